@@ -1,0 +1,255 @@
+package com.zalmevik.client.ui.fridge.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalmevik.client.ui.R;
+import com.zalmevik.client.ui.cc.HelpActivity;
+import com.zalmevik.client.ui.fridge.FrigeModeDialog;
+import com.zalmevik.client.utils.xx.CommanVariable;
+import com.zalmevik.client.utils.xx.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Variant without the rapid-cool mode: idx 0 to 3 are real modes and idx 4 and 5 are empty slots
+ * that reuse the null drawable.
+ */
+public class FridgeModeViewNoSuperCool extends LinearLayout {
+
+	private Context mContext;
+	private Handler parentHandler;//父类的handler
+
+	private List<ModeItem> mModeItemsList;
+
+	/**
+	 * Six entries to match six items; the rapid-cool image is left out, so every image after index
+	 * 0 sits one place earlier than in FridgeModeView.
+	 */
+	private int[] modeCheckedBgs = { R.drawable.ic_mode_superfreeze_press,
+			R.drawable.ic_mode_smart_press,
+			R.drawable.ic_mode_eco_press, R.drawable.ic_mode_holiday_press,
+			R.drawable.ic_mode_null_normal, R.drawable.ic_mode_null_normal};
+
+	private int[] modeUnCheckedBgs = { 
+			R.drawable.ic_mode_superfreeze_normal,
+			R.drawable.ic_mode_smart_normal,
+			R.drawable.ic_mode_eco_normal, R.drawable.ic_mode_holiday_normal,
+			R.drawable.ic_mode_null_normal, R.drawable.ic_mode_null_normal};
+
+	/**
+	 * Changes only when setChecked matches an item, so an unknown idx leaves it unchanged.
+	 */
+	private int indexMode = CommanVariable.indexFridgeMode;
+
+
+	public FridgeModeViewNoSuperCool(Context context) {
+		super(context);
+		mContext = context;
+		initView();
+	}
+
+	public FridgeModeViewNoSuperCool(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		initView();
+
+	}
+
+	public FridgeModeViewNoSuperCool(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mContext = context;
+		initView();
+	}
+
+	private void initView() {
+		// 加载布局
+		View homeView = LayoutInflater.from(mContext).inflate(R.layout.fridgemode_no_supercool, this, true);
+		mModeItemsList = new ArrayList<ModeItem>();
+
+		/* 模式部分  */
+		// 速冻
+		ModeItem frezingItem = new ModeItem();
+		frezingItem.modeLayout = (LinearLayout)homeView.findViewById(R.id.mode_quickFreeze_lay);
+		frezingItem.modebtn = (ImageView)homeView.findViewById(R.id.quickFreezeBtn);
+		frezingItem.modeName = (TextView)homeView.findViewById(R.id.quickfreezer_text);
+		frezingItem.idx = 0;
+		mModeItemsList.add(frezingItem);
+
+		// intelligent
+		ModeItem smartItem = new ModeItem();
+		smartItem.modeLayout = (LinearLayout)homeView.findViewById(R.id.mode_intelligent_lay);
+		smartItem.modebtn = (ImageView)homeView.findViewById(R.id.intelligentBtn);
+		smartItem.modeName = (TextView)homeView.findViewById(R.id.intelligent_text);
+		smartItem.idx = 1;
+		mModeItemsList.add(smartItem);
+		// saveEnergy
+		ModeItem saveEnergyItem = new ModeItem();
+		saveEnergyItem.modeLayout = (LinearLayout)homeView.findViewById(R.id.mode_saveEnergy_lay);
+		saveEnergyItem.modebtn = (ImageView)homeView.findViewById(R.id.saveEnergyBtn);
+		saveEnergyItem.modeName = (TextView)homeView.findViewById(R.id.saveEnergy_text);
+		saveEnergyItem.idx = 2;
+		mModeItemsList.add(saveEnergyItem);
+		//holiday
+		ModeItem holidayItem = new ModeItem();
+		holidayItem.modeLayout = (LinearLayout)homeView.findViewById(R.id.mode_holiday_lay);
+		holidayItem.modebtn = (ImageView)homeView.findViewById(R.id.holidayBtn);
+		holidayItem.modeName = (TextView)homeView.findViewById(R.id.holiday_text);
+		holidayItem.idx = 3;
+		mModeItemsList.add(holidayItem);
+		
+		// Empty slot with no listener; it always draws the null image whether checked or not.
+		ModeItem nullItem01 = new ModeItem();
+		nullItem01.modeLayout = (LinearLayout)homeView.findViewById(R.id.mode_null_lay01);
+		nullItem01.modebtn = (ImageView)homeView.findViewById(R.id.customBtn01);
+		nullItem01.modeName = (TextView)homeView.findViewById(R.id.custom_text01);
+	
+		nullItem01.idx = 4;
+		
+		mModeItemsList.add(nullItem01);
+		
+		ModeItem nullItem02 = new ModeItem();
+		nullItem02.modeLayout = (LinearLayout)homeView.findViewById(R.id.mode_null_lay02);
+		nullItem02.modebtn = (ImageView)homeView.findViewById(R.id.customBtn02);
+		nullItem02.modeName = (TextView)homeView.findViewById(R.id.custom_text02);
+		nullItem02.idx = 5;	
+		mModeItemsList.add(nullItem02);
+
+
+		onModeLayClick();
+	}
+
+
+	/*
+	 * 设置mode模式
+	 */
+	private void setModeItem(ModeItem item, boolean isChecked) {
+		// Items whose button was not found in the layout are skipped.
+		if (item.modebtn == null || mContext == null)
+			return;
+
+		if(isChecked)
+			item.modebtn.setImageBitmap(HelpActivity.readBitmapResource(mContext, modeCheckedBgs[item.idx]));
+		else
+			item.modebtn.setImageBitmap(HelpActivity.readBitmapResource(mContext, modeUnCheckedBgs[item.idx]));
+
+	}
+
+
+	/*
+	 * 设置模式check
+	 */
+	public void setChecked(int idx){
+		// Every item is redrawn, so exactly one shows pressed when idx matches and none does when
+		// it matches nothing.
+		for(ModeItem item : mModeItemsList) {
+			if(item.idx == idx) {
+				setModeItem(item,true);
+				setIndexMode(idx);
+			}else {
+				setModeItem(item,false);
+			}
+		}		
+	}
+
+
+	public int getIndexMode() {
+		return indexMode;
+	}
+
+
+	private void setIndexMode(int indexMode) {
+		this.indexMode = indexMode;
+	}
+	
+	
+	/*
+	 *模式点击事件
+	 */
+	private void onModeLayClick() {
+		LogUtil.d("click mode lay ");
+		// parentHandler must already be set by setFmModeNoSuperHandler, or a click throws a
+		// NullPointerException.
+		mModeItemsList.get(0).modeLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setChecked(0);	
+				parentHandler.sendEmptyMessage(306);
+			}
+		});
+		
+
+		// Sends 308, not 307: the codes name the mode, not the slot, so intelligent keeps its
+		// FridgeModeView code although its idx here is 1.
+		mModeItemsList.get(1).modeLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setChecked(1);
+				parentHandler.sendEmptyMessage(308);
+			}
+		});
+
+		mModeItemsList.get(2).modeLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setChecked(2);
+				parentHandler.sendEmptyMessage(309);
+			}
+		});
+
+		mModeItemsList.get(3).modeLayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setChecked(3);
+				parentHandler.sendEmptyMessage(310);
+			}
+		});
+
+		
+
+	}
+	
+	/**
+	 * Not called within this class.
+	 */
+	private void showModeDialog(String modetitle, String modeContent) {
+		FrigeModeDialog fmdialog = new FrigeModeDialog(mContext, R.style.FrigerModeDialogStyle, modetitle, modeContent);
+		fmdialog.setCanceledOnTouchOutside(true);
+		fmdialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;	
+		fmdialog.show();
+	}
+
+	
+		/**
+		 * 用于mode 子部件
+		 *
+		 */
+	private class ModeItem {
+		LinearLayout modeLayout;
+		ImageView modebtn;
+		TextView modeName;	
+		int idx;
+	}
+	
+	
+	/*
+	 * 设置模式页handler
+	 * param handler
+	 */
+	public void setFmModeNoSuperHandler(Handler handler) {
+		// Must be called before any mode is clicked, since every listener sends through this
+		// handler without a null check.
+		parentHandler = handler;
+		
+	}
+
+
+}

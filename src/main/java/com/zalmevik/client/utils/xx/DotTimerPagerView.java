@@ -1,0 +1,297 @@
+package com.zalmevik.client.utils.xx;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.zalmevik.client.ui.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Auto-rotating banner of four logo pages with a dot indicator; tapping a page opens a shop link
+ * in the browser.
+ */
+public class DotTimerPagerView extends RelativeLayout{
+	
+	/**
+	 * Static, so a later instance replaces the pager that earlier instances' handlers and threads
+	 * drive.
+	 */
+	private static ViewPager viewPager;
+	private ArrayList<View> pageViews;
+	private ImageView imageView;
+	private ImageView[] imageViews;
+	private ViewGroup dotsLay;
+	private FixedSpeedScroller speedScroolObj;
+
+	private Context mContext;
+
+	private static String TAG="DotTimerViewPager";
+
+	private boolean isFirstContinue = true;
+	private boolean storeFirstCur_flag = false;
+
+	/**
+	 * Index of the next page to show; the timer thread writes it and touch handling resets it from
+	 * currentFirstPos.
+	 */
+	private AtomicInteger m1_what = new AtomicInteger(0);
+	public int currentFirstPos = 0;
+	/**
+	 * One page and one dot are built per entry, so the array length sets the page count.
+	 */
+	int[] imgLogosArray = { R.drawable.logo_mall_hisense_1, R.drawable.logo_mall_hisense_2,R.drawable.logo_mall_ronshen_1,R.drawable.logo_mall_ronshen_2};
+	private MyHandler viewPagerHandler = new MyHandler(this);
+
+	public DotTimerPagerView(Context context) {
+		super(context);
+		mContext = context;
+		initView();
+	}
+
+	public DotTimerPagerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		initView();
+	}
+
+	public DotTimerPagerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mContext = context;
+		initView();
+	}
+
+	private void initView() {
+
+		View imageViewGroupLay = LayoutInflater.from(mContext).inflate(R.layout.dotpager_layout, this, true);
+		speedScroolObj= new FixedSpeedScroller(mContext);
+		pageViews = new ArrayList<View>();
+		for (int i = 0; i < imgLogosArray.length; i++) {
+			LinearLayout mLinearLayout = new LinearLayout(mContext);
+			RelativeLayout.LayoutParams laypare = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+			ImageView imageView = new ImageView(mContext);
+			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			imageView.setImageResource(imgLogosArray[i]);
+			imageView.setPadding(0, 0, 0, 0);
+			mLinearLayout.addView(imageView, laypare);
+			pageViews.add(mLinearLayout);
+		}
+		imageViews = new ImageView[pageViews.size()];
+		dotsLay = (ViewGroup) imageViewGroupLay.findViewById(R.id.viewGroup);
+		viewPager = (ViewPager) imageViewGroupLay.findViewById(R.id.online_mall_vpager);
+		for (int i = 0; i < pageViews.size(); i++) {
+
+			LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+			marginParams.setMargins(0, 0, 0, 0);
+			imageView = new ImageView(mContext);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			imageView.setLayoutParams(layoutParams);
+			imageViews[i] = imageView;
+			// Only the first dot starts focused to match the initial page 0.
+			if (i == 0) {
+				imageViews[i].setBackgroundResource(R.drawable.page_indicator_focused);
+			} else {
+				imageViews[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
+			}
+			dotsLay.addView(imageViews[i], marginParams);
+			
+			this.setOnClickViewItemListener(pageViews.get(i));
+
+		}
+
+		viewPager.setAdapter(new GuidePageAdapter());
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
+		viewPager.setOnTouchListener( new OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				
+				Log.e(TAG, "is touch ----");
+				switch (event.getAction()) {
+					case MotionEvent.ACTION_MOVE:
+					case MotionEvent.ACTION_DOWN:
+						// Pressing or dragging clears the loop flag, which ends the timer thread
+						// for good because it is never restarted.
+						isFirstContinue = false;
+						break;
+					case MotionEvent.ACTION_UP:
+						isFirstContinue = true;
+						// Asks the timer thread to resume from the page the user left it on.
+						storeFirstCur_flag = true;
+							break;
+					default:
+							isFirstContinue = true;
+							break;
+						
+				}
+				return false;
+			}
+		});
+		
+		FixedSpeedScroller.setSmoothScroll(viewPager);
+		// Posts the page index every 4 seconds; setCurrentItem runs on the UI thread through the
+		// handler.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+					while (isFirstContinue) {
+							if (storeFirstCur_flag) {
+								m1_what = new AtomicInteger(currentFirstPos);
+								viewPagerHandler.sendEmptyMessage(m1_what.get());
+								// The wrap size 4 must equal the page count, or the index runs out
+								// of range.
+								whatOptionFirst(4, 4000);
+								storeFirstCur_flag = false;
+							}else{
+								viewPagerHandler.sendEmptyMessage(m1_what.get());
+								whatOptionFirst(4, 4000);
+							}
+						}
+				}
+			}).start();
+		}
+
+	private void setOnClickViewItemListener(View view) {
+		
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				Log.d(TAG, "click view item ----");
+				Uri uri=Uri.parse("http://shop.example/");
+				Intent effectintent = new Intent("android.intent.action.VIEW", uri);
+				mContext.startActivity(effectintent);
+			}
+		});
+
+	}
+	
+	/**
+	 * Advances the index and wraps it, e.g. 3 becomes 4, then minus 4 gives 0, before sleeping.
+	 */
+	private void whatOptionFirst(int imageSize, int sleeptime) {
+		m1_what.incrementAndGet();
+		if (m1_what.get() > (pageViews.size() - 1)) {
+			m1_what.getAndAdd(-imageSize);
+		}
+		try {
+			Thread.sleep(sleeptime);
+		} catch (InterruptedException e1) {
+		}
+
+	}
+
+	@SuppressWarnings("deprecation")
+	class GuidePageAdapter extends PagerAdapter {
+		@Override
+		// 获取view的数量
+		public int getCount() {
+			return pageViews.size();
+		}
+
+		@Override
+		// 是否是当前view
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
+		}
+
+		@Override
+		// 销毁view
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, int arg1) {
+			((ViewPager) arg0).addView(pageViews.get(arg1));
+			return pageViews.get(arg1);
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+		}
+	}
+
+	// 指引页面更改事件监听器
+	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			currentFirstPos = arg0;
+			for (int i = 0; i < imageViews.length; i++) {
+				// The focused dot is set each pass but also kept from being reset by the check
+				// below.
+				imageViews[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+				if (arg0 != i) {
+					imageViews[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
+				}
+			}
+		}
+
+	}
+	
+	private class MyHandler extends Handler {
+		WeakReference<DotTimerPagerView> mActivityReference;
+
+		MyHandler(DotTimerPagerView dotPagerView) {
+			mActivityReference = new WeakReference<DotTimerPagerView>(dotPagerView);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			DotTimerPagerView ExpActivity = mActivityReference.get();
+			Log.d(TAG, "msg.what--->" + msg.what);
+			// Jumps to page 0 without animation, so the wrap from the last page does not scroll
+			// back across every page.
+			if (msg.what == 0) {
+				viewPager.setCurrentItem(msg.what, false);
+			} else {
+				viewPager.setCurrentItem(msg.what, true);
+			}
+			super.handleMessage(msg);
+		}
+	}
+}
