@@ -22,7 +22,7 @@ import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
 import com.zalmevik.client.utils.cc.ToastCustom;
-import com.viewpagerindicator.CirclePageIndicator;
+import com.zalmevik.client.utils.xx.CirclePageIndicator;
 
 import java.io.InputStream;
 

@@ -62,7 +62,7 @@ public class ManageDevice {
 	private static final String FRIDGE_TAG = "FG";
 	private static final String DEVICE_TAG = "HSCONN";
 
-	private static final int UDP_PORT = 5002;
+	private static final int UDP_PORT = Integer.getInteger("device.setup.port", 5002);
 
 	private Context mContext;
 	private WifiManager mWifiManager;
@@ -219,7 +219,7 @@ public class ManageDevice {
 			ds.setSoTimeout(REVEIVER_TIME_OUT);
 			{
 				DatagramPacket dp = new DatagramPacket(jsonString.getBytes(),
-						jsonString.getBytes().length, InetAddress.getByName("192.168.1.1"), UDP_PORT);
+						jsonString.getBytes().length, InetAddress.getByName(System.getProperty("device.setup.host", "192.168.1.1")), UDP_PORT);
 				// the payload carries the user's wifi password, so only the ssid is logged
 				LogUtil.v("UDP send data, ssid = " + usrSSID);
 

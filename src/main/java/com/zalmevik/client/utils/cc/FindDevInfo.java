@@ -1,0 +1,36 @@
+package com.zalmevik.client.utils.cc;
+
+import java.io.Serializable;
+
+/** A device found on the LAN (message 34): id, password, SIP domain and firmware version. */
+public class FindDevInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String devId = "";
+	private String devPasswd = "";
+	private String devDomain = "";
+	private String mcuver = "";
+
+	public FindDevInfo(String devId, String devPasswd, String devDomain, String mcuver) {
+		this.devId = devId;
+		this.devPasswd = devPasswd;
+		this.devDomain = devDomain;
+		this.mcuver = mcuver;
+	}
+
+	public String getDevId() {
+		return devId;
+	}
+
+	public String getDevPasswd() {
+		return devPasswd;
+	}
+
+	public String getDevDomain() {
+		return devDomain;
+	}
+
+	public String getMcuver() {
+		return mcuver;
+	}
+}
