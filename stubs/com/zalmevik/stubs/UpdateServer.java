@@ -3,7 +3,8 @@
  * server. GET /checkversion/?pgname=..&cver=..&... answers the latest version of its data file
  * update.properties (stubs/, read from the classpath), with updateflag 1 when that version is newer
  * than cver and 0 otherwise; GET /download/<file> serves a small placeholder file made in memory
- * (not an APK, so the app's install check refuses it).
+ * (not an APK, so the app's install check refuses it). Tests may offer another version (offer),
+ * read the checks and downloads received, and stop it.
  */
 package com.zalmevik.stubs;
 
@@ -30,6 +31,7 @@ public class UpdateServer {
 	private static HttpServer server;
 	private static Properties latest;
 	private static final List<Map<String, String>> checks = new ArrayList<Map<String, String>>();
+	private static final List<String> downloads = new ArrayList<String>();
 
 	public static synchronized void start() {
 		if (server != null) {
@@ -46,10 +48,29 @@ public class UpdateServer {
 		server.start();
 	}
 
-	/** Reloads the data file and forgets the checks received. */
+	/** Stops serving (the next start() listens again). */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	/** Reloads the data file and forgets the checks and downloads received. */
 	public static synchronized void reset() {
 		latest = load();
 		checks.clear();
+		downloads.clear();
+	}
+
+	/** Offers this version instead of the data file's, until reset(). */
+	public static synchronized void offer(String version) {
+		latest.setProperty("version", version);
+	}
+
+	/** Names of the files downloaded, oldest first. */
+	public static synchronized List<String> downloads() {
+		return new ArrayList<String>(downloads);
 	}
 
 	/** Query parameters of every version check received, oldest first. */
@@ -103,6 +124,9 @@ public class UpdateServer {
 
 	private static void download(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath().substring("/download/".length());
+		synchronized (UpdateServer.class) {
+			downloads.add(name);
+		}
 		byte[] body = ("Placeholder for " + name + ", version " + latest.getProperty("version")
 				+ " (not an installable package).\n").getBytes(StandardCharsets.UTF_8);
 		send(exchange, "application/vnd.android.package-archive", body);

@@ -272,9 +272,12 @@ public class MyInterface {
 		reply(handler, 21, content);
 	}
 
-	/** Every simulated appliance on the LAN reports itself online (34). */
+	/** Every simulated appliance that is on reports itself online on the LAN (34). */
 	public void initDevInLan() {
 		for (SimAppliances.Appliance appliance : SimAppliances.get().list()) {
+			if (!appliance.isOnline()) {
+				continue;
+			}
 			event(34, "devid=" + appliance.devId + "&passwd=" + appliance.passwd
 					+ "&domain=" + appliance.domain + "&mcuver=" + appliance.mcuver);
 		}

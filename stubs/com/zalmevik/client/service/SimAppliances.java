@@ -73,6 +73,12 @@ public class SimAppliances {
 		/** The reported fields, in status order (fridge temperatures °C + 40). */
 		final LinkedHashMap<String, Integer> state = new LinkedHashMap<String, Integer>();
 		int minutesPerQuery = 1;
+		/** An appliance switched off or out of reach answers nothing and isn't found on the LAN. */
+		boolean online = true;
+
+		public boolean isOnline() {
+			return online;
+		}
 	}
 
 	private static SimAppliances instance;
@@ -141,6 +147,14 @@ public class SimAppliances {
 		return appliances.get(devId);
 	}
 
+	/** Switches the appliance on or off (for tests: an offline device). */
+	public synchronized void setOnline(String devId, boolean online) {
+		Appliance a = appliances.get(devId);
+		if (a != null) {
+			a.online = online;
+		}
+	}
+
 	public synchronized void setPushListener(PushListener listener) {
 		pushListener = listener;
 	}
@@ -174,8 +188,8 @@ public class SimAppliances {
 		String answer;
 		synchronized (this) {
 			Appliance a = appliances.get(devId);
-			if (a == null) {
-				Log.w(TAG, "no appliance " + devId);
+			if (a == null || !a.online) {
+				Log.w(TAG, "no appliance " + devId + " online");
 				return null;
 			}
 			Map<String, String> f = fields(frame);

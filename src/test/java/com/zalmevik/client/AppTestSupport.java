@@ -82,6 +82,14 @@ public abstract class AppTestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Opens the screen that the app started last, which must be of this class. */
+	protected <T extends Activity> T follow(Class<T> screen) {
+		Intent intent = nextStartedActivity();
+		org.junit.Assert.assertNotNull("no screen was started", intent);
+		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
 	protected void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();

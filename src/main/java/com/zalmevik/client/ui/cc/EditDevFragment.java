@@ -650,8 +650,9 @@ public class EditDevFragment extends BaseFragment implements
 			Bundle bundle = data.getExtras();
 			scanResult = bundle.getString("result");
 			LogUtil.i("barcode scanResult = " + scanResult);
-			// to check length of barcode
-			if (!DealDevBarcode.getInstance().isFrRightBarcode(scanResult)) {
+			// to check length of barcode; the model check knows only fridge barcodes
+			if (mDevInfoList.get(clickItemId).getType() == 2
+					&& !DealDevBarcode.getInstance().isFrRightBarcode(scanResult)) {
 				ToastCustom.makeText(
 						getActivity(),
 						getActivity().getResources().getString(

@@ -68,11 +68,9 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 	{
 		LogUtil.d("onCreateView");
 		rootView = inflater.inflate(R.layout.cc_fragment_msg_center, container, false);
-		initView();
-
-		// The list is filled after initView, so the b_delete visibility check in initView always
-		// sees an empty list and hides the button on first display.
+		// The list is filled before initView, whose b_delete visibility check reads it.
 		msgCenterList.addAll(getListDataFromDb());
+		initView();
 
 		msgCenterAdapter = new MsgCenterAdapter(getActivity(), msgCenterList,
 				getUnreadCountFromTable("unread_msg_sum", 0));

@@ -903,7 +903,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener
 		else if (FridgeCommonUtil.sdcard2CanWrite())
 			file = new File(apkPath2);
 		else {
-            ToastCustom.makeText(this, getResources().getString(R.string.hassdcard), Toast.LENGTH_SHORT);
+            ToastCustom.makeText(this, getResources().getString(R.string.hassdcard), Toast.LENGTH_SHORT).show();
             return;
         }
 		if (!file.exists())

@@ -18,6 +18,7 @@ import com.zalmevik.client.ui.common.DevInfo;
 import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.ui.xx.washerview.WasherMorefucView;
 import com.zalmevik.client.utils.fridge.SysApplication;
+import com.zalmevik.client.utils.xx.CommanVariable;
 import com.zalmevik.client.utils.xx.CommandDev;
 import com.zalmevik.client.utils.xx.DeviceStatus;
 import com.zalmevik.client.utils.xx.LogUtil;
@@ -65,6 +66,21 @@ public class WasherActivity extends BaseActivity implements View.OnClickListener
 	private DeviceStatus statusObj = null;
 	private ArrayList<DevInfo> devInfoList = new ArrayList<DevInfo>();
 	private MyHandler handler = new MyHandler(this);
+
+	/**
+	 * The status poll of this screen: every CommanVariable.CHECK_TIME it takes the "midl" slot again
+	 * and queries the washer. The screens it opens release the slot (WashSettingActivity) or stop
+	 * ParseDataFromDev's polling (WashingActivity) in their onDestroy, which runs after this
+	 * screen's onResume, so a registration made only in onResume would be lost.
+	 */
+	private final Runnable pollRunnable = new Runnable() {
+		@Override
+		public void run() {
+			SipService.setMidlHandler(handler);
+			ParseDataFromDev.getInstance().checkOnce(devInfoList);
+			handler.postDelayed(this, CommanVariable.CHECK_TIME);
+		}
+	};
 
 	private static String[] readModeArray(Context context) {
 		if (context == null) {
@@ -147,8 +163,8 @@ public class WasherActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		// Registered and polled only while this screen is in front: the screens it opens take the
 		// handler slot and start their own polling in their onStart, which runs after onPause here.
-		SipService.setMidlHandler(handler);
-		ParseDataFromDev.getInstance().checkOnTime(devInfoList);
+		handler.removeCallbacks(pollRunnable);
+		pollRunnable.run();
 		freshStatus();
 	}
 
@@ -156,7 +172,7 @@ public class WasherActivity extends BaseActivity implements View.OnClickListener
 	protected void onPause() {
 		LogUtil.i("onPause");
 		super.onPause();
-		ParseDataFromDev.getInstance().stopCheckOnTime();
+		handler.removeCallbacks(pollRunnable);
 	}
 
 	@Override

@@ -188,13 +188,13 @@ public class AppointInstallActivity extends BaseActivity{
             if(position!=pro_id){
                 pro_id = position;
                 // Changing province replaces the city list and moves to the first city. SelectCity
-                // then reports that city to postObj; the province name is kept only in
-                // province_return.
+                // then reports that city to postObj; the province name goes to postObj here.
                 spinner_city.setAdapter(getAdapter());
                 cityInt = 0;
                 spinner_city.setSelection(0);
                 province_return = parent.getItemAtPosition(position).toString();
                 LogUtil.v("province_return-->"+province_return);
+                postObj.setmCustomProvice(province_return);
             }
         }
 
@@ -243,6 +243,8 @@ public class AppointInstallActivity extends BaseActivity{
                 addrDetailEdit.getText();
                 postObj.setmAdress(addrDetailEdit.getText().toString());
                 LogUtil.d("addrDetailEdit--->"+addrDetailEdit.getText().toString());
+                postObj.setmBarCode(acBarCodeEdit.getText().toString());
+                postObj.setmServerDetail(detail_srvInfo.getText().toString());
 
                 Intent intent_timeIntent = new Intent(mContext,ChooseTimeActivity.class);
                 // CHOOSE_FLAG "1" is passed as a string, not an int, so the receiver must read it

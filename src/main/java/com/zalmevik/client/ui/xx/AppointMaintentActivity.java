@@ -165,9 +165,9 @@ public class AppointMaintentActivity extends BaseActivity {
 						android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_fm);
 		spinner_maintain_type.setAdapter(adapter);
-		spinner_maintain_type.setSelection(0, true);
 		spinner_maintain_type
 				.setOnItemSelectedListener(new MaintainSpinnerOnSelectedListener());
+		spinner_maintain_type.setSelection(0, true);
 	}
 
 	private void initInfoMaintain() {

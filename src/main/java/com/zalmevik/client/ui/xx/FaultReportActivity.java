@@ -80,6 +80,7 @@ public class FaultReportActivity extends BaseActivity {
 
 		// getFaultInfo must run before the device match, initMaintainSpinner and initInfoMaintain,
 		// because they read gofault, faultType and faultDetailMsg.
+		setBundle(getIntent().getExtras());
 		getFaultInfo();
 		// This runs only when gofault is 0 and an id is known. If several devices share the id,
 		// the last match wins. If none match, mCurrentDevIndx stays 0, the first device.
@@ -120,12 +121,13 @@ public class FaultReportActivity extends BaseActivity {
 	}
 
 	/**
-	 * mBundle is set only through setBundle. When it is null, gofault stays 0 and faultType and
-	 * faultDetailMsg stay null.
+	 * mBundle holds the extras of a fault message (onCreate passes them to setBundle). When it is
+	 * null, gofault stays 0 and faultType and faultDetailMsg stay null.
 	 */
 	private void getFaultInfo(){	
 		if( mBundle != null ){
 			gofault = mBundle.getInt("gofault");
+			mDeviceId = mBundle.getString("id");
 			
 			faultType = mBundle.getString("faulttype");
 			Log.d(TAG, "faultType--->" + faultType);
@@ -240,8 +242,8 @@ public class FaultReportActivity extends BaseActivity {
 				android.R.layout.simple_spinner_item, typelist);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_maintain_type.setAdapter(adapter);
-		spinner_maintain_type.setSelection(0, true);
 		spinner_maintain_type.setOnItemSelectedListener(new MaintainSpinnerOnSelectedListener());
+		spinner_maintain_type.setSelection(0, true);
 		}
 	
 	class MaintainSpinnerOnSelectedListener implements AdapterView.OnItemSelectedListener{

@@ -291,7 +291,6 @@ public class MallListAdapter extends BaseAdapter
 		{
 			convertView = LayoutInflater.from(context).inflate(R.layout.malllist_item_0, null);
 			online_top_viewPager = (ViewPager) convertView.findViewById(R.id.online_top_viewpager);
-			online_top_viewPager.setAdapter(topPagerAdapter);
 			mCirclePageIndicator = (CirclePageIndicator) convertView .findViewById(R.id.online_top_indicator);
 			ImageView view0, view1, view2, view3;
 			view0 = new ImageView(mContext);
@@ -312,6 +311,7 @@ public class MallListAdapter extends BaseAdapter
 			setOnClickListener(view1, index_sec);
 			setOnClickListener(view2, index_three);
 			setOnClickListener(view3, index_fourth);
+			online_top_viewPager.setAdapter(topPagerAdapter);
 			mCirclePageIndicator.setViewPager(online_top_viewPager);
 			online_top_viewPager.setOnTouchListener(new View.OnTouchListener() {
 				@Override

@@ -45,7 +45,7 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
 	private static final int SHOWDIALOG = 3;
-	private final String fileSavapath = "/data/data/com.zalmevik.client.ui";
+	private final String fileSavapath = System.getProperty("app.data.dir", "/data/data/com.zalmevik.client.ui");
 	private final String apkStr = "HiGalabotClient.apk";
 	private int progress;
 	private HttpURLConnection conn;

@@ -87,9 +87,7 @@ public class ChooseTimeActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             LogUtil.d("getView-->" + position);
             LogUtil.d("getChildCount-->" + parent.getChildCount());
-            // Only fills a row when it is the next child to be added; for any other position the
-            // view comes back as given, which may be null or stale.
-            if (parent.getChildCount() == position) {
+            // Fills the row for every position, also when the list is scrolled or laid out again.
                 LogUtil.d("getView-->" + position);
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.xx_choose_time_item, null);
@@ -114,7 +112,6 @@ public class ChooseTimeActivity extends Activity {
                 if (position == mCurrentCheckPos) {
                     itemViewHolder.radioButton.setChecked(true);
                 }
-            }
             return convertView;
         }
         
@@ -163,6 +160,9 @@ public class ChooseTimeActivity extends Activity {
             data_group_list.add(caculateUtilsObj.getFormatTime(i+1, format, system_time));
             week_group_list.add(caculateUtilsObj.getWeekOfDate(i+1, calendar, system_time));
         }
+        // The first day is drawn checked, so it is also the one stored until a row is tapped.
+        postObj.setmServiceDate(data_group_list.get(0));
+        postObj.setmWeekday(week_group_list.get(0));
         LogUtil.d("format_dataStr-->" + format_dataStr + "  ----" + weekStr);
         titleText = (TextView)findViewById(R.id.devName_list_tx);
         // 1 selects the install title, 2 repair and 3 maintenance; any other value leaves the

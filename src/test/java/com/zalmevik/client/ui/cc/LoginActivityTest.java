@@ -3,20 +3,37 @@ package com.zalmevik.client.ui.cc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
-import com.zalmevik.client.AppTestSupport;
+import com.zalmevik.client.service.LogService;
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
 
-public class LoginActivityTest extends AppTestSupport {
+public class LoginActivityTest extends AcctTestSupport {
 
-	private LoginActivity openLogin() {
-		SipService.isFirstEnterLogin = false;
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	@Test
+	public void startPlaysTheSplashStartsBothServicesAndLogsInWithSavedCredentials() {
+		registerAndLogin(USER, PASSWORD);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+		assertEquals(SipService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(LogService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(View.INVISIBLE, login.findViewById(R.id.b_login).getVisibility());
+		idleFor(1400);
+		ImageView frame = (ImageView) login.findViewById(R.id.img_animate);
+		assertEquals(R.drawable.animate_en13, shadowOf(frame.getDrawable()).getCreatedFromResId());
+		follow(HomeActivity.class);
 	}
 
 	@Test

@@ -92,8 +92,9 @@ public class FaultRingDialog extends BaseDialog{
 	protected void onStart() {
 		super.onStart();
 		// Reads the stored choice each time the dialog is shown, so Cancel can write it back
-		// unchanged.
+		// unchanged and OK without a click keeps it; a click left from an earlier opening is cleared.
 		mPos_cancel = getRingVluFromTable(CommanVaribleWash.faultRingString, 0, mContext);
+		adapter.changeCheckedID(mPos_cancel, posLast);
 	}
 	
 	protected void onStop(){
@@ -154,8 +155,9 @@ public class FaultRingDialog extends BaseDialog{
 	 * @param isCancleOrOk 是否为确定按钮
 	 */
 	private void setFaultCheckIndexAndRingName(boolean isCancleOrOk, String[] beans, Context mContext){
-		// OK stores the clicked position. Otherwise the position read at onStart is stored again.
-		// Both index beans, so each must be within the array.
+		// OK stores the clicked position, or the one read at onStart if nothing was clicked.
+		// Otherwise the position read at onStart is stored again. Both index beans, so each must be
+		// within the array.
 		if(isCancleOrOk) {
 			// 存入表中，用于多次选择单次保存的结果
 			putRingCheckVluToTable(CommanVaribleWash.faultRingString, mCurrentCheckPos, mContext);

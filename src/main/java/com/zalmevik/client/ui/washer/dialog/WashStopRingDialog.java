@@ -97,8 +97,9 @@ public class WashStopRingDialog extends BaseDialog{
 		LogUtil.i("onStart");
 		
 		// Reads the stored choice each time the dialog is shown, so Cancel can write it back
-		// unchanged.
+		// unchanged and OK without a click keeps it; a click left from an earlier opening is cleared.
 		mPos_cancel = getRingVluFromTable(CommanVaribleWash.stopRingString, 0, mContext);
+		adapter.changeCheckedID(mPos_cancel, posLast);
 	}
 	
 	protected void onStop(){
@@ -161,8 +162,8 @@ public class WashStopRingDialog extends BaseDialog{
 	 * @param isCancleOrOk 是否为确定按钮
 	 */
 	private void setStopCheckIndexAndRingName(boolean isCancleOrOk, String[] beans, Context mContext){
-		// OK stores the clicked position, which is 0 if nothing was clicked. Otherwise the
-		// position read at onStart is stored again. Both index beans.
+		// OK stores the clicked position, or the one read at onStart if nothing was clicked.
+		// Otherwise the position read at onStart is stored again. Both index beans.
 		if(isCancleOrOk) {
 			// 存入表中，用于多次选择单次保存的结果
 			putRingCheckVluToTable(CommanVaribleWash.stopRingString, mCurrentCheckPos, mContext);

@@ -443,8 +443,8 @@ public class WasherMorefucView extends LinearLayout {
                     // whatever checked state the box already held, which initStainBtnStatus last
                     // set from the device.
                     setCheckedStain(mModeItemsStainList.get(0).modeName);
-                    // 刷新预冲洗和加强的可用状态
-                    setPreStrongwashDisEnabled(0, statusObj);
+                    // 刷新预冲洗和加强的可用状态 (mud is stain 1)
+                    setPreStrongwashDisEnabled(1, statusObj);
                     // Unlike the other options, no log entry is written here when no handler is
                     // set.
                     if (moreFucHandler != null) {

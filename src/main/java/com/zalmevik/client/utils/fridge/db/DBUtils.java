@@ -19,11 +19,12 @@ import java.util.List;
 import net.tsz.afinal.FinalDb;
 
 /**
- * Opens, copies and queries the bundled food database. The file always lives under the fixed
- * databases directory plus dbName, so checkDataBase and copyDataBase must agree on both.
+ * Opens, copies and queries the bundled food database. The file always lives under the app's
+ * databases directory (where FinalDb opens it) plus dbName, so checkDataBase and copyDataBase must
+ * agree on both.
  */
 public class DBUtils {
-	private static final String DATABASE_PATH = "/data/data/com.zalmevik.client.ui/databases/";// 数据库存储的路径
+	private final String DATABASE_PATH;// 数据库存储的路径
 	public static final String dbName = "foodmanager2.db";
 	private String TAG = "DBUtils";
 	private SQLiteDatabase sqDbObj = null;
@@ -33,6 +34,7 @@ public class DBUtils {
 
 	public DBUtils(Context context) {
 		this.context = context;
+		DATABASE_PATH = context.getDatabasePath(dbName).getParent() + "/";
 	}
 
 	/**

@@ -43,6 +43,9 @@ public class WheelView extends View {
 	private static final int MESSAGE_SCROLL = 0;
 	private static final int MESSAGE_JUSTIFY = 1;
 
+	/** 动画帧间隔 (ms) */
+	private static final int FRAME_DELAY = 16;
+
 	/** 中间线宽 */
 	private static final int LINE_WIDTH = 2;
 
@@ -476,7 +479,7 @@ public class WheelView extends View {
 				scroller.forceFinished(true);
 			}
 			if (!scroller.isFinished()) {
-				animationHandler.sendEmptyMessage(msg.what);
+				animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
 			} else if (msg.what == MESSAGE_SCROLL) {
 				justify();
 			} else {

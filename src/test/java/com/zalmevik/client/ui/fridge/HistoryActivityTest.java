@@ -1,0 +1,52 @@
+package com.zalmevik.client.ui.fridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import android.widget.ListView;
+
+import com.zalmevik.client.ui.R;
+
+public class HistoryActivityTest extends FridgeTestSupport {
+
+	@Test
+	public void earlierItemsAreListedAndTickedOnesAddedToToday() throws Exception {
+		cloudItem(19, "milk", day(0), at(day(0), 9, 0), null);
+		cloudItem(13, "pork", day(2), at(day(2), 18, 0), null);
+		cloudItem(19, "milk", day(1), at(day(1), 8, 0), null);
+		cloudItem(20, "egg", day(1), at(day(1), 8, 30), null);
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.history_btn);
+		ActivityController<HistoryActivity> history = openChild(HistoryActivity.class);
+		HistoryActivity h = history.get();
+		ListView list = (ListView) h.findViewById(R.id.history_listview);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Egg", rowText(list, 0, R.id.foodname));
+		assertEquals("08:30", rowText(list, 0, R.id.history_time));
+		assertEquals("Milk", rowText(list, 1, R.id.foodname));
+		assertEquals("Pork", rowText(list, 2, R.id.foodname));
+		assertEquals(false, h.findViewById(R.id.history_add_imgbtn).isEnabled());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Milk: on today's list
+		assertEquals(str(R.string.unsavetopurchaselist), toastText());
+		assertEquals(false, h.findViewById(R.id.history_add_imgbtn).isEnabled());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		click(h, R.id.history_add_imgbtn);
+		settle();
+		assertEquals(str(R.string.savenewpurchaselist_ok), toastText());
+		assertTrue(h.isFinishing());
+		JSONArray cloud = cloudItems();
+		assertEquals(6, cloud.length());
+		assertEquals(day(0), cloud.getJSONObject(4).getLong("createddate"));
+		back(history);
+		ListView today = (ListView) screen.findViewById(R.id.home_today_list);
+		assertEquals(3, today.getAdapter().getCount());
+		assertEquals("Egg", rowText(today, 1, R.id.today_list_foodname));
+		assertEquals("Pork", rowText(today, 2, R.id.today_list_foodname));
+	}
+}
