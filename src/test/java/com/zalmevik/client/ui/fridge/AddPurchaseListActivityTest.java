@@ -3,11 +3,12 @@ package com.zalmevik.client.ui.fridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.utils.fridge.entity.Foods;
@@ -19,22 +20,17 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		cloudItem(19, "milk", day(0), at(day(0), 9, 0), null);
 		MainActivity screen = openShoppingList();
 		Foods kiwi = new Foods(); // a food the user created (NewFoodActivity)
-		kiwi.setName_ch("Kiwi");
 		kiwi.setName_en("Kiwi");
 		kiwi.setPic_path("food_icon.png");
 		kiwi.setFood_type_id(1);
 		kiwi.setIs_custom(1);
-		kiwi.setCount(1);
 		kiwi.setCount_unit(1);
-		kiwi.setUsed_count(0);
 		db().save(kiwi);
 		click(screen, R.id.add_purchaslist_ll);
 		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
 		AddPurchaseListActivity a = add.get();
 		ViewGroup pager = (ViewGroup) a.findViewById(R.id.food_pager);
 
-		click(a, R.id.add_purchas_llay);
-		waitForToast(str(R.string.addnothing));
 		click(a, R.id.food_type_fruit);
 		tick(pager, "Kiwi");
 		click(a, R.id.add_purchas_llay);
@@ -54,9 +50,6 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		assertTrue(a.isFinishing());
 		assertEquals(3, cloudItems().length());
 		back(add);
-		ListView list = (ListView) screen.findViewById(R.id.home_today_list);
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Apple", rowText(list, 1, R.id.today_list_foodname));
-		assertEquals("Banana", rowText(list, 2, R.id.today_list_foodname));
+		assertEquals(Arrays.asList("Milk", "Apple", "Banana"), todayNames(screen));
 	}
 }

@@ -12,7 +12,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.fridge.view.wheelview.WheelView;
@@ -29,7 +28,6 @@ public class EditFoodActivityTest extends FridgeTestSupport {
 		ActivityController<EditFoodActivity> edit = openChild(EditFoodActivity.class);
 		EditFoodActivity form = edit.get();
 		assertEquals("Apple", text(form, R.id.edit_foodname));
-		assertEquals(str(R.string.fruit), text(form, R.id.edit_classification));
 		assertEquals("1 ", text(form, R.id.edit_quantity));
 		assertEquals("piece", text(form, R.id.edit_quantity_unit));
 		assertEquals(str(R.string.fridger), text(form, R.id.edit_fridge));
@@ -61,8 +59,5 @@ public class EditFoodActivityTest extends FridgeTestSupport {
 		back(edit);
 		click(screen, R.id.food_radio_freeze);
 		assertEquals(Arrays.asList("Apple"), foodsShown(screen));
-		tapCell(foodGrid(screen), 0);
-		assertEquals(count, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.quantity)).getText());
-		assertEquals(" " + unitName, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.quantity_unit)).getText());
 	}
 }

@@ -24,10 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
@@ -57,15 +53,10 @@ import com.zalmevik.stubs.FoodCloudServer;
 
 import net.tsz.afinal.FinalDb;
 
-/**
- * The fridge screens' common steps: the food cloud stand-in, a logged-in user with the simulated
- * fridge bound (barcode of a three-zone model) and its status item kept as the device list keeps
- * it, the fridge screen opened with the extra the device list gives it, and waiting for the
- * screens' cloud calls (they run on the app's ThreadPool).
- */
+/** The fridge screens' common steps, the food cloud as another phone sees it, reading the grids. */
 public abstract class FridgeTestSupport extends AppTestSupport {
 	protected static final String FRIDGE = "FG0000000000001";
-	/** BCD-620WTGVBP: model "three" (quick-freeze, smart, holiday, custom). */
+	/** model "three": quick-freeze, smart, holiday, custom */
 	protected static final String BARCODE_THREE = "1B0620001020ABC12345678";
 
 	protected ActivityController<MainActivity> fridgeScreen;
@@ -76,44 +67,30 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		FoodCloudServer.start();
 		FoodCloudServer.reset();
 		SlidFragActivity.getStatusList().clear();
-		// the database singletons of the process still hold the previous test's files
-		Field daoMap = FinalDb.class.getDeclaredField("daoMap");
+		// the database singletons still hold the previous test's files
+		Field daoMap = FinalDb.class.getDeclaredField("daoMap"), db = FinalDb.class.getDeclaredField("db");
+		Field dbUtils = DBUtils.class.getDeclaredField("dbUtils");
 		daoMap.setAccessible(true);
+		db.setAccessible(true);
+		dbUtils.setAccessible(true);
 		for (Object dao : ((Map<?, ?>) daoMap.get(null)).values()) {
-			Field db = FinalDb.class.getDeclaredField("db");
-			db.setAccessible(true);
 			((SQLiteDatabase) db.get(dao)).close();
 		}
 		((Map<?, ?>) daoMap.get(null)).clear();
-		Field dbUtils = DBUtils.class.getDeclaredField("dbUtils");
-		dbUtils.setAccessible(true);
 		dbUtils.set(null, null);
 	}
 
-	/** The user logged in, the fridge bound with this barcode and in the status list. */
+	/** The user logged in, and the fridge bound to the account with this barcode. */
 	protected void bindFridge(String barcode) {
 		registerAndLogin(USER, PASSWORD);
 		SimAppliances.Appliance fg = SimAppliances.get().find(FRIDGE);
-		final Bundle[] bound = new Bundle[1];
-		SipService.getMyInterface().setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 10) {
-					bound[0] = (Bundle) msg.obj;
-				}
-			}
-		});
 		SipService.getMyInterface().bindDev(fg.devId, fg.passwd, fg.domain);
 		SipService.getMyInterface().updateBarcode(FRIDGE, barcode);
 		idle();
-		fridge = new DevInfo(FRIDGE, bound[0].getString("bindNickname"), barcode, fg.type, -1,
-				bound[0].getString("bindDevDomain"));
+		fridge = new DevInfo(FRIDGE, fg.nickname, barcode, fg.type, -1, fg.domain);
 	}
 
-	/**
-	 * The fridge screen as EditDevFragment.startFoodManagmentFragment opens it (after the device
-	 * list has made the fridge's status item and the parser), cloud calls done.
-	 */
+	/** The fridge screen as the device list opens it (status item and parser made); cloud calls done. */
 	protected MainActivity openFridge() throws InterruptedException {
 		if (fridge == null) {
 			bindFridge(BARCODE_THREE);
@@ -121,17 +98,13 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		new EditDevFragment().addStatusItem(fridge.getType(), fridge.getDevId(), fridge.getBarCode());
 		SlidFragActivity.dataParseObj = ParseDataFromDev.getInstance();
 		HomeActivity.mLocalLanguage = false; // as Home sets it on this English phone
-		return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("devinfo", fridge.generateJsonStr()));
-	}
-
-	protected MainActivity open(Intent intent) throws InterruptedException {
-		fridgeScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		fridgeScreen = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MainActivity.class).putExtra("devinfo", fridge.generateJsonStr())).setup();
 		settle();
 		return fridgeScreen.get();
 	}
 
-	/** The fridge screen goes behind the screen it started last, which opens. */
+	/** The screen the fridge screen started last opens in front of it. */
 	protected <T extends Activity> ActivityController<T> openChild(Class<T> screen) throws InterruptedException {
 		Intent intent = nextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -141,7 +114,7 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		return child;
 	}
 
-	/** Back from that screen to the fridge screen, which comes to the front again. */
+	/** Back from that screen to the fridge screen. */
 	protected void back(ActivityController<? extends Activity> child) throws InterruptedException {
 		child.pause();
 		fridgeScreen.restart().start().resume();
@@ -149,31 +122,42 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		settle();
 	}
 
-	/** Drags a wheel by this many pixels (negative: up, to the next items) and lets it settle. */
+	/** Drags a wheel by dy pixels (negative: to the next items) and lets it settle. */
 	protected void drag(View wheel, int dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 10, 100 + dy * Math.min(i, 10) / 10f, 0));
 		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
 		idleFor(1000);
 	}
 
-	/** The fridge screen on its shopping-list page. */
 	protected MainActivity openShoppingList() throws InterruptedException {
 		MainActivity screen = openFridge();
 		click(screen, R.id.ll_shoping);
 		return screen;
 	}
 
-	/** The text of a view of a row of a list, as its adapter binds it now. */
+	/** The names the rows of a list show (nameId: their name view). */
+	protected List<String> names(ListView list, int nameId) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(rowText(list, i, nameId));
+		}
+		return names;
+	}
+
+	/** Today's shopping list, as its rows name the foods. */
+	protected List<String> todayNames(MainActivity screen) {
+		return names((ListView) screen.findViewById(R.id.home_today_list), R.id.today_list_foodname);
+	}
+
+	/** The text of a view of a row of a list. */
 	protected String rowText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** Runs the app until it shows this toast (some screens post from their own threads). */
+	/** Runs the app until it shows this toast (some screens work on their own threads). */
 	protected void waitForToast(String text) throws InterruptedException {
 		for (int i = 0; i < 200 && !text.equals(toastText()); i++) {
 			Thread.sleep(25);
@@ -182,7 +166,7 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		assertEquals(text, toastText());
 	}
 
-	/** Waits until the app's cloud calls have ended and runs what they posted. */
+	/** Waits for the app's cloud calls to end and runs what they posted. */
 	protected void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getThreadPool();
 		do {
@@ -194,7 +178,7 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		} while (pool.getCompletedTaskCount() != pool.getTaskCount());
 	}
 
-	/** A request of another phone of the user to the food cloud, for this fridge; its JSON reply. */
+	/** A request of another phone of the user to the food cloud about this fridge; its reply. */
 	protected JSONObject cloud(String method, String path, String body) throws Exception {
 		String url = "http://cloud.example:8003/hsfms/" + path + (path.contains("?") ? "&" : "?") + "dev_id="
 				+ AESTool.getInstance().content(FRIDGE, AESTool.AES_KEY) + "&loginname="
@@ -205,26 +189,22 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 			c.setDoOutput(true);
 			c.getOutputStream().write(body.getBytes("UTF-8"));
 		}
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		return new JSONObject(in.hasNext() ? in.next() : "{}");
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 
-	/** A food (of that type) put into the fridge from another phone, entered that many seconds ago. */
+	/** A food (1 piece, of that type) put in from another phone that many seconds ago. */
 	protected void cloudFood(int foodId, int type, int location, long secondsAgo) throws Exception {
-		JSONObject food = new JSONObject().put("foodinfoid", foodId).put("foodgenreid", type).put("foodinfotype", 0)
-				.put("foodnum", 1).put("foodunitid", 1).put("foodinvalidtime", 7).put("foodstoragearea", location)
-				.put("enteringdate", System.currentTimeMillis() / 1000 - secondsAgo);
-		cloud("POST", "fms_foodinfoupload/", new JSONObject().put("num", 1)
-				.put("foodinfo", new JSONArray().put(food)).toString());
+		cloud("POST", "fms_foodinfoupload/", "{\"foodinfo\":[{\"foodinfoid\":" + foodId + ",\"foodgenreid\":" + type
+				+ ",\"foodinfotype\":0,\"foodnum\":1,\"foodunitid\":1,\"foodinvalidtime\":7,\"foodstoragearea\":"
+				+ location + ",\"enteringdate\":" + (System.currentTimeMillis() / 1000 - secondsAgo) + "}]}");
 	}
 
 	/** A shopping-list item of that day (yyyyMMdd) added from another phone. */
 	protected void cloudItem(int foodId, String name, long day, long time, String remark) throws Exception {
 		JSONObject item = new JSONObject().put("foodinfoid", foodId).put("foodname", name).put("foodgenreid", 4)
-				.put("foodinfotype", 0).put("foodnum", 1).put("foodunitid", 1).put("foodunitname", 1)
-				.put("createddate", day).put("createdtime", time).putOpt("remark", remark);
-		cloud("POST", "Fms_PurchaseListUpload/", new JSONObject().put("num", 1)
-				.put("purchaselistcontent", new JSONArray().put(item)).toString());
+				.put("foodinfotype", 0).put("foodnum", 1).put("foodunitname", 1).put("createddate", day)
+				.put("createdtime", time).putOpt("remark", remark);
+		cloud("POST", "Fms_PurchaseListUpload/", "{\"purchaselistcontent\":[" + item + "]}");
 	}
 
 	/** The day (yyyyMMdd) that many days before the phone's today. */
@@ -239,28 +219,25 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 				.atZone(ZoneId.of("GMT+8")).toInstant().toEpochMilli();
 	}
 
-	/** The foods of this fridge the cloud holds. */
 	protected JSONArray cloudFoods() throws Exception {
 		return cloud("GET", "Fms_GetFoodInfo/", null).getJSONArray("foodinfo");
 	}
 
-	/** The shopping items of this fridge the cloud holds. */
 	protected JSONArray cloudItems() throws Exception {
 		return cloud("GET", "fms_purchaselistdownload/?expected_count=7", null).getJSONArray("purchaselistcontent");
 	}
 
-	/** The app's food database. */
 	protected FinalDb db() {
 		return FinalDb.create(RuntimeEnvironment.getApplication(), DBUtils.dbName);
 	}
 
-	/** The food grid (listId) of the compartment page a pager of fragments shows now. */
+	/** The food grid (listId) of the page a pager of fragments shows now. */
 	protected ListView grid(ViewPager pager, int listId) {
 		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
 		return (ListView) page.getView().findViewById(listId);
 	}
 
-	/** The food grid of the compartment page of "my food" shown now. */
+	/** The food grid of the page of "my food" shown now. */
 	protected ListView foodGrid(MainActivity screen) {
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
 			if (f instanceof FoodManageFragment) {
@@ -287,19 +264,18 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		return names;
 	}
 
-	/** The names the compartment page of "my food" shown now lists. */
 	protected List<String> foodsShown(MainActivity screen) {
 		return foodsShown(foodGrid(screen));
 	}
 
-	/** Taps the cell of the food at this position of a food grid. */
+	/** Taps the food at this position of a food grid. */
 	protected void tapCell(ListView grid, int position) {
 		int[] cells = { R.id.itemfood_1, R.id.itemfood_2, R.id.itemfood_3 };
 		grid.getAdapter().getView(position / 3, null, grid).findViewById(cells[position % 3]).performClick();
 		idle();
 	}
 
-	/** The cell of the food of that name (null: the last, "+" cell) on a category page of the pager. */
+	/** The cell of the food of that name (null: the last, "+" cell) on the pager's category pages. */
 	protected View cell(ViewGroup pager, String name) {
 		for (int p = 0; p < pager.getChildCount(); p++) {
 			GridView grid = (GridView) pager.getChildAt(p).findViewById(R.id.drag_grid);
@@ -316,7 +292,7 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 		throw new AssertionError("no food " + name);
 	}
 
-	/** Ticks (or unticks) the food of that name on the category pages of the pager. */
+	/** Ticks (or unticks) the food of that name on the pager's category pages. */
 	protected void tick(ViewGroup pager, String name) {
 		cell(pager, name).findViewById(R.id.ll_add_food).performClick();
 		idle();

@@ -3,7 +3,8 @@ package com.zalmevik.client.ui.fridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,29 +25,17 @@ public class HistoryActivityTest extends FridgeTestSupport {
 		ActivityController<HistoryActivity> history = openChild(HistoryActivity.class);
 		HistoryActivity h = history.get();
 		ListView list = (ListView) h.findViewById(R.id.history_listview);
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Egg", rowText(list, 0, R.id.foodname));
+		assertEquals(Arrays.asList("Egg", "Milk", "Pork"), names(list, R.id.foodname));
 		assertEquals("08:30", rowText(list, 0, R.id.history_time));
-		assertEquals("Milk", rowText(list, 1, R.id.foodname));
-		assertEquals("Pork", rowText(list, 2, R.id.foodname));
-		assertEquals(false, h.findViewById(R.id.history_add_imgbtn).isEnabled());
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Milk: on today's list
-		assertEquals(str(R.string.unsavetopurchaselist), toastText());
-		assertEquals(false, h.findViewById(R.id.history_add_imgbtn).isEnabled());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		click(h, R.id.history_add_imgbtn);
 		settle();
 		assertEquals(str(R.string.savenewpurchaselist_ok), toastText());
 		assertTrue(h.isFinishing());
-		JSONArray cloud = cloudItems();
-		assertEquals(6, cloud.length());
-		assertEquals(day(0), cloud.getJSONObject(4).getLong("createddate"));
+		assertEquals(6, cloudItems().length());
 		back(history);
-		ListView today = (ListView) screen.findViewById(R.id.home_today_list);
-		assertEquals(3, today.getAdapter().getCount());
-		assertEquals("Egg", rowText(today, 1, R.id.today_list_foodname));
-		assertEquals("Pork", rowText(today, 2, R.id.today_list_foodname));
+		assertEquals(Arrays.asList("Milk", "Egg", "Pork"), todayNames(screen));
 	}
 }

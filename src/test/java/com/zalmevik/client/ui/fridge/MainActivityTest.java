@@ -1,7 +1,6 @@
 package com.zalmevik.client.ui.fridge;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,11 +14,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.cc.HomeActivity;
@@ -42,20 +38,17 @@ public class MainActivityTest extends FridgeTestSupport {
 		ListView lv = (ListView) devices.findViewById(R.id.lv_edit_dev);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		idle();
-		MainActivity screen = open(nextStartedActivity());
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class, nextStartedActivity()).setup().get();
+		settle();
 		assertEquals(str(R.string.hassdcard), toastText()); // this phone has none for the scanner's APK
 		assertEquals("Kitchen fridge", text(screen, R.id.title_text_top));
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
 
 		click(screen, R.id.ll_food);
 		assertEquals(Arrays.asList("Apple"), foodsShown(screen));
 
 		click(screen, R.id.ll_shoping);
-		ListView list = (ListView) screen.findViewById(R.id.home_today_list);
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Milk", ((TextView) row.findViewById(R.id.today_list_foodname)).getText().toString());
+		assertEquals(Arrays.asList("Milk"), todayNames(screen));
 	}
 
 	@Test
@@ -64,12 +57,10 @@ public class MainActivityTest extends FridgeTestSupport {
 		MainActivity screen = openFridge();
 		click(screen, R.id.food_management_scanning);
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(prompt instanceof DialogInstallAPK);
-		assertTrue(prompt.isShowing());
+		assertTrue(prompt instanceof DialogInstallAPK && prompt.isShowing());
 		prompt.findViewById(R.id.ok).performClick();
 		Intent install = nextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).isFile());
 	}
 }

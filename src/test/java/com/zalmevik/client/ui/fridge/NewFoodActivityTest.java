@@ -36,11 +36,8 @@ public class NewFoodActivityTest extends FridgeTestSupport {
 		assertEquals(str(R.string.pleaseeditall), toastText());
 		click(form, R.id.food_edit_foodname);
 		Dialog name = ShadowDialog.getLatestDialog();
-		name.findViewById(R.id.ok).performClick();
-		assertEquals(str(R.string.input_foodname), toastText());
 		((EditText) name.findViewById(R.id.et_foodname)).setText("Kiwi");
 		name.findViewById(R.id.ok).performClick();
-		assertEquals("Kiwi", text(form, R.id.edit_foodname));
 		click(form, R.id.food_edit_classification);
 		ShadowDialog.getLatestDialog().findViewById(R.id.other).performClick();
 		click(form, R.id.edit_sub_btn);

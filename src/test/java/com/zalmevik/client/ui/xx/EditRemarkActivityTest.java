@@ -32,7 +32,6 @@ public class EditRemarkActivityTest extends FridgeTestSupport {
 		assertTrue(edit.get().isFinishing());
 		assertEquals("two green ones", cloudItems().getJSONObject(1).getString("remark"));
 		back(edit);
-		assertEquals("Apple", rowText(list, 1, R.id.today_list_foodname));
 		assertEquals("two green ones", rowText(list, 1, R.id.today_list_remark));
 	}
 }

@@ -21,28 +21,21 @@ public class DialogFoodInfoTest extends FridgeTestSupport {
 	}
 
 	@Test
-	public void detailsShowNameTypeQuantityUnitAndDays() throws Exception {
+	public void detailsShowAndDeleteRemovesTheFoodHereAndInTheCloud() throws Exception {
 		cloudFood(1, 1, 1, 3 * 86400 + 600); // Apple, 1 piece
+		cloudFood(3, 1, 1, 4 * 86400);
 		MainActivity screen = openFridge();
 		click(screen, R.id.ll_food);
-		tapCell(foodGrid(screen), 0);
+		assertEquals(Arrays.asList("Orange", "Apple"), foodsShown(screen));
+		tapCell(foodGrid(screen), 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Apple", text(dialog, R.id.food_name));
 		assertEquals(str(R.string.fruit), text(dialog, R.id.species));
 		assertEquals("1", text(dialog, R.id.quantity));
 		assertEquals(" piece", text(dialog, R.id.quantity_unit));
 		assertEquals("3" + str(R.string.days), text(dialog, R.id.saved_days));
-	}
 
-	@Test
-	public void deleteRemovesTheFoodHereAndInTheCloud() throws Exception {
-		cloudFood(1, 1, 1, 86400);
-		cloudFood(3, 1, 1, 2 * 86400);
-		MainActivity screen = openFridge();
-		click(screen, R.id.ll_food);
-		assertEquals(Arrays.asList("Orange", "Apple"), foodsShown(screen));
-		tapCell(foodGrid(screen), 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		dialog.findViewById(R.id.delete).performClick();
 		settle();
 		assertEquals(Arrays.asList("Orange"), foodsShown(screen));
 		assertEquals(1, cloudFoods().length());

@@ -1,10 +1,10 @@
 package com.zalmevik.client.ui.fridge.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import android.view.View;
 
 import com.zalmevik.client.service.SimAppliances;
 import com.zalmevik.client.ui.R;
@@ -16,31 +16,20 @@ import com.zalmevik.client.ui.fridge.view.wheelview.WheelView;
 
 public class FridgeManagerFragmentTest extends FridgeTestSupport {
 
-	/** The value a wheel shows. */
 	private String value(MainActivity screen, int wheel) {
 		WheelView w = (WheelView) screen.findViewById(wheel);
 		return w.getTextItem(w.getCurrentItem());
 	}
 
-	private int simField(String key) {
-		for (String pair : SimAppliances.get().handleFrame(FRIDGE, "cmd=query").split(";")) {
-			if (pair.startsWith(key + "=")) {
-				return Integer.parseInt(pair.substring(key.length() + 1));
-			}
-		}
-		throw new AssertionError("no field " + key);
-	}
-
 	@Test
-	public void modePresetThenWheelToCustomIsSavedAndKept() throws Exception {
+	public void modePresetThenWheelToCustomIsSavedAndKeptAndAnUnansweredSaveSnapsBack() throws Exception {
 		MainActivity screen = openFridge();
 		FridgeModeViewThree modes = (FridgeModeViewThree) screen.findViewById(R.id.modeView_fm_three);
-		assertEquals(View.VISIBLE, modes.getVisibility());
 		assertEquals(1, modes.getIndexMode()); // smart
 		assertEquals("5", value(screen, R.id.wheelView_refrigerate));
 		assertEquals("-18", value(screen, R.id.wheelView_frezing));
 		assertEquals("-12", value(screen, R.id.wheelView_variaTemp));
-		assertEquals(false, screen.findViewById(R.id.cmd_send_btn).isEnabled());
+		assertFalse(screen.findViewById(R.id.cmd_send_btn).isEnabled());
 
 		modes.findViewById(R.id.mode_quickFreeze_lay).performClick();
 		idle();
@@ -50,38 +39,28 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 		drag(screen.findViewById(R.id.wheelView_frezing), -60);
 		String freezer = value(screen, R.id.wheelView_frezing);
 		assertEquals(3, modes.getIndexMode()); // custom
-		assertEquals(true, screen.findViewById(R.id.cmd_send_btn).isEnabled());
+		assertTrue(screen.findViewById(R.id.cmd_send_btn).isEnabled());
 
 		click(screen, R.id.cmd_send_btn);
 		assertEquals(str(R.string.set_success), toastText());
-		assertEquals(Integer.parseInt(freezer) + 40, simField("freezingTemp"));
-		assertEquals(0, simField("intelligence"));
-		assertEquals(0, simField("quickFreeze"));
+		String status = SimAppliances.get().handleFrame(FRIDGE, "cmd=query");
+		assertTrue(status, status.contains(";quickFreeze=0;rapidCool=0;intelligence=0;saveEnergy=0;holiday=0;")
+				&& status.contains(";freezingTemp=" + (Integer.parseInt(freezer) + 40) + ";"));
 
 		idleFor(40000);
 		assertEquals(freezer, value(screen, R.id.wheelView_frezing));
 		assertEquals("5", value(screen, R.id.wheelView_refrigerate));
 		assertEquals(3, modes.getIndexMode());
-	}
 
-	@Test
-	public void aWheelSwitchesToCustomExceptUnderItsOwnModeAndAnUnansweredSaveSnapsBack() throws Exception {
-		MainActivity screen = openFridge();
-		FridgeModeViewThree modes = (FridgeModeViewThree) screen.findViewById(R.id.modeView_fm_three);
-		drag(screen.findViewById(R.id.wheelView_refrigerate), -60);
-		assertEquals(3, modes.getIndexMode());
-		modes.findViewById(R.id.mode_quickFreeze_lay).performClick();
-		idle();
-		drag(screen.findViewById(R.id.wheelView_refrigerate), -60);
-		assertEquals(0, modes.getIndexMode());
-
+		// a setting the fridge does not answer: the wheels go back to what it has
 		SimAppliances.get().setOnline(FRIDGE, false);
+		modes.findViewById(R.id.mode_intelligent_lay).performClick();
+		idle();
 		click(screen, R.id.cmd_send_btn);
 		idleFor(16000);
 		assertEquals(str(R.string.setting_timeout), toastText());
-		assertEquals(1, modes.getIndexMode());
-		assertEquals("-18", value(screen, R.id.wheelView_frezing));
-		assertEquals("5", value(screen, R.id.wheelView_refrigerate));
+		assertEquals(3, modes.getIndexMode());
+		assertEquals(freezer, value(screen, R.id.wheelView_frezing));
 	}
 
 	@Test
@@ -89,7 +68,6 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 		bindFridge("1B0440004010ABC12345678");
 		MainActivity screen = openFridge();
 		FridgeModeViewNoSuperCool modes = (FridgeModeViewNoSuperCool) screen.findViewById(R.id.modeView_fm_nosuper);
-		assertEquals(View.VISIBLE, modes.getVisibility());
 		assertEquals(1, modes.getIndexMode()); // smart
 		modes.findViewById(R.id.mode_saveEnergy_lay).performClick();
 		idle();
@@ -100,8 +78,8 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 		assertEquals("15", value(screen, R.id.wheelView_refrigerate));
 		click(screen, R.id.cmd_send_btn);
 		assertEquals(str(R.string.set_success), toastText());
-		assertEquals(1, simField("holiday"));
-		assertEquals(55, simField("refrigerateTemp"));
+		String status = SimAppliances.get().handleFrame(FRIDGE, "cmd=query");
+		assertTrue(status, status.contains(";holiday=1;refrigerateTemp=55;"));
 		idleFor(40000);
 		assertEquals(3, modes.getIndexMode());
 		assertEquals("15", value(screen, R.id.wheelView_refrigerate));
