@@ -31,7 +31,8 @@ public class ModifyPasswdActivityTest extends AcctTestSupport {
 		assertEquals("", modify.getValueFromTable("password", "x"));
 		idleFor(2000);
 		// the app logs in again on a thread of its own: let it finish before its answer is handled
-		for (int i = 0; i < 200 && !modify.handler.hasMessages(9); i++) {
+		// (the answer may already have been handled while the clock ran, and the screen closed)
+		for (int i = 0; i < 200 && modify.handler != null && !modify.handler.hasMessages(9); i++) {
 			Thread.sleep(50);
 		}
 		idle();
