@@ -92,7 +92,8 @@ public class DevInfo implements Serializable {
 		return json.toString();
 	}
 
-	static DevInfo fromJson(JSONObject json) {
+	/** The device from the JSON text of generateJsonStr. */
+	public static DevInfo fromJson(JSONObject json) {
 		return new DevInfo(json.optString("devId"), json.optString("devNickName"),
 				json.optString("devBarCode"), json.optInt("type", -1),
 				json.optInt("storageCount", -1), json.optString("devDomain"));

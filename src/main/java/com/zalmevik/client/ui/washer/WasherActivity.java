@@ -105,11 +105,7 @@ public class WasherActivity extends BaseActivity implements View.OnClickListener
 
 		if (getIntent().getStringExtra("devinfo") != null) {
 			try {
-				JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("devinfo"));
-				mDevInfo.setDevId(jsonObject.optString("devId",""));
-				mDevInfo.setNickName(jsonObject.optString("devNickName",""));
-				mDevInfo.setBarCode(jsonObject.optString("devBarCode",""));
-				mDevInfo.setType(jsonObject.optInt("type",-1));
+				mDevInfo = DevInfo.fromJson(new JSONObject(getIntent().getStringExtra("devinfo")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
