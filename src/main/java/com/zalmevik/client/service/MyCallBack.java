@@ -36,7 +36,8 @@ public class MyCallBack implements MyInterface.Listener {
 	@Override
 	public void onEvent(int what, Object obj) {
 		switch (what) {
-		case 4: // login success
+		case 4: // login success: asks for the user's details, then goes on as the others
+			SipService.getMyInterface().queryUserinfo();
 		case 5: // login failure
 		case 20: // no network
 		case 34: // device online

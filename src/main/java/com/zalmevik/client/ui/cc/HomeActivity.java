@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity implements   View.OnClickListener
 			
 		case R.id.rl_online_mall:
 			LogUtil.i("shop_btn");
-			startShopUrl(mContext);
+			goToSlidAcitvitt(1);
 			break;
 			
 		case R.id.rl_after_service:
@@ -275,8 +275,8 @@ public class HomeActivity extends BaseActivity implements   View.OnClickListener
 	public void goToSlidAcitvitt(int id){
 		Intent intent = new Intent(this, SlidFragActivity.class);
 		Bundle bd = new Bundle();
-		// The id selects the fragment SlidFragActivity shows: 0 devices, 2 after-sales service, 3
-		// messages, 4 settings.
+		// The id selects the fragment SlidFragActivity shows: 0 devices, 1 online mall, 2 after-sales
+		// service, 3 messages, 4 settings.
 		bd.putInt("id", id);  //传递要显示的fragment id
 		intent.putExtras(bd);
 		

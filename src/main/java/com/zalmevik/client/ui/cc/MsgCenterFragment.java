@@ -166,8 +166,7 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 
 			case R.id.b_delete_bottom:
 				LogUtil.i("R.id.b_delete_bottom");
-				// With nothing checked the layout stays in selection mode; only the badge state is
-				// reset below.
+				// With nothing checked the layout and the rows stay in selection mode.
 				if (msgCenterAdapter != null && msgCenterAdapter.getCheckedCount() >= 1)
 				{
 					LogUtil.w("msgCenterAdapter.getCheckedCount() >= 1");
@@ -202,10 +201,9 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 					// stop reaching DataCheckedUpdate.
 					msgCenterAdapter.setDataCheckedUpdateListener(this);
 					lv_msg.setAdapter(msgCenterAdapter);
+					// This shows the badges even when the unread count is zero.
+					setItemViewState(View.INVISIBLE, View.VISIBLE);
 				}
-				// This runs whether or not anything was deleted, and shows the badges even when
-				// the unread count is zero.
-				setItemViewState(View.INVISIBLE, View.VISIBLE);
 				break;
 
 			case R.id.b_cancel_bottom:

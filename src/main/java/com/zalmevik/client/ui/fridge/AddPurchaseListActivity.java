@@ -570,8 +570,8 @@ public class AddPurchaseListActivity extends BaseActivity implements
 		// 收集当前购物车中选定食材的foodId值
 		int i, j, key, keyCpy = -1;
 		// A food can sit in more than one category map, for example favorites and its own type.
-		// keyCpy only drops a key equal to the one read just before it, so repeats that are not
-		// next to each other still reach the list.
+		// keyCpy only drops a key equal to the one read just before it; other repeats are dropped
+		// in the single-list step below.
 		for (i = 0; i < foodId_purCart_List.size(); i++) { // i为外层 食材种类对应的
 															// list
 			for (j = 0; j < foodId_purCart_List.get(i).size(); j++) { // j为内层
@@ -597,7 +597,7 @@ public class AddPurchaseListActivity extends BaseActivity implements
 
 		shopDetaisList.clear();
 		ArrayList<String> foodIdArrayList_single = new ArrayList<String>();
-		// An id is kept only when no other position compares equal to it. With zero ids the single
+		// An id is kept only when no earlier position holds the same id. With zero ids the single
 		// list stays empty, and the process ends in the "nothing selected" message.
 		if (foodIdArrayList.size() > 1) {
 			for (i = 0; i < foodIdArrayList.size(); i++) {
@@ -605,8 +605,8 @@ public class AddPurchaseListActivity extends BaseActivity implements
 				boolean flag = false;
 				for (j = 0; j < foodIdArrayList.size(); j++) {
 					LogUtil.d("============444444444444444444444 ========");
-					if (foodIdArrayList.get(i) == foodIdArrayList.get(j)
-							&& i != j) {
+					if (foodIdArrayList.get(i).equals(foodIdArrayList.get(j))
+							&& j < i) {
 						flag = true;
 					}
 				}

@@ -191,9 +191,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             	if(checkbox.isChecked()){
             		 checkbox.setChecked(false);  
                      isShowCheckBox.put(mFoodId,checkbox.isChecked()); 
-                     // Unticking removes the id from food_Id_hispur_List, but its food_sq_id
-                     // string stays in foodid_hislist, so that list can hold more entries than the
-                     // id list.
+                     // Unticking removes the id from food_Id_hispur_List and its food_sq_id
+                     // string at the same position from foodid_hislist, so the two stay paired.
                      removeFoodId(mFoodId);
                      
             	 }else{
@@ -318,13 +317,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	}
 	 
 	 /**
-	  * Removes only the first match; Integer.equals compares values, so boxed ids outside the
-	  * cache still match.
+	  * Removes only the first match, and its partner in foodid_hislist; Integer.equals compares
+	  * values, so boxed ids outside the cache still match.
 	  */
 	 public void removeFoodId(Integer idString){
 		 for(int i=0;i<food_Id_hispur_List.size();i++){
 			 if(idString.equals(food_Id_hispur_List.get(i))){
 				 food_Id_hispur_List.remove(i);
+				 foodid_hislist.remove(i);
 				 break;
 			 }
 		 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.zalmevik.client.ui.R;
+import com.zalmevik.client.ui.cc.ScanActivity;
 import com.zalmevik.client.ui.common.BaseActivity;
 import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.utils.xx.ChooseTimeActivity;
@@ -110,6 +111,7 @@ public class AppointInstallActivity extends BaseActivity{
 
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(mContext, ScanActivity.class), 0);
             }
         });
     }

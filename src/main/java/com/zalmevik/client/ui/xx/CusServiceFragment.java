@@ -15,7 +15,8 @@ import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseFragment;
 
 /**
- * Customer service menu with buttons for call, feedback and common problems.
+ * Customer service menu with buttons for call, feedback, common problems, installation booking
+ * and maintenance booking.
  */
 public class CusServiceFragment extends BaseFragment implements View.OnClickListener {
 	private static final String TAG = "CusServiceFragment";
@@ -24,6 +25,8 @@ public class CusServiceFragment extends BaseFragment implements View.OnClickList
 	private ImageView img_call;
 	private ImageView img_feedback;
 	private ImageView img_problem;
+	private ImageView img_install;
+	private ImageView img_maintain;
 	private ImageView img_slid;
 
 	private Context mContext;
@@ -47,6 +50,8 @@ public class CusServiceFragment extends BaseFragment implements View.OnClickList
 		img_call = (ImageView) rootView.findViewById(R.id.img_call);
 		img_feedback = (ImageView) rootView.findViewById(R.id.img_feedback);
 		img_problem = (ImageView) rootView.findViewById(R.id.img_problem);
+		img_install = (ImageView) rootView.findViewById(R.id.img_install);
+		img_maintain = (ImageView) rootView.findViewById(R.id.img_maintain);
 
 		tx_title.setText(getResources().getString(R.string.customService));
 
@@ -62,6 +67,8 @@ public class CusServiceFragment extends BaseFragment implements View.OnClickList
 		img_call.setOnClickListener(this);
 		img_feedback.setOnClickListener(this);
 		img_problem.setOnClickListener(this);
+		img_install.setOnClickListener(this);
+		img_maintain.setOnClickListener(this);
 
 	}
 
@@ -88,6 +95,18 @@ public class CusServiceFragment extends BaseFragment implements View.OnClickList
 			intent_problem.setClass(getActivity(), ProblemActivity.class);
 
 			startActivity(intent_problem);
+			break;
+		case R.id.img_install:
+			Intent intent_install = new Intent();
+			intent_install.setClass(getActivity(), AppointInstallActivity.class);
+
+			startActivity(intent_install);
+			break;
+		case R.id.img_maintain:
+			Intent intent_maintain = new Intent();
+			intent_maintain.setClass(getActivity(), AppointMaintentActivity.class);
+
+			startActivity(intent_maintain);
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.xx.CusServiceFragment;
+import com.zalmevik.client.ui.xx.OnlineMallFragment;
 import com.zalmevik.client.utils.fridge.UpdateDialog;
 import com.zalmevik.client.utils.xx.ProgressDialog;
 import com.zalmevik.stubs.UpdateServer;
@@ -41,10 +42,7 @@ public class HomeActivityTest extends AcctTestSupport {
 		assertTrue(openTile(home, R.id.rl_after_service) instanceof CusServiceFragment);
 		assertTrue(openTile(home, R.id.rl_msg_center) instanceof MsgCenterFragment);
 		assertTrue(openTile(home, R.id.rl_setting) instanceof SettingFragment);
-		click(home, R.id.rl_online_mall);
-		Intent shop = nextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, shop.getAction());
-		assertEquals("http://shop.example/", shop.getDataString());
+		assertTrue(openTile(home, R.id.rl_online_mall) instanceof OnlineMallFragment);
 	}
 
 	@Test

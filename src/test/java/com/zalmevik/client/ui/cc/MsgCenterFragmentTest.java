@@ -44,6 +44,9 @@ public class MsgCenterFragmentTest extends DeviceTestSupport {
 
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.b_clear).getVisibility());
 		click(centre, R.id.b_clear);
+		click(centre, R.id.b_delete_bottom);
+		assertEquals("nothing ticked: still selecting", View.VISIBLE, lv.getChildAt(0).findViewById(R.id.cb_item).getVisibility());
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.b_delete_bottom).getVisibility());
 		((CheckBox) lv.getAdapter().getView(0, null, lv).findViewById(R.id.cb_item)).setChecked(true);
 		assertEquals("1", text(centre.findViewById(android.R.id.content), R.id.tx_count));
 		click(centre, R.id.b_delete_bottom);

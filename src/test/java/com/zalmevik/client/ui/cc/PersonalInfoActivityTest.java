@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.content.SharedPreferences;
 import android.widget.RadioButton;
@@ -49,6 +50,22 @@ public class PersonalInfoActivityTest extends AcctTestSupport {
 		assertEquals("Bob", saved.getString("name", ""));
 		assertEquals(3, saved.getInt("province", -1));
 		assertEquals(0, saved.getInt("city", -1));
+	}
+
+	@Test
+	public void aLoginBringsThatAccountsDetails() {
+		registerAndLogin(USER, PASSWORD);
+		SipService.getMyInterface().updateUserInfo("Alice", "female", "2", "1", "1 Main St", "alice@example.com");
+		registerAndLogin("13800000002", "secret2");
+		SipService.getMyInterface().updateUserInfo("Carol", "female", "3", "0", "2 Side St", "carol@example.com");
+		idle();
+		LoginActivity login = openLogin();
+		type(login, R.id.et_username, USER);
+		type(login, R.id.et_passwd, PASSWORD);
+		click(login, R.id.b_login);
+		UserInfoActivity account = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		assertEquals("Alice", ((TextView) account.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("1 Main St", account.getValueFromTable("addr", ""));
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.utils.fridge.entity.Foods;
@@ -51,5 +54,34 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		assertEquals(3, cloudItems().length());
 		back(add);
 		assertEquals(Arrays.asList("Milk", "Apple", "Banana"), todayNames(screen));
+	}
+
+	@Test
+	public void aFoodTickedUnderFavouritesAndItsOwnPageIsListedOnce() throws Exception {
+		MainActivity screen = openShoppingList();
+		Foods grape = db().findAllByWhere(Foods.class, "name_en = 'Grape'").get(0);
+		grape.setUsed_count(1); // a favourite
+		db().update(grape);
+		click(screen, R.id.add_purchaslist_ll);
+		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
+		AddPurchaseListActivity a = add.get();
+		ViewGroup pager = (ViewGroup) a.findViewById(R.id.food_pager);
+
+		click(a, R.id.food_type_favorite);
+		tick(pager, "Grape");
+		click(a, R.id.food_type_fruit);
+		idleFor(1000);
+		tick(pager, "Apple");
+		GridView fruit = (GridView) pager.getChildAt(1).findViewById(R.id.drag_grid); // the pages in order
+		for (int i = 0; i < fruit.getAdapter().getCount(); i++) {
+			View cell = fruit.getAdapter().getView(i, null, fruit);
+			if ("Grape".equals(((TextView) cell.findViewById(R.id.food_name)).getText().toString())) {
+				cell.findViewById(R.id.ll_add_food).performClick();
+			}
+		}
+		click(a, R.id.add_purchas_llay);
+		waitForToast(str(R.string.savenewpurchaselist_ok));
+		back(add);
+		assertEquals(Arrays.asList("Grape", "Apple"), todayNames(screen));
 	}
 }

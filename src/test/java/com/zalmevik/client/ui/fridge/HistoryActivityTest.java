@@ -38,4 +38,26 @@ public class HistoryActivityTest extends FridgeTestSupport {
 		back(history);
 		assertEquals(Arrays.asList("Milk", "Egg", "Pork"), todayNames(screen));
 	}
+
+	@Test
+	public void untickingOneRowOfAFoodKeepsTheOtherTickedRows() throws Exception {
+		cloudItem(19, "milk", day(1), at(day(1), 8, 0), null);
+		cloudItem(20, "egg", day(2), at(day(2), 9, 0), null);
+		cloudItem(19, "milk", day(2), at(day(2), 8, 0), null);
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.history_btn);
+		ActivityController<HistoryActivity> history = openChild(HistoryActivity.class);
+		HistoryActivity h = history.get();
+		ListView list = (ListView) h.findViewById(R.id.history_listview);
+		assertEquals(Arrays.asList("Milk", "Egg", "Milk"), names(list, R.id.foodname));
+
+		for (int row : new int[] { 0, 2, 1, 0 }) {
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		}
+		click(h, R.id.history_add_imgbtn);
+		settle();
+		assertEquals(str(R.string.savenewpurchaselist_ok), toastText());
+		back(history);
+		assertEquals(Arrays.asList("Milk", "Egg"), todayNames(screen));
+	}
 }

@@ -1,23 +1,46 @@
 package com.zalmevik.client.ui.xx;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
+import com.zalmevik.client.ui.cc.ScanActivity;
 import com.zalmevik.stubs.AfterSaleServer;
 
 public class AppointInstallActivityTest extends AfterSaleTestSupport {
 
+	private AppointInstallActivity openForm() {
+		click(openCustomerService(), R.id.img_install);
+		AppointInstallActivity form = follow(AppointInstallActivity.class);
+		idle();
+		return form;
+	}
+
+	@Test
+	public void theScanIconPutsTheScannedBarcodeInTheForm() {
+		AppointInstallActivity form = openForm();
+		click(form, R.id.acbar_install_iv);
+		Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+		ScanActivity scan = follow(ScanActivity.class);
+		click(scan, R.id.tx_manual_input_barcode);
+		type(scan, R.id.et_input_barcode_no_switch, "AC0800001402A1234567890");
+		click(scan, R.id.b_next_step_manual_no_switch);
+		shadowOf(form).receiveResult(request, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		assertEquals("AC0800001402A1234567890",
+				((TextView) form.findViewById(R.id.acbar_install_edit)).getText().toString());
+	}
+
 	@Test
 	public void bookingAnInstallationPostsTheFormWithTheChosenDate() throws Exception {
-		openCustomerService();
-		AppointInstallActivity form = Robolectric.buildActivity(AppointInstallActivity.class).setup().get();
-		idle();
+		AppointInstallActivity form = openForm();
 		type(form, R.id.detail_srv_edit, "Wall mounting in the bedroom");
 		type(form, R.id.acbar_install_edit, "ACBAR12345");
 		type(form, R.id.name_edit_installtext, "Li Wei");

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.DevInfo;
@@ -19,8 +18,8 @@ public class AppointMaintentActivityTest extends AfterSaleTestSupport {
 	public void bookingMaintenancePostsTheFormWithTheChosenDate() throws Exception {
 		saveDevices(new DevInfo("FG0000000001", "Kitchen fridge", "FGBAR001", 2, -1, ""),
 				new DevInfo("WM0000000002", "Washer", "WMBAR002", 3, -1, ""));
-		openCustomerService();
-		AppointMaintentActivity form = Robolectric.buildActivity(AppointMaintentActivity.class).setup().get();
+		click(openCustomerService(), R.id.img_maintain);
+		AppointMaintentActivity form = follow(AppointMaintentActivity.class);
 		idle();
 		choose(form, R.id.spinner_choose_ac, 1);
 		type(form, R.id.detail_text, "Yearly check");

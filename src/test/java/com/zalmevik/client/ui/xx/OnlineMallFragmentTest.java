@@ -3,8 +3,6 @@ package com.zalmevik.client.ui.xx;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,15 +22,9 @@ public class OnlineMallFragmentTest extends AfterSaleTestSupport {
 	}
 
 	@Test
-	public void shopTileOpensTheShopLink() {
-		click(openHome(), R.id.rl_online_mall);
-		assertOpens("http://shop.example/");
-	}
-
-	@Test
 	public void mallPageShowsTheBannerAndProductRowsAndATapOpensTheProduct() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidFragActivity.class).putExtra("id", 1);
-		SlidFragActivity mall = Robolectric.buildActivity(SlidFragActivity.class, intent).setup().get();
+		click(openHome(), R.id.rl_online_mall);
+		SlidFragActivity mall = follow(SlidFragActivity.class);
 		idle();
 		assertEquals(str(R.string.online_mall), ((TextView) mall.findViewById(R.id.tx_title_center)).getText());
 		ListView list = (ListView) mall.findViewById(R.id.mallList);
