@@ -3,7 +3,6 @@
  * a loopback HTTP server keeping, in memory, the foods in the fridge and the shopping items of each
  * (device, user) pair. dev_id and loginname are the client's AESTool tokens, used as opaque keys
  * (never decrypted). Paths are matched case-insensitively, the method picks the operation:
- *   GET    Fms_GetFoodGenre/, Fms_GetFoodUnitInfo/   the genres and units ({"code":0,...})
  *   POST   fms_foodinfoupload/       stores the foods sent, gives each a new cusfoodinfoid, answers
  *                                    {"result":0,"foodinfo":[the foods just added]}
  *   PUT    Fms_FoodInfoUpload/       updates foods by cusfoodinfoid ({"result":0}; 1 if one is unknown)
@@ -14,7 +13,6 @@
  *                                    {"result":0,"purchaselistcontent":[the items just added]}
  *   DELETE Fms_PurchaseListDelete/?id=a,b    deletes items ({"result":0,"num":deleted})
  *   POST   Fms_PurchaseListModifyRemark/     sets the remark of items by cuspurchaselistid
- *   POST   fms_getdevicecapability/  {"results":[{"barcode":..,"devicecap":3}]} (no model data here)
  * Every foodinfoid it answers is one the client sent (so it exists in the client's catalogue).
  */
 package com.zalmevik.stubs;
@@ -47,7 +45,6 @@ public class FoodCloudServer {
 
 	public static final int PORT = 8003;
 	private static final String BASE = "/hsfms/";
-	private static final String[] GENRES = { "fruit", "vegetables", "fish_meat", "other" };
 	/** food fields a PUT may change */
 	private static final String[] EDITABLE = { "foodgenreid", "foodgenrename", "foodname", "foodnum", "foodunitid",
 			"foodunitname", "foodinvalidtime", "foodstoragearea" };
@@ -123,33 +120,6 @@ public class FoodCloudServer {
 
 	/** The reply of one request, or null for an unknown method and path. */
 	private static JSONObject dispatch(String request, Map<String, String> query, String body) throws JSONException {
-		switch (request) {
-		case "GET fms_getfoodgenre": {
-			JSONArray genres = new JSONArray();
-			for (int i = 0; i < GENRES.length; i++) {
-				genres.put(new JSONObject().put("genreid", i + 1).put("genrename", GENRES[i]));
-			}
-			return new JSONObject().put("code", 0).put("genreinfo", genres);
-		}
-		case "GET fms_getfoodunitinfo": {
-			JSONArray units = new JSONArray();
-			for (int i = 1; i <= 4; i++) {
-				units.put(new JSONObject().put("unitid", i));
-			}
-			return new JSONObject().put("code", 0).put("unitinfo", units);
-		}
-		case "POST fms_getdevicecapability": {
-			JSONArray results = new JSONArray();
-			JSONArray asked = new JSONObject(body).optJSONArray("devcapability");
-			for (int i = 0; asked != null && i < asked.length(); i++) {
-				results.put(new JSONObject().put("barcode", asked.getJSONObject(i).optString("barcode", ""))
-						.put("devicecap", 3));
-			}
-			return new JSONObject().put("results", results);
-		}
-		default:
-			break;
-		}
 		if (!query.containsKey("dev_id") || !query.containsKey("loginname")) {
 			return request.matches("[A-Z]+ fms_(foodinfoupload|foodinfodelete|getfoodinfo|purchaselist"
 					+ "(download|upload|delete|modifyremark))") ? new JSONObject().put("result", -1) : null;

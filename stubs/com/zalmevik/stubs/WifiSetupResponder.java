@@ -1,3 +1,11 @@
+/*
+ * Stand-in for an appliance in Wi-Fi set-up mode (its hotspot "HSCONN_..." answers at
+ * 192.168.1.1:5002): a UDP responder on the loopback address. ManageDevice sends one datagram,
+ * JSON {"ssid","passwd","ipaddr","encyptmode","port"}; the appliance answers the sender with
+ * {"ssid":"<the ssid received>"}, which ManageDevice takes as success. A datagram without an ssid
+ * gets no answer (ManageDevice then times out). Point ManageDevice here with the system
+ * property device.setup.host=127.0.0.1, and start this on port 5002.
+ */
 package com.zalmevik.stubs;
 
 import java.io.IOException;
@@ -11,15 +19,6 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for an appliance in Wi-Fi set-up mode (its hotspot "HSCONN_..." answers at
- * 192.168.1.1:5002): a UDP responder on the loopback address. ManageDevice sends one datagram,
- * JSON {"ssid","passwd","ipaddr","encyptmode","port"}; the appliance answers the sender with
- * {"ssid":"<the ssid received>"}, which ManageDevice takes as success. A datagram without an ssid
- * gets no answer (ManageDevice then times out). Point ManageDevice here with the system
- * properties device.setup.host=127.0.0.1 and device.setup.port=<port>, set before ManageDevice
- * is loaded.
- */
 public class WifiSetupResponder {
 	private static DatagramSocket socket;
 	private static Thread thread;

@@ -21,10 +21,6 @@ public class CodeScanView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public CodeScanView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void set_code_scan_listener(CodeScanListener listener) {
 		this.listener = listener;
 	}

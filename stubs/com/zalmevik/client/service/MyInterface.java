@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the account and device cloud client that SipService.getMyInterface() hands out (the
+ * real client and its cloud can't be had here). It keeps accounts and bindings in memory for the
+ * process, reaches the simulated appliances of SimAppliances, and answers each request with the
+ * message codes the screens wait for: request results go to the handler of setHandler (register
+ * results to the handler passed in), every event also to the Listener (the app's callback), which
+ * forwards the cloud's own events (4, 5, 20, 34) to its screen.
+ */
 package com.zalmevik.client.service;
 
 import java.util.HashMap;
@@ -15,14 +23,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/**
- * Stand-in for the account and device cloud client that SipService.getMyInterface() hands out (the
- * real client and its cloud can't be had here). It keeps accounts and bindings in memory for the
- * process, reaches the simulated appliances of SimAppliances, and answers each request with the
- * message codes the screens wait for: request results go to the handler of setHandler (register
- * results to the handler passed in), every event also to the Listener (the app's callback), which
- * forwards the cloud's own events (4, 5, 20, 34) to its screen.
- */
 public class MyInterface {
 	private static final String TAG = "MyInterface";
 	/** The text the register screen compares for a duplicate user. */

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the appliances behind the cloud (the real fridge and washer, reached over the LAN
+ * or the SIP cloud, can't be had here): the simulated fridge and washer of the data file
+ * stubs/appliances.properties. MyInterface.sendToDev hands each frame of CommandDev to
+ * handleFrame, which applies a setting within the device's ranges (a refused setting changes
+ * nothing), runs the washer's program (a running wash advances on each status query; when it ends
+ * the washer pushes a message to its user) and answers the status text that ParseDataFromDev
+ * reads (formats in the class comments of CommandDev and ParseDataFromDev).
+ */
 package com.zalmevik.client.service;
 
 import java.io.IOException;
@@ -17,15 +26,6 @@ import org.json.JSONObject;
 
 import android.util.Log;
 
-/**
- * Stand-in for the appliances behind the cloud (the real fridge and washer, reached over the LAN
- * or the SIP cloud, can't be had here): the simulated fridge and washer of the data file
- * stubs/appliances.properties. MyInterface.sendToDev hands each frame of CommandDev to
- * handleFrame, which applies a setting within the device's ranges (a refused setting changes
- * nothing), runs the washer's program (a running wash advances on each status query; when it ends
- * the washer pushes a message to its user) and answers the status text that ParseDataFromDev
- * reads (formats in the class comments of CommandDev and ParseDataFromDev).
- */
 public class SimAppliances {
 	private static final String TAG = "SimAppliances";
 	private static final String DATA_FILE = "appliances.properties";

@@ -17,13 +17,4 @@ public class ErrorInfo {
 	public String getErrorCode() {
 		return errorCode;
 	}
-
-	public String getErrorName() {
-		return errorName;
-	}
-
-	@Override
-	public String toString() {
-		return errorCode + " " + errorName;
-	}
 }

@@ -21,9 +21,4 @@ public class ReplyInfo {
 	public ErrorInfo getError() {
 		return error;
 	}
-
-	@Override
-	public String toString() {
-		return "ReplyInfo{reply=" + reply + ", error=" + error + "}";
-	}
 }

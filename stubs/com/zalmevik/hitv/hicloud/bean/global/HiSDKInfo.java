@@ -11,10 +11,6 @@ public class HiSDKInfo {
 	public HiSDKInfo() {
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public void setToken(String token) {
 		this.token = token;
 	}

@@ -1,7 +1,5 @@
 package com.zalmevik.client.ui.common;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,9 +7,7 @@ import org.json.JSONObject;
  * A bound device: id, nickname, barcode, type (1 AC, 2 fridge, 3 washer, -1 unknown),
  * storage count and SIP domain.
  */
-public class DevInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class DevInfo {
 	private String devId = "";
 	private String nickName = "";
 	private String barCode = "";

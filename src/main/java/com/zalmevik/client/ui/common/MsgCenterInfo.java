@@ -1,11 +1,7 @@
 package com.zalmevik.client.ui.common;
 
-import java.io.Serializable;
-
 /** One row of the message centre: a message type with its newest message and time. */
-public class MsgCenterInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class MsgCenterInfo {
 	private String title;
 	private String latestMsgDetail;
 	private String latestMsgTime;

@@ -1,11 +1,7 @@
 package com.zalmevik.client.utils.cc;
 
-import java.io.Serializable;
-
 /** A device found on the LAN (message 34): id, password, SIP domain and firmware version. */
-public class FindDevInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class FindDevInfo {
 	private String devId = "";
 	private String devPasswd = "";
 	private String devDomain = "";

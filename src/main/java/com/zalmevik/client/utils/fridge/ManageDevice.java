@@ -62,7 +62,7 @@ public class ManageDevice {
 	private static final String FRIDGE_TAG = "FG";
 	private static final String DEVICE_TAG = "HSCONN";
 
-	private static final int UDP_PORT = Integer.getInteger("device.setup.port", 5002);
+	private static final int UDP_PORT = 5002;
 
 	private Context mContext;
 	private WifiManager mWifiManager;

@@ -21,11 +21,6 @@ public class AlwaysMarqueeTextView extends TextView {
 		init();
 	}
 
-	public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
 	private void init() {
 		setSingleLine(true);
 		setEllipsize(TextUtils.TruncateAt.MARQUEE);

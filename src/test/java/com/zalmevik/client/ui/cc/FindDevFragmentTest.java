@@ -35,10 +35,17 @@ public class FindDevFragmentTest extends DeviceTestSupport {
 	private static final String HOME_WIFI = "HomeNet";
 	private static final String[] HOTSPOTS = { "HSCONN_FG001", "HSCONN_WM002" };
 
+	/** The device address as the run set it (the pom: 127.0.0.1). */
+	private final String setupHost = System.getProperty("device.setup.host");
+
 	@After
 	public void stopResponder() {
 		WifiSetupResponder.stop();
-		System.clearProperty("device.setup.host");
+		if (setupHost == null) {
+			System.clearProperty("device.setup.host");
+		} else {
+			System.setProperty("device.setup.host", setupHost);
+		}
 	}
 
 	/** The phone on the home Wi-Fi, with these networks in reach. */

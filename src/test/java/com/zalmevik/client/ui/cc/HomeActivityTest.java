@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -76,8 +75,6 @@ public class HomeActivityTest extends AcctTestSupport {
 		assertEquals("Faster device list and smaller fixes.", offer.getUpdateContentText().getText().toString());
 		assertEquals("1.0.0", UpdateServer.checks().get(0).get("cver"));
 
-		// the app's data directory here (on a device: /data/data/<package>)
-		System.setProperty("app.data.dir", RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
 		offer.getUpdateNowBtn().performClick();
 		idle();
 		assertFalse(offer.isShowing());

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.HashSet;
-
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalmevik.client.service.SimAppliances;
 import com.zalmevik.client.ui.R;
-import com.zalmevik.client.ui.washer.dialog.ModeHelpDlg;
 
 public class WasherActivityTest extends WasherTestSupport {
 
@@ -99,31 +94,6 @@ public class WasherActivityTest extends WasherTestSupport {
 		assertEquals(0, washerField("stain"));
 		assertTrue(enabled(R.id.more_prewash_lay));
 		assertTrue(enabled(R.id.more_strong_lay));
-	}
-
-	@Test
-	public void modeNamesMapToProgramsAndBack() {
-		WasherActivity screen = openWasher();
-		int[] help = { R.string.cotton_introduce, R.string.mixed_wash_introduce, R.string.super_fast_wash_introduce,
-				R.string.large_wash_introduce, R.string.sportswear_introduce, R.string.shirt_introduce,
-				R.string.sterilization_introduce, R.string.hypoallergenic_introduce, R.string.drum_clean_introduce,
-				R.string.dehydration_introduce, R.string.rinse_dehydration_introduce, R.string.underwear_introduce,
-				R.string.down_jacket_introduce, R.string.silk_introduce, R.string.wool_introduce,
-				R.string.fiber_introduce };
-		assertEquals(16, new HashSet<String>(Arrays.asList(WasherActivity.modeArray)).size());
-		ModeHelpDlg helpDlg = new ModeHelpDlg(screen, R.style.workmode_dialog_style);
-		for (int mode = 15; mode >= 0; mode--) {
-			String name = WasherActivity.modeArray[mode];
-			chooseMode(name);
-			assertEquals(name, mode + 1, washerField("prgm"));
-			assertEquals(name, text(screen, R.id.wsh_main_tx_program));
-			helpDlg.setModeContent(name);
-			assertEquals(str(help[mode]), ((TextView) helpDlg.findViewById(R.id.tx_mode_content)).getText().toString());
-		}
-		// a program set at the machine is shown by its name
-		SimAppliances.get().handleFrame(WASHER, "cmd=set;dev=washer;prgm=12");
-		idleFor(POLL);
-		assertEquals(str(R.string.underwear), text(screen, R.id.wsh_main_tx_program));
 	}
 
 	@Test

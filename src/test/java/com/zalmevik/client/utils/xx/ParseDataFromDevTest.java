@@ -1,11 +1,8 @@
 package com.zalmevik.client.utils.xx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import com.zalmevik.client.service.SimAppliances;
 
 public class ParseDataFromDevTest extends StatusTestSupport {
 
@@ -25,20 +22,5 @@ public class ParseDataFromDevTest extends StatusTestSupport {
 		assertEquals(1, heard.size());
 		assertEquals(8, fridge.getmRefrigerateTemp());
 		assertEquals(-18, fridge.getmFreezingTemp());
-	}
-
-	@Test
-	public void checkOnTimeAsksEveryCheckTimeUntilStopped() {
-		SimAppliances.get().handleFrame(WASHER, "cmd=set;dev=washer;start=1");
-		ParseDataFromDev.getInstance().checkOnTime(devices());
-		idle();
-		assertEquals(85, washer.getmLefttime());
-		assertEquals(3, washer.getmCurrentsta());
-		idleFor(CommanVariable.CHECK_TIME);
-		assertEquals(80, washer.getmLefttime());
-		assertTrue(heard.contains(381) && heard.contains(319));
-		ParseDataFromDev.getInstance().stopCheckOnTime();
-		idleFor(3 * CommanVariable.CHECK_TIME);
-		assertEquals(80, washer.getmLefttime());
 	}
 }

@@ -132,10 +132,6 @@ public class WheelView extends View {
 		linePaint.setColor(otherTextColor);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	/**
 	 * Sets the adapter. The current index is kept (clamped into the new range without notifying).
 	 */
@@ -150,18 +146,10 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
 		invalidate();
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public void setLabel(String newLabel) {
@@ -213,10 +201,6 @@ public class WheelView extends View {
 		itemHeight = 0;
 		requestLayout();
 		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public void setCyclic(boolean isCyclic) {
@@ -281,10 +265,6 @@ public class WheelView extends View {
 		}
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	protected void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
 			listener.onChanged(this, oldValue, newValue);
@@ -296,10 +276,6 @@ public class WheelView extends View {
 		if (!scrollingListeners.contains(listener)) {
 			scrollingListeners.add(listener);
 		}
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	protected void notifyScrollingListenersAboutStart() {
