@@ -8,10 +8,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.utils.fridge.entity.Foods;
@@ -73,12 +71,7 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		idleFor(1000);
 		tick(pager, "Apple");
 		GridView fruit = (GridView) pager.getChildAt(1).findViewById(R.id.drag_grid); // the pages in order
-		for (int i = 0; i < fruit.getAdapter().getCount(); i++) {
-			View cell = fruit.getAdapter().getView(i, null, fruit);
-			if ("Grape".equals(((TextView) cell.findViewById(R.id.food_name)).getText().toString())) {
-				cell.findViewById(R.id.ll_add_food).performClick();
-			}
-		}
+		cellIn(fruit, "Grape").findViewById(R.id.ll_add_food).performClick();
 		click(a, R.id.add_purchas_llay);
 		waitForToast(str(R.string.savenewpurchaselist_ok));
 		back(add);

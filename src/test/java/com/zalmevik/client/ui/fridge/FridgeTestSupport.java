@@ -279,17 +279,26 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 	protected View cell(ViewGroup pager, String name) {
 		for (int p = 0; p < pager.getChildCount(); p++) {
 			GridView grid = (GridView) pager.getChildAt(p).findViewById(R.id.drag_grid);
-			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-				View cell = grid.getAdapter().getView(i, null, grid);
-				if (name != null && name.equals(((TextView) cell.findViewById(R.id.food_name)).getText().toString())) {
-					return cell;
-				}
+			View cell = cellIn(grid, name);
+			if (cell != null) {
+				return cell;
 			}
 			if (name == null && grid.getAdapter().getCount() > 1) {
 				return grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
 			}
 		}
 		throw new AssertionError("no food " + name);
+	}
+
+	/** The cell of this food in one page's grid, or null. */
+	protected View cellIn(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (name != null && name.equals(((TextView) cell.findViewById(R.id.food_name)).getText().toString())) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
 	/** Ticks (or unticks) the food of that name on the pager's category pages. */
