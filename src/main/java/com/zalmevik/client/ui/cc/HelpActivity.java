@@ -162,15 +162,19 @@ public class HelpActivity extends BaseActivity {
 			switch (position) {
 			case 0:
 				// 引导页第一屏
+				imageView.setImageBitmap(readBitmapResource(HelpActivity.this, R.drawable.acct_guide1));
 				break;
 			case 1:
 				// 引导页第二屏
+				imageView.setImageBitmap(readBitmapResource(HelpActivity.this, R.drawable.acct_guide2));
 				break;
 			case 2:
 				// 引导页第三屏
+				imageView.setImageBitmap(readBitmapResource(HelpActivity.this, R.drawable.acct_guide3));
 				break;
 			case 3:
 				// 引导页第四屏
+				imageView.setImageBitmap(readBitmapResource(HelpActivity.this, R.drawable.acct_guide4));
 				break;
 			default:
 				// 无处理

@@ -106,6 +106,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             saveWasherModeCounts(map);
 
             putBooleanToTable("isFirstEnterApp", false);
+            // a new user sees the guide first; it opens a login screen of its own and its back key ends the app
+            startActivity(new Intent(this, HelpActivity.class));
+            finish();
         }
     }
 

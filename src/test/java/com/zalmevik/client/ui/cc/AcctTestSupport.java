@@ -7,7 +7,9 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,6 +28,13 @@ abstract class AcctTestSupport extends AppTestSupport {
 	/** The settings page that openUserInfo went through, and how it started the account screen. */
 	protected SlidFragActivity settingsPage;
 	protected ShadowActivity.IntentForResult userInfoRequest;
+
+	/** These tests stand for a user who has started the app before: the first-run guide was seen. */
+	@Before
+	public void startedBefore() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+				.putBoolean("isFirstEnterApp", false).commit();
+	}
 
 	/** The login screen as it shows after the splash of an earlier start. */
 	protected LoginActivity openLogin() {
