@@ -26,7 +26,8 @@ import java.util.Map;
  *         hilevel=0;stain=0;tubelight=0;kidlock=0;mute=0
  *         (start 1 = start/resume, 0 = pause; prgm 1..16; stain 0 none, 1..6; the rest 0/1)
  * ac:     cmd=set;dev=ac;power=1;indegree=26;windspeed=2;mode=1;efficient=1;airfresh=0;
- *         ontimecontrol=1;offtimecontrol=1;ontimerhour=8;ontimermins=30
+ *         ontimecontrol=1;offtimecontrol=1;ontimerhour=8;ontimermins=30;offtimerhour=22;
+ *         offtimermins=0
  *         (only the fields set since InitSendSettingCmd)
  * </pre>
  * The fridge and washer frames start from the device's last reported status, so a setter changes
@@ -335,5 +336,13 @@ public class CommandDev {
 
 	public void setOntimermins(String mins) {
 		put("ontimermins", decimal(mins));
+	}
+
+	public void setOfftimerhour(String hour) {
+		put("offtimerhour", decimal(hour));
+	}
+
+	public void setOfftimermins(String mins) {
+		put("offtimermins", decimal(mins));
 	}
 }

@@ -42,13 +42,13 @@ public class CreateCmdFromChat {
                     // Resets pending settings before applying this command's operations, so
                     // earlier values do not carry over.
                     commandDevObj.InitSendSettingCmd();
-                    // A missing "data" gives null here, and building the array then fails, ending
+                    // A missing "data" gives "" here, and building the array then fails, ending
                     // the command as an error.
-                    data = jsonobj.optString("data",null);  
+                    data = jsonobj.optString("data","");  
                     arr = new JSONArray(data);
                     for(int i=0;i<arr.length();i++){  
                         j=(JSONObject) arr.getJSONObject(i);   
-                        operation = j.optString("operation",null);
+                        operation = j.getString("operation");
                         value = j.optString("value",null);
                         // Operations are applied in array order, so a later entry for the same
                         // setting wins.
@@ -78,6 +78,7 @@ public class CreateCmdFromChat {
                     mTtsText.append(jsonobj.optString("ttscontent",""));
                 }
         } catch (JSONException e) {
+            isOk = FLAG_ERROR;
             e.printStackTrace();
         }  
         return isOk;
@@ -91,8 +92,7 @@ public class CreateCmdFromChat {
     }
     
     /**
-     * Maps one spoken operation to a device setting; an unknown operation does nothing, and a null
-     * operation throws.
+     * Maps one spoken operation to a device setting; an unknown operation does nothing.
      */
     private void matchCmd(String operation, String value) {
         Utils tUtils = new Utils();

@@ -118,15 +118,15 @@ public class DealDevBarcode {
 
 
 	/**
-	 * Unlike matchFMBarcode this skips the length check, so input shorter than 12 characters
-	 * throws, and an unknown prefix returns -1.
+	 * Unlike matchFMBarcode this takes the prefix of any code of 12 or more characters; a shorter
+	 * code or an unknown prefix returns -1.
 	 */
 	public int matchWasherBarcode(String barCodeStr) {
 
 		int modelType = -1;
 		String barcodePre12 = null;
 
-		if (barCodeStr == null || barCodeStr.equals("")) {
+		if (barCodeStr == null || barCodeStr.length() < 12) {
 
 		} else {
 			// Compared case-sensitively, without uppercasing.

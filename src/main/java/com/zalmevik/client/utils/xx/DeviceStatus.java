@@ -774,16 +774,16 @@ public class DeviceStatus implements Cloneable {
      * @return int  （1：自定义；0：非自定义）
      */
     public int getmCustomState() {
-        // This getter has side effects. If all five flags are reported as 0, it sets custom mode
-        // and forces modeFridge to 5. That is the model 0 numbering, used even when another model
-        // is in use.
+        // Custom while all five flags are reported as 0; the custom mode's number is the model's
+        // own, which setModeFridge(String) sets.
         if(mRapidCoolState         == 0 &&
            mHolidyState            == 0 &&
            mIntelligenceState      == 0 &&
            mQuickFreezeState       == 0 &&
            mSaveEnergyState        == 0){
             this.mCustomState = 1;//自定义
-            this.modeFridge = 5;
+        } else {
+            this.mCustomState = 0;
         }
 
         return mCustomState;

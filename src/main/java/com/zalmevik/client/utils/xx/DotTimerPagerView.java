@@ -30,11 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DotTimerPagerView extends RelativeLayout{
 	
-	/**
-	 * Static, so a later instance replaces the pager that earlier instances' handlers and threads
-	 * drive.
-	 */
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 	private ArrayList<View> pageViews;
 	private ImageView imageView;
 	private ImageView[] imageViews;
@@ -45,7 +41,8 @@ public class DotTimerPagerView extends RelativeLayout{
 
 	private static String TAG="DotTimerViewPager";
 
-	private boolean isFirstContinue = true;
+	/** False while the user holds or drags the banner: the timer's pages are not shown then. */
+	private volatile boolean isFirstContinue = true;
 	private boolean storeFirstCur_flag = false;
 
 	/**
@@ -59,6 +56,9 @@ public class DotTimerPagerView extends RelativeLayout{
 	 */
 	int[] imgLogosArray = { R.drawable.logo_mall_hisense_1, R.drawable.logo_mall_hisense_2,R.drawable.logo_mall_ronshen_1,R.drawable.logo_mall_ronshen_2};
 	private MyHandler viewPagerHandler = new MyHandler(this);
+	/** The thread turning the pages while the view is attached; null once it is detached. */
+	private volatile Thread timerThread;
+	private Runnable timerTask;
 
 	public DotTimerPagerView(Context context) {
 		super(context);
@@ -127,8 +127,7 @@ public class DotTimerPagerView extends RelativeLayout{
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_MOVE:
 					case MotionEvent.ACTION_DOWN:
-						// Pressing or dragging clears the loop flag, which ends the timer thread
-						// for good because it is never restarted.
+						// Pressing or dragging holds the rotation until the finger is lifted.
 						isFirstContinue = false;
 						break;
 					case MotionEvent.ACTION_UP:
@@ -146,12 +145,12 @@ public class DotTimerPagerView extends RelativeLayout{
 		});
 		
 		FixedSpeedScroller.setSmoothScroll(viewPager);
-		// Posts the page index every 4 seconds; setCurrentItem runs on the UI thread through the
-		// handler.
-		new Thread(new Runnable() {
+		// Posts the page index every 4 seconds while the view is attached; setCurrentItem runs on
+		// the UI thread through the handler.
+		timerTask = new Runnable() {
 			@Override
 			public void run() {
-					while (isFirstContinue) {
+					while (timerThread == Thread.currentThread()) {
 							if (storeFirstCur_flag) {
 								m1_what = new AtomicInteger(currentFirstPos);
 								viewPagerHandler.sendEmptyMessage(m1_what.get());
@@ -165,8 +164,27 @@ public class DotTimerPagerView extends RelativeLayout{
 							}
 						}
 				}
-			}).start();
+			};
+		timerThread = new Thread(timerTask);
+		timerThread.start();
 		}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerThread == null) {
+			timerThread = new Thread(timerTask);
+			timerThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Ends the timer thread (it checks that it is still timerThread) and drops its pages.
+		timerThread = null;
+		viewPagerHandler.removeCallbacksAndMessages(null);
+	}
 
 	private void setOnClickViewItemListener(View view) {
 		
@@ -284,6 +302,10 @@ public class DotTimerPagerView extends RelativeLayout{
 		public void handleMessage(Message msg) {
 			DotTimerPagerView ExpActivity = mActivityReference.get();
 			Log.d(TAG, "msg.what--->" + msg.what);
+			// A held banner stays where the user has it.
+			if (!isFirstContinue) {
+				return;
+			}
 			// Jumps to page 0 without animation, so the wrap from the last page does not scroll
 			// back across every page.
 			if (msg.what == 0) {

@@ -102,6 +102,9 @@ public class TimingSetDialog extends Dialog {
 		setHour = pHour;
 		setMinute = pMinute;
 		setAmPmString = pAmPmString;
+		// The wheels start at this time, which OK sends until a wheel snaps elsewhere.
+		setHourStr_boot = setHourStr_shut = Integer.toString(pHour);
+		setMinutesStr_boot = setMinutesStr_shut = Integer.toString(pMinute);
 
 		ampm_title_tv = (TextView) customView.findViewById(R.id.timing_time_ampm);
 		hour_title_tv = (TextView) customView.findViewById(R.id.timing_hour_value);
@@ -187,10 +190,8 @@ public class TimingSetDialog extends Dialog {
 
 					commandDevObj.InitSendSettingCmd();
 					commandDevObj.setOfftimecontrol("0x06");
-					// Both branches write the on-timer hour and minutes; only the control value
-					// differs.
-					commandDevObj.setOntimerhour(setHourStr_shut);
-					commandDevObj.setOntimermins(setMinutesStr_shut);
+					commandDevObj.setOfftimerhour(setHourStr_shut);
+					commandDevObj.setOfftimermins(setMinutesStr_shut);
 
 				}
 				getSettingDate();

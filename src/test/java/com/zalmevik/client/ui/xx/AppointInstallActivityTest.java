@@ -60,7 +60,7 @@ public class AppointInstallActivityTest extends AfterSaleTestSupport {
 		assertEquals("13912345678", report.get("mobile"));
 		assertEquals("053288889999", report.get("fixphone"));
 		assertEquals("1 Harbour Road", report.get("addr"));
-		assertEquals("Shandong", report.get("province "));
+		assertEquals("Shandong", report.get("province"));
 		assertEquals("Jinan", report.get("city"));
 		assertEquals(day[0], report.get("repairdate"));
 		assertEquals(day[1], report.get("weekday"));

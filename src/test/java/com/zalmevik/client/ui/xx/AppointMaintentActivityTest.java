@@ -41,7 +41,7 @@ public class AppointMaintentActivityTest extends AfterSaleTestSupport {
 		assertEquals("13912345678", report.get("mobile"));
 		assertEquals("", report.get("fixphone"));
 		assertEquals("1 Harbour Road", report.get("addr"));
-		assertEquals("Beijing", report.get("province "));
+		assertEquals("Beijing", report.get("province"));
 		assertEquals("Chaoyang", report.get("city"));
 		assertEquals(day[0], report.get("repairdate"));
 		assertEquals(day[1], report.get("weekday"));

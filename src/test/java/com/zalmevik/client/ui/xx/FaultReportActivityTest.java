@@ -61,14 +61,14 @@ public class FaultReportActivityTest extends AfterSaleTestSupport {
 		assertEquals("13912345678", report.get("mobile"));
 		assertEquals("053288889999", report.get("fixphone"));
 		assertEquals("1 Harbour Road", report.get("addr"));
-		assertEquals("Guangdong", report.get("province "));
+		assertEquals("Guangdong", report.get("province"));
 		assertEquals("Shenzhen", report.get("city"));
 		assertEquals(day[0], report.get("repairdate"));
 		assertEquals(day[1], report.get("weekday"));
 	}
 
 	/**
-	 * Every report carries the same 14 fields in this order (the province's name ends in a space);
+	 * Every report carries the same 14 fields in this order;
 	 * an untouched form sends the message's text, its first fault type, the first province and city,
 	 * and the first day, which the date screen shows checked.
 	 */
@@ -79,11 +79,11 @@ public class FaultReportActivityTest extends AfterSaleTestSupport {
 		String[] firstDay = chooseDayAndPost(R.string.repairTime, -1);
 		Map<String, String> report = AfterSaleServer.reports("faultreport").get(0);
 		List<String> fields = new ArrayList<String>(report.keySet());
-		assertEquals(Arrays.asList("barcode", "name", "mobile", "fixphone", "city", "province ", "addr",
+		assertEquals(Arrays.asList("barcode", "name", "mobile", "fixphone", "city", "province", "addr",
 				"repairdate", "detail", "shop", "buytime", "weekday", "deviceid", "repairtype"), fields);
 		assertEquals("Drain fault", report.get("repairtype"));
 		assertEquals("E21: the water does not drain", report.get("detail"));
-		assertEquals("Beijing", report.get("province "));
+		assertEquals("Beijing", report.get("province"));
 		assertEquals("Dongcheng", report.get("city"));
 		assertEquals("", report.get("shop"));
 		assertEquals("2014-02-11", report.get("buytime"));

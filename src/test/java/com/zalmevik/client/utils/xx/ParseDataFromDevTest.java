@@ -23,4 +23,15 @@ public class ParseDataFromDevTest extends StatusTestSupport {
 		assertEquals(8, fridge.getmRefrigerateTemp());
 		assertEquals(-18, fridge.getmFreezingTemp());
 	}
+
+	/** All five flags at 0 are the custom mode in the model's own numbering, until a flag is set. */
+	@Test
+	public void customStateFollowsTheFlagsInTheModelsNumbering() {
+		ParseDataFromDev.getInstance().parse(FRIDGE, "ack=query;result=ok;dev=fridge;intelligence=0");
+		assertEquals(1, fridge.getmCustomState());
+		assertEquals(3, fridge.getModeFridge()); // custom, in the numbering of this barcode's model
+		ParseDataFromDev.getInstance().parse(FRIDGE, "ack=query;result=ok;dev=fridge;quickFreeze=1");
+		assertEquals(0, fridge.getmCustomState());
+		assertEquals(0, fridge.getModeFridge());
+	}
 }

@@ -225,7 +225,7 @@ public class PostHttpAfterSale {
 
 	private int upOpDataFromServer(String serverpath, List<NameValuePair> para)
 			throws ClientProtocolException, UnsupportedEncodingException {
-		int flag_post_ok = 0;
+		int flag_post_ok = 1;
 		Log.d(TAG, "----upLoad op data ----");
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.protocol.version",
@@ -266,6 +266,7 @@ public class PostHttpAfterSale {
 				HttpVersion.HTTP_1_1);
 		// get请求
 		String url_getString = ipOptimizeString + deviceId;
+		entityGetString = null;
 		Log.e(TAG, "url_getString--->" + url_getString);
 		try {
 			HttpGet request = new HttpGet(new URI(url_getString));
@@ -316,8 +317,8 @@ public class PostHttpAfterSale {
 				Log.i(TAG, "resEntity: " + EntityUtils.toString(resEntity));
 				resEntity.consumeContent();
 			}
-			upload_report_ok = 0;
-			Log.i(TAG, "upload sucess! params count: " + para.size());
+			upload_report_ok = response.getStatusLine().getStatusCode() == 200 ? 0 : 1;
+			Log.i(TAG, "upload status " + response.getStatusLine().getStatusCode() + ", params count: " + para.size());
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "upload 请检查您的wifi网络是否连接!");
@@ -338,7 +339,7 @@ public class PostHttpAfterSale {
 
 		params_report.add(new BasicNameValuePair("city", mCustomCity));
 
-		params_report.add(new BasicNameValuePair("province ", mCustomProvice));
+		params_report.add(new BasicNameValuePair("province", mCustomProvice));
 
 		params_report.add(new BasicNameValuePair("addr", mAdress));
 
