@@ -18,7 +18,7 @@ public class CreateCmdFromChat {
     private StringBuffer mTtsText = new StringBuffer("");
     
     /**
-     * Returns FLAG_CONTROL, FLAG_CHAT or FLAG_ERROR; on a JSON error the result stays FLAG_ERROR
+     * Returns FLAG_CONTROL, FLAG_CHAT or FLAG_ERROR; on a JSON error the result is FLAG_ERROR
      * and the text holds whatever was appended before the failure.
      */
     public int CreateCmd(String cmdString,String tDevOpenId){
