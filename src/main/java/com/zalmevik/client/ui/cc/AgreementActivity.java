@@ -85,6 +85,7 @@ public class AgreementActivity extends Activity {
 		p.width = (int) (d.getWidth() * 1.0); // 宽度设置为屏幕的1
 		p.height = (int) (d.getHeight() * 0.85); // 高度设置为屏幕的0.85
 		p.y = 0;
+		win.setAttributes(p);
 		Log.d(TAG, "width:height " + p.width + ":" + p.height);
 	}
 

@@ -188,6 +188,8 @@ public class EditDevFragment extends BaseFragment implements
 			// The bind phase ends on whichever comes first: a bind-success message for every found
 			// device, or this 3000 ms timeout. ifBindFinish and ifBindTimeOut make sure only one
 			// of them starts polling.
+			ifBindTimeOut = false;
+			ifBindFinish = false;
 			handler.sendEmptyMessageDelayed(MSG_BIND_TIME_OUT, BIND_TIME_OUT);
 		} else {
 			startQueryOnTime();

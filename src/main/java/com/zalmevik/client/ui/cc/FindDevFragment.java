@@ -536,10 +536,12 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
         LogUtil.w("findDevfragment onDestroy");
         SlidFragActivity.groupIndex = -1;
         SipService.networkTip = true;
-        // Message removal, clearing the handler and detaching the SipService handlers must all
+        // Message removal, clearing the handler and detaching the SipService and ManageDevice
+        // handlers must all
         // happen here. Otherwise queued or incoming messages would still target this fragment.
         getActivity().unregisterReceiver(wifiBroadcastReceiver);
         handler.removeMessages(MSG_DEV_FIND_REQUEST);
+        handler.removeMessages(MSG_BIND_DEV_DIALOG_TIP);
         handler.removeMessages(10);
         handler.removeMessages(12);
         handler.removeMessages(34);
@@ -550,6 +552,9 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
         if (SipService.getMyInterface() != null) {
             SipService.getMyCallBack().setHandler(null);
             SipService.getMyInterface().setHandler(null);
+        }
+        if (manageDevice != null) {
+            manageDevice.setHandler(null);
         }
         super.onDestroy();
     }

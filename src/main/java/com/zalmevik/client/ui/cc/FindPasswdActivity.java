@@ -226,8 +226,8 @@ public class FindPasswdActivity extends BaseActivity implements View.OnClickList
 		LogUtil.i("finish");
 		if (SipService.getMyInterface() != null) {
 			SipService.getMyInterface().setHandler(null);
-			SipService.getMyCallBack().setHandler(null);
 		}
+		SipService.getMyCallBack().setHandler(null);
 		handler.removeMessages(18);
 		handler.removeMessages(19);
 		handler.removeMessages(4);

@@ -404,6 +404,9 @@ public class HomeActivity extends BaseActivity implements   View.OnClickListener
 	      @Override
 	      public void handleMessage(Message msg) {
 	    	  HomeActivity homeAct = homeRef.get();
+	    	  if (homeAct == null || homeAct.isFinishing()) {
+	    		  return;
+	    	  }
 	          switch (msg.what) {
 	          
 				case MSG_CHECK_VERSION_SUCCESS:

@@ -146,6 +146,9 @@ public class ModifyPasswdActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			final ModifyPasswdActivity activity = activityWeakReference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 27: // password modified
 				LogUtil.i("DefMsgConstants.MSG_MODIFY_PASSWD_SUCCESS---------");
@@ -257,6 +260,7 @@ public class ModifyPasswdActivity extends BaseActivity implements
 	}
 
 	private void removeAllMsg() {
+		handler.removeMessages(MSG_UNIT_LOGIN);
 		handler.removeMessages(27);
 		handler.removeMessages(28);
 		handler.removeMessages(4);

@@ -252,7 +252,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	/**
 	 * Holds the activity weakly so that queued messages do not keep it alive; get can still return
-	 * null if it has been collected, and the cases below do not check for that.
+	 * null if it has been collected, and then the message is dropped.
 	 */
 	public static class MyHandler extends Handler
 	{
@@ -268,6 +268,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 		public void handleMessage(Message msg)
 		{
 			final PersonalInfoActivity activity = activityWeakReference.get();
+			if (activity == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case 32:

@@ -202,14 +202,16 @@ public class RegisterActivity extends BaseActivity {
     
 	@Override
 	public void finish() {
-		mHandler.removeMessages(1);
-		mHandler.removeMessages(2);
-		mHandler.removeMessages(3);
-		mHandler.removeMessages(4);
-		mHandler.removeMessages(5);
-		mHandler.removeMessages(9);		
-		mHandler.removeMessages(20);		
-		mHandler = null;
+		if (mHandler != null) {
+			mHandler.removeMessages(1);
+			mHandler.removeMessages(2);
+			mHandler.removeMessages(3);
+			mHandler.removeMessages(4);
+			mHandler.removeMessages(5);
+			mHandler.removeMessages(9);
+			mHandler.removeMessages(20);
+			mHandler = null;
+		}
 		if (SipService.getMyInterface()!= null) {
 			SipService.getMyCallBack().setHandler(null);
 			SipService.getMyInterface().setHandler(null);

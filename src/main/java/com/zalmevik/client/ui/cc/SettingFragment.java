@@ -324,7 +324,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void startShowLoadApkDlg() {
-		// Built only once; nothing in this class sets proDialog back to null.
+		// Built only once until dismissLoadDlg sets proDialog back to null.
 		if (proDialog == null) {
 			proDialog = new ProgressDialog(getActivity(), R.style.dialog_style);
 			proDialog.setCanceledOnTouchOutside(true);
@@ -335,14 +335,15 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 
 	private void dismissLoadDlg() {
 		if (proDialog != null) {
-			waitDialog.dismiss();
-			waitDialog = null;
+			proDialog.dismiss();
+			proDialog = null;
 		}
 	}
 
 	/**
 	 * Holds the fragment weakly so queued messages do not keep it alive. The handlers read the
-	 * outer fields (info, mContext, updateDialog) directly, and fg is not null-checked.
+	 * outer fields (info, mContext, updateDialog) directly; a message for a collected or detached
+	 * fragment is dropped.
 	 */
 	public class MyHandler extends Handler {
 
@@ -356,6 +357,9 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 
 			SettingFragment fg = fragmentReference.get();
+			if (fg == null || fg.getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case MSG_CHECK_VERSION_SUCCESS:
@@ -445,7 +449,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 			try {
 				// Runs off the UI thread. The result is shared with the handler through the info
 				// field.
-				info = UpGradeApp.checkNewVersion(getActivity(), envLanguage);
+				info = UpGradeApp.checkNewVersion(mContext, envLanguage);
 				LogUtil.d("get update info--->" + String.valueOf(info));
 				if (info != null) {
 					// Only getIsNeedUpgrade() == 1 means an update exists; any other value is

@@ -114,7 +114,7 @@ public class SlidFragActivity extends FragmentActivity implements
 		FragmentTransaction fragmentTransaction = mFragmentManager
 				.beginTransaction();
 
-		Bundle bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras() == null ? new Bundle() : this.getIntent().getExtras();
 
 		/***************************************************************************
 		 * 默认主界面是编辑家居（EditDevFragment）
@@ -122,8 +122,9 @@ public class SlidFragActivity extends FragmentActivity implements
 		if (bundle != null) {
 			LogUtil.i("id: " + bundle.getInt("id", 0));
 			// The "id" extra picks the first fragment. These values do not match the INDEX_* menu
-			// order: 1 is the mall, 2 is customer service, 3 is messages. A missing "id" reads as
-			// 0. Any value outside 0–4 commits nothing, so the content area stays empty.
+			// order: 1 is the mall, 2 is customer service, 3 is messages. A missing "id" (or no
+			// extras at all) reads as 0. Any value outside 0–4 commits nothing, so the content
+			// area stays empty.
 			switch (bundle.getInt("id", 0)) {
 			case 0:
 				fragmentTransaction.replace(R.id.content,

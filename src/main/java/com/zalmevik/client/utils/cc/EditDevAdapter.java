@@ -274,8 +274,8 @@ public class EditDevAdapter extends BaseAdapter {
     private void setWasherOnline(int position){
         iceboxHolder.ibItemImg.setBackgroundResource(R.drawable.device_washer_online_click_seletor);
         LogUtil.v("setWasherOnline--"+mDevInfoList.get(position).getDevId());
-        // Entry 0 is empty, so program 0 shows blank text. Programs 1 to 16 map to names, and
-        // values above 16 would fall outside the array.
+        // Entry 0 is empty, so program 0 shows blank text. Programs 1 to 16 map to names; any
+        // other value leaves the previous text in place.
         String[] washerMode ={"",mContext.getResources().getString(R.string.cotton),mContext.getResources().getString(R.string.mixed_wash)
                 ,mContext.getResources().getString(R.string.super_fast_wash),mContext.getResources().getString(R.string.large_wash)
                 ,mContext.getResources().getString(R.string.sportswear),mContext.getResources().getString(R.string.shirt)
@@ -288,7 +288,9 @@ public class EditDevAdapter extends BaseAdapter {
                 ,mContext.getResources().getString(R.string.pre_wash),mContext.getResources().getString(R.string.main_wash)
                 ,mContext.getResources().getString(R.string.rinse),mContext.getResources().getString(R.string.dehydration)
                 ,mContext.getResources().getString(R.string.wash_finish),mContext.getResources().getString(R.string.drying)};
-        iceboxHolder.ibRefrigerTempe.setText(washerMode[mDevStatusList.get(position) .getmPrgmWasher()]);
+        if(mDevStatusList.get(position).getmPrgmWasher()>=0&&mDevStatusList.get(position).getmPrgmWasher()<washerMode.length){
+            iceboxHolder.ibRefrigerTempe.setText(washerMode[mDevStatusList.get(position) .getmPrgmWasher()]);
+        }
         // A status outside 0 to 7 leaves the previous text in place rather than indexing past the
         // eight-entry array.
         if(mDevStatusList.get(position).getmCurrentsta()>=0&&mDevStatusList.get(position).getmCurrentsta()<=7){

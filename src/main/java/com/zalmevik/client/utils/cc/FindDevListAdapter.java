@@ -61,9 +61,10 @@ public class FindDevListAdapter extends BaseAdapter {
         }
         tHolder.findDevName.setText(mDevList.get(position).getDevId());
         final Holder holder = tHolder;
-        // A new listener replaces the old one on each bind. On a recycled row, setChecked calls
-        // would still fire with the previous position's handler, and the box state itself is never
-        // reset here.
+        // The old listener is taken off before the box is set from checkList, so restoring a
+        // recycled row's state reports nothing; then this position's listener is set.
+        tHolder.checkDevName.setOnCheckedChangeListener(null);
+        tHolder.checkDevName.setChecked(checkList.contains(mDevList.get(position)));
         tHolder.checkDevName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             //checkBox监听事件
             @Override

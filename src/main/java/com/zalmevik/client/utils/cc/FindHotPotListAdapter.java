@@ -87,9 +87,10 @@ public class FindHotPotListAdapter extends BaseAdapter {
 			holder.hotPot.setText(hotPotString);
 		}
 
-		// A recycled row gets a new listener here, and the old one is replaced, so a row only ever
-		// reports its current name. Reuse can still fire this listener with the new name if the
-		// checkbox keeps its previous checked state.
+		// The old listener is taken off before the box is set from checkedList, so restoring a
+		// recycled row's state reports nothing; then the row gets a listener for its current name.
+		holder.checkHotPot.setOnCheckedChangeListener(null);
+		holder.checkHotPot.setChecked(checkedList.contains(hotPotString));
 		holder.checkHotPot
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -91,10 +91,9 @@ public class HiCloudInterface {
 							LogUtil.d("无SSO, 继续匿名认证");
 							appCodeSSO = reply.getCode();
 							HashMap<String, String> params2 = new HashMap<String, String>();
-							// Uses the field appCode, not appCodeSSO from this reply, so it is
-							// null unless an earlier auth set it. deviceId is likewise null unless
-							// register, signon or logout ran first.
-							params2.put("appCode", appCode);
+							// Uses the code from this reply. deviceId is null unless register,
+							// signon or logout ran first.
+							params2.put("appCode", appCodeSSO);
 							params2.put("loginName", "");
 							params2.put("deviceId", deviceId);
 							SignonReplyInfo reply2 = mChcaService.signon(params2);

@@ -37,8 +37,8 @@ public class MsgCenterAdapter extends BaseAdapter {
 	private ArrayList<MsgCenterInfo> msgNoCheckedList = new ArrayList<MsgCenterInfo>();
 	private ArrayList<MsgCenterInfo> msgCheckedList = new ArrayList<MsgCenterInfo>();
 	/**
-	 * Check state by row position, filled with false for every row at construction; getView reads
-	 * it, so each position must have an entry.
+	 * Check state by row position, filled with false for every row at construction and kept in
+	 * step by the row listeners; getView reads it, so each position must have an entry.
 	 */
 	private HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 	private Context context;
@@ -117,25 +117,33 @@ public class MsgCenterAdapter extends BaseAdapter {
 		tHolder.title.setText(msgCenterInfos.get(position).getTitle());
 		tHolder.latestMsgDetail.setText(msgCenterInfos.get(position).getLatestMsgDetail());
 		tHolder.latestMsgTime.setText(msgCenterInfos.get(position).getLatestMsgTime());
-		// This unboxes the stored value, so a position with no map entry would throw here.
+		// A row recycled from another position first loses that position's listener, so restoring
+		// the state does not report a change for it. This unboxes the stored value, so a position
+		// with no map entry would throw here.
+		if (tHolder.position != position) {
+			tHolder.checkBox.setOnCheckedChangeListener(null);
+		}
+		tHolder.position = position;
 		tHolder.checkBox.setChecked(getIsSelected().get(position));
 		
-		// The badge reads the stored "unread_msg_sum" preference, not the unread_msg_sum field. A
-		// recycled row that has been hidden is never made visible again.
+		// The badge reads the stored "unread_msg_sum" preference, not the unread_msg_sum field.
 		if(getUnreadCountFromTable("unread_msg_sum",0) <= 0){
 			LogUtil.i("getUnreadCountFromTable(unread_msg_sum, 0) <= 0");
 			tHolder.rl_unread_count.setVisibility(View.INVISIBLE);
+		} else {
+			tHolder.rl_unread_count.setVisibility(View.VISIBLE);
 		}
 		tHolder.tx_unread_sum.setText(String.valueOf(getUnreadCountFromTable("unread_msg_sum",0)));
 
-		// Set after setChecked above, so restoring a recycled row's state does not fire this
-		// listener for the new position.
+		// Set after setChecked above; a rebind of the same position (select all) fires the listener
+		// this one replaces, which is for the same row.
 		tHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				isAutoNoSelectAll = false; // make sure that when select or 
 										   // cancel a few item, this variable is false
+				getIsSelected().put(position, isChecked);
 				
 				if (isChecked) {
 					LogUtil.i("isChecked--position = "+ position +", checkedCount = " + checkedCount );
@@ -176,6 +184,7 @@ public class MsgCenterAdapter extends BaseAdapter {
 	}
 	
 	static class Holder {
+		int position = -1;
 		ImageView icon;
 		TextView title;
 		TextView latestMsgDetail;
