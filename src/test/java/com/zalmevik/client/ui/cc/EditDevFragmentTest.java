@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.utils.cc.ModifyNameDialog;
 import com.zalmevik.client.utils.cc.UnbindDialog;
+import com.zalmevik.client.utils.xx.DeviceStatus;
 
 public class EditDevFragmentTest extends DeviceTestSupport {
 
@@ -101,5 +103,22 @@ public class EditDevFragmentTest extends DeviceTestSupport {
 		idle();
 		assertEquals(str(R.string.unbind_fail), toastText());
 		assertEquals(2, deviceList(list).getAdapter().getCount());
+	}
+
+	@Test
+	public void aWasherProgramOutsideTheKnownOnesKeepsTheListUp() {
+		boundInCloud(WASHER);
+		SlidFragActivity list = openDeviceList();
+		DeviceStatus status = SlidFragActivity.getStatusList().get(0);
+		status.setmPrgmWasher(17);
+		status.setWashOnOffLineFlag(1);
+		assertEquals(str(R.string.timeLeft), text(row(list, 0), R.id.tx_icebox_mode_title));
+	}
+
+	@Test
+	public void theDevicePageOpensWithoutExtras() {
+		SlidFragActivity page = Robolectric.buildActivity(SlidFragActivity.class).setup().get();
+		idle();
+		assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof EditDevFragment);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalmevik.client.ui.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -23,12 +25,16 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.utils.cc.AddDevDialog;
+import com.zalmevik.client.utils.cc.FindHotPotListAdapter;
 import com.zalmevik.stubs.WifiSetupResponder;
 
 public class FindDevFragmentTest extends DeviceTestSupport {
@@ -117,5 +123,52 @@ public class FindDevFragmentTest extends DeviceTestSupport {
 		assertEquals(HOME_WIFI, sent.getString("ssid"));
 		assertEquals("home-secret", sent.getString("passwd"));
 		assertBothBound(list);
+	}
+
+	@Test
+	public void aRecycledHotspotRowShowsItsOwnTick() throws Exception {
+		wifiOn(HOME_WIFI, HOTSPOTS[0], HOTSPOTS[1]);
+		ListView found = searchFromList(openDeviceList());
+		View row = found.getAdapter().getView(0, null, found);
+		((CheckBox) row.findViewById(R.id.cb_find_dev_item)).setChecked(true);
+		row = found.getAdapter().getView(1, row, found);
+		assertFalse(((CheckBox) row.findViewById(R.id.cb_find_dev_item)).isChecked());
+		assertEquals(Arrays.asList(HOTSPOTS[0]), ((FindHotPotListAdapter) found.getAdapter()).getCheckedHotPotList());
+	}
+
+	/** Ticks the first hotspot and sends the home Wi-Fi to it; returns the search screen. */
+	private Fragment sendToFirstHotspot(SlidFragActivity list) throws Exception {
+		ListView found = searchFromList(list);
+		((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.cb_find_dev_item))
+				.setChecked(true);
+		click(list, R.id.b_bind);
+		AddDevDialog dialog = (AddDevDialog) ShadowDialog.getLatestDialog();
+		dialog.getWifiPasswd().setText("home-secret");
+		dialog.getOkButton().performClick();
+		return list.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	@Test
+	public void leavingDuringTheHotspotSetUpOrTheWaitAfterItIsQuiet() throws Exception {
+		wifiOn(HOME_WIFI, HOTSPOTS[0], HOTSPOTS[1]);
+		WifiSetupResponder.start(5002);
+		sendToFirstHotspot(openDeviceList());
+		closeScreen(); // before the set-up is over
+		for (int i = 0; i < 100 && WifiSetupResponder.lastRequest() == null; i++) {
+			Thread.sleep(100);
+		}
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+
+		Handler handler = ReflectionHelpers.getField(sendToFirstHotspot(openDeviceList()), "handler");
+		for (int i = 0; i < 200 && !handler.hasMessages(204); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue(handler.hasMessages(204));
+		closeScreen(); // within the 10 s wait
+		assertFalse(handler.hasMessages(204));
 	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.widget.TextView;
 
+import com.zalmevik.client.service.MyInterface;
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
 
@@ -69,5 +71,16 @@ public class FindPasswdActivityTest extends AcctTestSupport {
 		type(find, R.id.et_find_passwd_number, "13900000009");
 		click(find, R.id.b_get_number);
 		assertEquals(str(R.string.passwd_find_fail), toastText());
+	}
+
+	@Test
+	public void aScreenClosedWhileTheServiceIsAbsentHearsNoMoreCallbacks() {
+		FindPasswdActivity find = openFindPasswd(USER);
+		MyInterface cloud = SipService.getMyInterface();
+		ReflectionHelpers.setStaticField(SipService.class, "myInterface", null);
+		find.finish();
+		ReflectionHelpers.setStaticField(SipService.class, "myInterface", cloud);
+		SipService.getMyCallBack().onEvent(20, null);
+		idle();
 	}
 }

@@ -84,4 +84,16 @@ public class HomeActivityTest extends AcctTestSupport {
 				: UpdateServer.downloads().get(0)));
 		waitFor(() -> !progress.isShowing());
 	}
+
+	@Test
+	public void anUpdateFoundAfterHomeClosedIsNotOffered() throws Exception {
+		UpdateServer.start();
+		UpdateServer.reset();
+		HomeActivity home = openHome();
+		home.finish();
+		waitFor(() -> UpdateServer.checks().size() == 1);
+		Thread.sleep(500);
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+	}
 }

@@ -54,4 +54,16 @@ public class ModifyPasswdActivityTest extends AcctTestSupport {
 		assertEquals(str(R.string.modify_passwd_fail), toastText());
 		assertFalse(modify.isFinishing());
 	}
+
+	@Test
+	public void leavingRightAfterTheChangeDropsTheDelayedLoginAndLateMessages() {
+		ModifyPasswdActivity modify = openModify();
+		change(modify, PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
+		ModifyPasswdActivity.MyHandler handler = modify.handler;
+		modify.finish();
+		assertFalse(handler.hasMessages(0));
+		handler.activityWeakReference.clear(); // the closed screen is collected
+		handler.sendEmptyMessage(28);
+		idle();
+	}
 }

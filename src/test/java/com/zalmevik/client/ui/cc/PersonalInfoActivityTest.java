@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.SharedPreferences;
 import android.widget.RadioButton;
@@ -75,5 +76,15 @@ public class PersonalInfoActivityTest extends AcctTestSupport {
 		click(info, R.id.button_save);
 		assertEquals(str(R.string.input_name), toastText());
 		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void aReplyAfterTheScreenWasCollectedIsDropped() {
+		PersonalInfoActivity info = openPersonalInfo(openUserInfo());
+		PersonalInfoActivity.MyHandler handler = ReflectionHelpers.getField(info, "handler");
+		info.finish();
+		handler.activityWeakReference.clear();
+		SipService.getMyInterface().updateUserInfo("Bob", "male", "0", "0", "", "");
+		idle();
 	}
 }

@@ -11,12 +11,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zalmevik.client.service.SimAppliances;
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
+import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.ui.fridge.AboutUsActiviity;
 import com.zalmevik.client.utils.fridge.UpdateDialog;
 import com.zalmevik.stubs.UpdateServer;
@@ -88,5 +90,19 @@ public class SettingFragmentTest extends AcctTestSupport {
 		assertEquals(str(R.string.new_version_now),
 				waitFor(() -> str(R.string.new_version_now).equals(toastText()) ? toastText() : null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anUpdateFoundAfterLeavingSettingsIsNotOffered() throws Exception {
+		UpdateServer.reset();
+		SlidFragActivity page = (SlidFragActivity) settings.getContext();
+		Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.content);
+		settings.findViewById(R.id.rl_check_update).performClick();
+		page.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+		page.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> UpdateServer.checks().size() == 1);
+		Thread.sleep(500);
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 	}
 }
