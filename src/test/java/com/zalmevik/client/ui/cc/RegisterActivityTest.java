@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -79,5 +80,15 @@ public class RegisterActivityTest extends AcctTestSupport {
 		assertEquals(str(R.string.register_user_exist), toastText());
 		assertNull(nextStartedActivity());
 		assertFalse(register.isFinishing());
+	}
+
+	/** Back pressed twice before the window closes finishes the screen once, without a crash. */
+	@Test
+	public void aSecondBackBeforeTheScreenClosesIsHarmless() {
+		RegisterActivity register = openRegister();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		register.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		register.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(register.isFinishing());
 	}
 }
