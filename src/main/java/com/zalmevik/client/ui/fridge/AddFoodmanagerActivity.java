@@ -191,11 +191,11 @@ public class AddFoodmanagerActivity extends FragmentActivity implements View.OnC
 		ArrayList<String> foodIdArrayList = new ArrayList<String>();
 
 		// A food id can be marked in more than one map, for example on favorite and on its type
-		// page. It is then added once per map, giving duplicate records.
+		// page. It is added only once.
 		for (int i = 0; i < isSelectedList.size(); i++) {
 			for (int j = 0; j < isSelectedList.get(i).size(); j++) {
 				int key = isSelectedList.get(i).keyAt(j);
-				if (isSelectedList.get(i).get(key)) {
+				if (isSelectedList.get(i).get(key) && !foodIdArrayList.contains(String.valueOf(key))) {
 					LogUtil.v("isSelectedList: " + key);
 					foodIdArrayList.add(String.valueOf(key));
 				}

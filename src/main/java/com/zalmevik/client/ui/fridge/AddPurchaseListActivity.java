@@ -221,7 +221,8 @@ public class AddPurchaseListActivity extends BaseActivity implements
 		}
 		mContext = this;
 		// The lists below are static and shared with the adapters and other screens. They are
-		// emptied on every create and stop, so a selection never outlives this screen.
+		// emptied on every create and destroy (foodIdArrayList on stop too), so a selection never
+		// outlives this screen.
 		foodId_purCart_List = new ArrayList<SparseBooleanArray>();
 		if (null != foodIdArrayList)
 			foodIdArrayList.clear();
@@ -509,8 +510,6 @@ public class AddPurchaseListActivity extends BaseActivity implements
 			mHandler.removeMessages(MSG_UPLOAD_SUCESS);
 			mHandler.removeMessages(MSG_UPLOAD_FAILED);
 		}
-		if (null != foodId_purCart_List)
-			foodId_purCart_List.clear();
 		if (null != foodIdArrayList)
 			foodIdArrayList.clear();
 		// The history screen's shared selection is reset as well, so it does not carry over into
@@ -523,6 +522,8 @@ public class AddPurchaseListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (null != foodId_purCart_List)
+			foodId_purCart_List.clear();
 
 	}
 
@@ -595,7 +596,8 @@ public class AddPurchaseListActivity extends BaseActivity implements
 		}
 		LogUtil.d("SINGLE size===: " + foodIdArrayList.size());
 
-		shopDetaisList.clear();
+		// a new list, so an upload still running keeps the one it was given
+		shopDetaisList = new ArrayList<Shopping_Details>();
 		ArrayList<String> foodIdArrayList_single = new ArrayList<String>();
 		// An id is kept only when no earlier position holds the same id. With zero ids the single
 		// list stays empty, and the process ends in the "nothing selected" message.
@@ -800,12 +802,8 @@ public class AddPurchaseListActivity extends BaseActivity implements
 				List<Shopping_Details> resAddList = MyInterfaceToCloud
 						.getInstance().uploadPurchasListAdd(
 								MainActivity.mDeviceId, mNewlist);
-				// A null or empty result from the add call means failure. Local non-custom rows
-				// are deleted before the failure is reported.
+				// A null or empty result from the add call means failure; local rows are kept.
 				if (null == resAddList || !(resAddList.size() > 0)) {
-					db_root.deleteByWhere(Shopping_Details.class,
-							"is_custom == " + 0);
-					LogUtil.d("delete native lists");
 					mHandler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 					return;
 				}

@@ -320,7 +320,7 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 					R.style.dialog_style);
 			waitDialog.getTxWaitTip().setText(
 					getResources().getString(R.string.food_saving));
-			waitDialog.setCanceledOnTouchOutside(true);
+			waitDialog.setCanceledOnTouchOutside(false);
 			waitDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 			waitDialog.show();
 		}

@@ -124,8 +124,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		// them, it cannot be ticked again.
 		List<Shopping_Details> todayList=db.findAllByWhere(Shopping_Details.class, "create_list = "+3+" and save_time = "+FoodUtils.getCurrentDate());
 		for(int i=0;i<todayList.size();i++){
-			// This throws if findById found no row for the given id, since foods is then null.
-			if(todayList.get(i).getFood_id()==foods.get_id()){
+			if(todayList.get(i).getFood_id()==Integer.parseInt(mFoodId)){
 				res=true;
 				break;
 			}
@@ -234,7 +233,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		toast_ok.cancel();
 		toast_re.cancel();
 		// Both lists are set to null here and rebuilt in onStart, so any click handled between the
-		// two would throw.
+		// two would throw. The ticks and their food ids go too, so the screen starts unticked.
+		isShowCheckBox.clear();
+		foodid_hislist.clear();
+		foodid_hislist_after.clear();
 		food_Id_hispur_List.clear();
 		food_Id_hispur_List = null;
 		food_Id_hispurlist_after.clear();

@@ -922,6 +922,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener
 		} catch (FileNotFoundException mFileNotFoundException)
 		{
 			mFileNotFoundException.printStackTrace();
+			return;
 		}
 		AssetManager assets_Manager = this.getResources().getAssets();
 		inputStream = assets_Manager.open(apkname);

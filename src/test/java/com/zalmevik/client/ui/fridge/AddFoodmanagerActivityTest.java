@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.zalmevik.client.ui.R;
+import com.zalmevik.client.utils.fridge.entity.Foods;
 
 public class AddFoodmanagerActivityTest extends FridgeTestSupport {
 
@@ -48,5 +50,27 @@ public class AddFoodmanagerActivityTest extends FridgeTestSupport {
 		List<String> shown = foodsShown(screen);
 		Collections.sort(shown);
 		assertEquals(Arrays.asList("Apple*", "Banana*", "Milk*"), shown);
+	}
+
+	@Test
+	public void aFoodTickedUnderFavouritesAndItsOwnPageIsAddedOnce() throws Exception {
+		MainActivity screen = openFridge();
+		Foods grape = db().findAllByWhere(Foods.class, "name_en = 'Grape'").get(0);
+		grape.setUsed_count(1); // a favourite
+		db().update(grape);
+		click(screen, R.id.ll_food);
+		click(screen, R.id.ll_add_food);
+		ActivityController<AddFoodmanagerActivity> add = openChild(AddFoodmanagerActivity.class);
+		ViewGroup pager = (ViewGroup) add.get().findViewById(R.id.food_pager);
+		click(add.get(), R.id.food_type_favorite);
+		tick(pager, "Grape");
+		click(add.get(), R.id.food_type_fruit);
+		idleFor(1000);
+		GridView fruit = (GridView) pager.getChildAt(1).findViewById(R.id.drag_grid);
+		cellIn(fruit, "Grape").findViewById(R.id.ll_add_food).performClick();
+		click(add.get(), R.id.freezer_box);
+		settle();
+		assertEquals(1, cloudFoods().length());
+		assertEquals(2, (int) db().findById(grape.get_id(), Foods.class).getUsed_count());
 	}
 }

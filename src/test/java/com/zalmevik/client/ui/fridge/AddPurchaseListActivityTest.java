@@ -3,6 +3,7 @@ package com.zalmevik.client.ui.fridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -13,6 +14,9 @@ import android.widget.GridView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.utils.fridge.entity.Foods;
+import com.zalmevik.client.utils.fridge.entity.Shopping_Details;
+import com.zalmevik.stubs.FoodCloudServer;
+import com.sun.net.httpserver.HttpServer;
 
 public class AddPurchaseListActivityTest extends FridgeTestSupport {
 
@@ -76,5 +80,39 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		waitForToast(str(R.string.savenewpurchaselist_ok));
 		back(add);
 		assertEquals(Arrays.asList("Grape", "Apple"), todayNames(screen));
+	}
+
+	@Test
+	public void aFoodTickedAgainAndKeptWhileAwayIsListed() throws Exception {
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.add_purchaslist_ll);
+		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
+		ViewGroup pager = (ViewGroup) add.get().findViewById(R.id.food_pager);
+		click(add.get(), R.id.food_type_fruit);
+		tick(pager, "Apple");
+		tick(pager, "Apple");
+		tick(pager, "Apple");
+		add.pause().stop().restart().start().resume(); // to the background and back
+		click(add.get(), R.id.add_purchas_llay);
+		waitForToast(str(R.string.savenewpurchaselist_ok));
+		back(add);
+		assertEquals(Arrays.asList("Apple"), todayNames(screen));
+	}
+
+	@Test
+	public void aFailedAddKeepsTheEarlierLists() throws Exception {
+		cloudItem(19, "milk", day(1), at(day(1), 9, 0), null);
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.add_purchaslist_ll);
+		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
+		click(add.get(), R.id.food_type_fruit);
+		tick((ViewGroup) add.get().findViewById(R.id.food_pager), "Apple");
+		Field server = FoodCloudServer.class.getDeclaredField("server"); // the food cloud goes down
+		server.setAccessible(true);
+		((HttpServer) server.get(null)).stop(0);
+		server.set(null, null);
+		click(add.get(), R.id.add_purchas_llay);
+		waitForToast(str(R.string.savenewpurchaselist_fail));
+		assertEquals(1, db().findAll(Shopping_Details.class).size());
 	}
 }

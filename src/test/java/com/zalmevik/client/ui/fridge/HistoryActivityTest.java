@@ -1,6 +1,7 @@
 package com.zalmevik.client.ui.fridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -8,6 +9,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.zalmevik.client.ui.R;
@@ -59,5 +62,21 @@ public class HistoryActivityTest extends FridgeTestSupport {
 		assertEquals(str(R.string.savenewpurchaselist_ok), toastText());
 		back(history);
 		assertEquals(Arrays.asList("Milk", "Egg"), todayNames(screen));
+	}
+
+	@Test
+	public void ticksDoNotOutliveAVisitToTheBackground() throws Exception {
+		cloudItem(19, "milk", day(1), at(day(1), 8, 0), null);
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.history_btn);
+		ActivityController<HistoryActivity> history = openChild(HistoryActivity.class);
+		ListView list = (ListView) history.get().findViewById(R.id.history_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		history.pause().stop().restart().start().resume();
+		list = (ListView) history.get().findViewById(R.id.history_listview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertFalse(((CheckBox) row.findViewById(R.id.history_checkbox)).isChecked());
+		list.performItemClick(row, 0, 0);
+		assertTrue(history.get().findViewById(R.id.history_add_imgbtn).isEnabled());
 	}
 }

@@ -63,4 +63,13 @@ public class MainActivityTest extends FridgeTestSupport {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(new File(install.getData().getPath()).isFile());
 	}
+
+	@Test
+	public void aScannerApkPathThatCannotBeWrittenStillOpensTheScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(new File(Environment.getExternalStorageDirectory(),
+				"com.zalmevik.client.ui/wochacha/wcc_hisense.apk/taken").mkdirs()); // a folder where the APK goes
+		MainActivity screen = openFridge();
+		assertEquals("Kitchen fridge", text(screen, R.id.title_text_top));
+	}
 }

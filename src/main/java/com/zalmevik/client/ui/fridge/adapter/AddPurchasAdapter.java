@@ -39,7 +39,8 @@ public class AddPurchasAdapter extends BaseAdapter implements OnClickListener {
 
 	private String mFoodId;
 	/**
-	 * Last food id that was switched on; starts empty so the first click on any real id proceeds.
+	 * Last food id that was switched on, emptied when a food is switched off; starts empty so the
+	 * first click on any real id proceeds.
 	 */
 	private String mFoodIdCpy = "";
 	private PlaySoundPool mSoundPool; // 音效类对象
@@ -226,6 +227,8 @@ public class AddPurchasAdapter extends BaseAdapter implements OnClickListener {
 						AddPurchaseListActivity.foodId_purCart_List.get(tab).put(key, false);
 						removeFoodId(foodid.getText().toString());
 					}
+					// an unticked food can be ticked again at once
+					mFoodIdCpy = "";
 
 				} else {
 

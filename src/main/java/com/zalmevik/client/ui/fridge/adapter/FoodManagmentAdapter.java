@@ -182,14 +182,13 @@ public class FoodManagmentAdapter extends BaseAdapter implements View.OnClickLis
             Integer id = 0;
             long createtime = 0;
 
-            if (food1 != null) {
+            if (food1 != null && food1.getFood_id() != 0) {
                 id = food1.get_id();
                 food_id = food1.getFood_id();
                 food_name = food1.getFood_name();
                 // Cusfoodinfoid is taken as the creation time that decides the new-food badge.
                 createtime = food1.getCusfoodinfoid();
-                // A food_id of 0 means no catalogue entry; the cell is then left untouched,
-                // keeping recycled content and click tag.
+                // A food_id of 0 means no catalogue entry; the cell is then shown empty (below).
                 if (food_id != 0) {
                     LogUtil.w("food1--food_id: " + food_id + ", food_name: "
                             + food_name);
@@ -241,7 +240,7 @@ public class FoodManagmentAdapter extends BaseAdapter implements View.OnClickLis
                     }
                 }
             } else {
-                // "0" marks an empty cell; onClick ignores cells showing it.
+                // "0" marks an empty cell (no food, or food_id 0); onClick ignores cells showing it.
                 viewHolder.food_id1.setText("0");
                 viewHolder.food_name1.setVisibility(View.INVISIBLE);
                 viewHolder.food_icon1.setVisibility(View.INVISIBLE);
@@ -249,7 +248,7 @@ public class FoodManagmentAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             // Same steps as the left cell, for the middle column.
-            if (food2 != null) {
+            if (food2 != null && food2.getFood_id() != 0) {
                 id = food2.get_id();
                 food_id = food2.getFood_id();
                 food_name = food2.getFood_name();
@@ -305,7 +304,7 @@ public class FoodManagmentAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             // Same steps as the left cell, for the right column.
-            if (food3 != null) {
+            if (food3 != null && food3.getFood_id() != 0) {
                 id = food3.get_id();
                 food_id = food3.getFood_id();
                 food_name = food3.getFood_name();

@@ -142,9 +142,8 @@ public class PurchaseListAdapter extends BaseAdapter {
 			}else{
 				if (isClickDeleteFlag) {
 					vh.checkbox.setVisibility(View.VISIBLE);
-					// get returns null for a food id not in the map, and unboxing that into
-					// setChecked throws; the containsKey check further down comes after this call.
-					vh.checkbox.setChecked(isShowCheckBox.get(foodid));
+					// A food id not in the map shows unticked.
+					vh.checkbox.setChecked(Boolean.TRUE.equals(isShowCheckBox.get(foodid)));
 				} else {
 					vh.checkbox.setVisibility(View.GONE);
 				}
@@ -153,8 +152,7 @@ public class PurchaseListAdapter extends BaseAdapter {
 				vh.Tid.setText(String.valueOf(foodid));
 				vh.foodname.setText(foodname);
 				vh.mTodayDate.setText(FoodUtils.getNowDate());
-				// When the remark is null, remarkText keeps whatever visibility a recycled row
-				// left it with.
+				// A null remark hides remarkText, as the text "null" does.
 				if (shop.getRemark() != null) {
 					if (shop.getRemark().equals("null") && !shop.getRemark().equals("")) {
 						vh.remarkText.setVisibility(View.GONE);
@@ -162,6 +160,8 @@ public class PurchaseListAdapter extends BaseAdapter {
 						vh.remarkText.setVisibility(View.VISIBLE);
 						vh.remarkText.setText(shop.getRemark());
 					}
+				} else {
+					vh.remarkText.setVisibility(View.GONE);
 				}
 				vh.time.setText(FoodUtils.getGmtTime(time));
 				// Runs even when the checkbox is hidden, so the state is set before delete mode is

@@ -205,10 +205,12 @@ public class FoodManageFragment extends Fragment implements OnClickListener{
 	}
 	
     /**
-     * Refreshes only the page last chosen by tab click; the null checks cover calls made before
+     * Refreshes only the page the pager shows; the null checks cover calls made before
      * onActivityCreated or when the living page was never created.
      */
     public void freshFoodManageUI(){
+    	if(mViewPager != null)
+    		mFoodMangeIdx = mViewPager.getCurrentItem();
     	LogUtil.i("freshFoodManageUI--refrigeratorFoodFragment = " + refrigeratorFoodFragment);
     	if(mFoodMangeIdx == REFRIGERATOR_ITEM){
     	  if(refrigeratorFoodFragment != null)

@@ -944,8 +944,7 @@ public class FridgeManagerFragment extends Fragment {
                 } else {
                     LogUtil.d("smart no supercool/model three : 0 ");
                 }
-            // Case 1 has no break, so with modelIndex 1 the model-three check also runs and reads
-            // fridgeModeViewThree.
+                break;
             case 2:// model three
                 if (fridgeModeViewThree.getIndexMode() == 1) {
                     LogUtil.d("smart model three: 1 ");
@@ -1181,7 +1180,9 @@ public class FridgeManagerFragment extends Fragment {
                 case 301:
                     LogUtil.d("----msg fresh ui ----");
                     freshFridgeManageUI();
-                    // After each full refresh, a device query is scheduled 15 s later.
+                    // After each full refresh, a device query is scheduled 15 s later; the 325
+                    // loop, which would keep dropping it, ends with the edit window.
+                    myHandler.removeMessages(325);
                     myHandler.sendEmptyMessageDelayed(324, QUERY_QUEST_DIVER_TIME);
                     break;
                 case 303:
@@ -1334,7 +1335,7 @@ public class FridgeManagerFragment extends Fragment {
                     LogUtil.e(" 333333333333333333333333333333333333333333333333333333");
                     myHandler.removeMessages(324);
                     // Self-repeating like 322. This keeps 324 from firing while 325 stays queued,
-                    // and only startQuery, a set success, a timeout or onStop removes it.
+                    // and only startQuery, a set success, a timeout, the refresh 301 or onStop removes it.
                     myHandler.sendEmptyMessageDelayed(325, REMOVE_START_QUERY_AUTO_FRESH_DIVER_TIME);
                     break;
                 default:

@@ -702,9 +702,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 
 		List<Shopping_Details> mNewlist;
 		public uploadDelShopListThread(List<Shopping_Details> dellist) {
-			// The list is stored in the fragment's deleteShopList field, not in this runnable. A
-			// second upload started before this one runs replaces what both of them send.
-			deleteShopList = dellist;
+			mNewlist = dellist;
 		}
 
 		@Override
@@ -714,11 +712,11 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 				// keeps the local list unchanged.
 				boolean res = MyInterfaceToCloud.getInstance()
 						.uploadDeletePurchase(MainActivity.mDeviceId,
-								deleteShopList);
+								mNewlist);
 				if (res) {
 					setIsMainDelBtnClick(false);
-					for (int i = 0; i < deleteShopList.size(); i++) {
-						shopDetails = deleteShopList.get(i);
+					for (int i = 0; i < mNewlist.size(); i++) {
+						shopDetails = mNewlist.get(i);
 						db.delete(shopDetails);
 						db.update(shopDetails);
 					}

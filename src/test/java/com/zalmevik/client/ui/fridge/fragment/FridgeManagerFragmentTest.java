@@ -64,6 +64,18 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 	}
 
 	@Test
+	public void anUnsavedEditAfterASaveLetsTheFridgesStateShowAgain() throws Exception {
+		MainActivity screen = openFridge();
+		drag(screen.findViewById(R.id.wheelView_frezing), -60);
+		click(screen, R.id.cmd_send_btn);
+		assertEquals(str(R.string.set_success), toastText());
+		drag(screen.findViewById(R.id.wheelView_refrigerate), -60); // not saved
+		SimAppliances.get().handleFrame(FRIDGE, "cmd=set;dev=fridge;refrigerateTemp=48"); // 8 ℃ from its panel
+		idleFor(40000);
+		assertEquals("8", value(screen, R.id.wheelView_refrigerate));
+	}
+
+	@Test
 	public void modelWithoutSuperCoolHasEcoAndHolidayPresets() throws Exception {
 		bindFridge("1B0440004010ABC12345678");
 		MainActivity screen = openFridge();
@@ -79,7 +91,7 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 		click(screen, R.id.cmd_send_btn);
 		assertEquals(str(R.string.set_success), toastText());
 		String status = SimAppliances.get().handleFrame(FRIDGE, "cmd=query");
-		assertTrue(status, status.contains(";holiday=1;refrigerateTemp=55;"));
+		assertTrue(status, status.contains(";intelligence=0;saveEnergy=0;holiday=1;refrigerateTemp=55;"));
 		idleFor(40000);
 		assertEquals(3, modes.getIndexMode());
 		assertEquals("15", value(screen, R.id.wheelView_refrigerate));
