@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -107,12 +108,23 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
 		click(add.get(), R.id.food_type_fruit);
 		tick((ViewGroup) add.get().findViewById(R.id.food_pager), "Apple");
-		Field server = FoodCloudServer.class.getDeclaredField("server"); // the food cloud goes down
+		Field server = FoodCloudServer.class.getDeclaredField("server"); // the food cloud answers only errors
 		server.setAccessible(true);
 		((HttpServer) server.get(null)).stop(0);
 		server.set(null, null);
-		click(add.get(), R.id.add_purchas_llay);
-		waitForToast(str(R.string.savenewpurchaselist_fail));
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", FoodCloudServer.PORT), 0);
+		failing.createContext("/", x -> {
+			x.sendResponseHeaders(200, 13);
+			x.getResponseBody().write("{\"result\":-1}".getBytes("UTF-8"));
+			x.close();
+		});
+		failing.start();
+		try {
+			click(add.get(), R.id.add_purchas_llay);
+			waitForToast(str(R.string.savenewpurchaselist_fail));
+		} finally {
+			failing.stop(0);
+		}
 		assertEquals(1, db().findAll(Shopping_Details.class).size());
 	}
 }

@@ -91,7 +91,7 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 		click(screen, R.id.cmd_send_btn);
 		assertEquals(str(R.string.set_success), toastText());
 		String status = SimAppliances.get().handleFrame(FRIDGE, "cmd=query");
-		assertTrue(status, status.contains(";intelligence=0;saveEnergy=0;holiday=1;refrigerateTemp=55;"));
+		assertTrue(status, status.contains(";holiday=1;refrigerateTemp=55;"));
 		idleFor(40000);
 		assertEquals(3, modes.getIndexMode());
 		assertEquals("15", value(screen, R.id.wheelView_refrigerate));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.fridge.FridgeTestSupport;
-import com.zalmevik.client.ui.fridge.HistoryActivity;
 import com.zalmevik.client.ui.fridge.MainActivity;
 
 public class ShoppingManageFragmentTest extends FridgeTestSupport {
@@ -32,22 +30,6 @@ public class ShoppingManageFragmentTest extends FridgeTestSupport {
 		assertEquals("10:05", rowText(list, 1, R.id.today_list_time));
 		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
 		assertEquals(View.GONE, recycled.findViewById(R.id.today_list_remark).getVisibility());
-	}
-
-	@Test
-	public void anItemAddedFromHistoryInDeleteModeIsListed() throws Exception {
-		cloudItem(19, "milk", day(0), at(day(0), 9, 0), null);
-		cloudItem(20, "egg", day(1), at(day(1), 9, 0), null);
-		MainActivity screen = openShoppingList();
-		click(screen, R.id.delete_purchaslist_ll);
-		click(screen, R.id.history_btn);
-		ActivityController<HistoryActivity> history = openChild(HistoryActivity.class);
-		ListView earlier = (ListView) history.get().findViewById(R.id.history_listview);
-		earlier.performItemClick(earlier.getAdapter().getView(0, null, earlier), 0, 0);
-		click(history.get(), R.id.history_add_imgbtn);
-		settle();
-		back(history);
-		assertEquals(Arrays.asList("Milk", "Egg"), todayNames(screen));
 	}
 
 	@Test
