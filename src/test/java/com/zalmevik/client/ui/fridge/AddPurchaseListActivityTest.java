@@ -3,6 +3,8 @@ package com.zalmevik.client.ui.fridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -13,6 +15,9 @@ import android.widget.GridView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.utils.fridge.entity.Foods;
+import com.zalmevik.client.utils.fridge.entity.Shopping_Details;
+import com.zalmevik.stubs.FoodCloudServer;
+import com.sun.net.httpserver.HttpServer;
 
 public class AddPurchaseListActivityTest extends FridgeTestSupport {
 
@@ -76,5 +81,50 @@ public class AddPurchaseListActivityTest extends FridgeTestSupport {
 		waitForToast(str(R.string.savenewpurchaselist_ok));
 		back(add);
 		assertEquals(Arrays.asList("Grape", "Apple"), todayNames(screen));
+	}
+
+	@Test
+	public void aFoodTickedAgainAndKeptWhileAwayIsListed() throws Exception {
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.add_purchaslist_ll);
+		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
+		ViewGroup pager = (ViewGroup) add.get().findViewById(R.id.food_pager);
+		click(add.get(), R.id.food_type_fruit);
+		tick(pager, "Apple");
+		tick(pager, "Apple");
+		tick(pager, "Apple");
+		add.pause().stop().restart().start().resume(); // to the background and back
+		click(add.get(), R.id.add_purchas_llay);
+		waitForToast(str(R.string.savenewpurchaselist_ok));
+		back(add);
+		assertEquals(Arrays.asList("Apple"), todayNames(screen));
+	}
+
+	@Test
+	public void aFailedAddKeepsTheEarlierLists() throws Exception {
+		cloudItem(19, "milk", day(1), at(day(1), 9, 0), null);
+		MainActivity screen = openShoppingList();
+		click(screen, R.id.add_purchaslist_ll);
+		ActivityController<AddPurchaseListActivity> add = openChild(AddPurchaseListActivity.class);
+		click(add.get(), R.id.food_type_fruit);
+		tick((ViewGroup) add.get().findViewById(R.id.food_pager), "Apple");
+		Field server = FoodCloudServer.class.getDeclaredField("server"); // the food cloud answers only errors
+		server.setAccessible(true);
+		((HttpServer) server.get(null)).stop(0);
+		server.set(null, null);
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", FoodCloudServer.PORT), 0);
+		failing.createContext("/", x -> {
+			x.sendResponseHeaders(200, 13);
+			x.getResponseBody().write("{\"result\":-1}".getBytes("UTF-8"));
+			x.close();
+		});
+		failing.start();
+		try {
+			click(add.get(), R.id.add_purchas_llay);
+			waitForToast(str(R.string.savenewpurchaselist_fail));
+		} finally {
+			failing.stop(0);
+		}
+		assertEquals(1, db().findAll(Shopping_Details.class).size());
 	}
 }

@@ -64,6 +64,18 @@ public class FridgeManagerFragmentTest extends FridgeTestSupport {
 	}
 
 	@Test
+	public void anUnsavedEditAfterASaveLetsTheFridgesStateShowAgain() throws Exception {
+		MainActivity screen = openFridge();
+		drag(screen.findViewById(R.id.wheelView_frezing), -60);
+		click(screen, R.id.cmd_send_btn);
+		assertEquals(str(R.string.set_success), toastText());
+		drag(screen.findViewById(R.id.wheelView_refrigerate), -60); // not saved
+		SimAppliances.get().handleFrame(FRIDGE, "cmd=set;dev=fridge;refrigerateTemp=48"); // 8 ℃ from its panel
+		idleFor(40000);
+		assertEquals("8", value(screen, R.id.wheelView_refrigerate));
+	}
+
+	@Test
 	public void modelWithoutSuperCoolHasEcoAndHolidayPresets() throws Exception {
 		bindFridge("1B0440004010ABC12345678");
 		MainActivity screen = openFridge();

@@ -28,6 +28,8 @@ public class ShoppingManageFragmentTest extends FridgeTestSupport {
 		assertEquals("low fat", rowText(list, 0, R.id.today_list_remark));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.today_text).getVisibility());
 		assertEquals("10:05", rowText(list, 1, R.id.today_list_time));
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.today_list_remark).getVisibility());
 	}
 
 	@Test
