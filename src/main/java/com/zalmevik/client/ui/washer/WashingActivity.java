@@ -105,7 +105,7 @@ public class WashingActivity extends BaseActivity implements View.OnClickListene
 		LogUtil.i("onStart");
 		super.onStart();		
 		// The handler is registered in onStart so that status refreshes reach this screen while it
-		// is visible.
+		// is visible; onDestroy releases it.
 		SipService.setMidlHandler(handler);
 		
 		// devInfoList is added to in every onStart, so returning to the screen repeats the same
@@ -277,7 +277,12 @@ public class WashingActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		ParseDataFromDev.getInstance().stopCheckOnTime();
 		handler.removeMessages(MSG_CHANGE_PROCESS);
+		handler.removeMessages(381);
 		handler.removeMessages(382);
+		// Gives up the slot unless the screen below has taken it back already in its onResume.
+		if (SipService.getMidlHandler() == handler) {
+			SipService.setMidlHandler(null);
+		}
 		// Setting the handler to null after removing its messages means any later use of this
 		// field in the activity would throw.
 		handler = null;
@@ -301,7 +306,7 @@ public class WashingActivity extends BaseActivity implements View.OnClickListene
 					LogUtil.i("MSG_CHANGE_PROCESS");
 					// The weak reference is dereferenced without a null check, so a message
 					// arriving after the activity is collected would throw here; onDestroy removes
-					// both pending message kinds to keep that from happening.
+					// the pending message kinds and releases the handler to keep that from happening.
 					activity.timeConsumed++;
 					if(activity.timeConsumed <= activity.timeWhole){
 						activity.progressBarTime.setProgress(activity.timeConsumed);

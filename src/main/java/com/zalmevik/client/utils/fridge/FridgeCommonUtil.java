@@ -118,7 +118,7 @@ public class FridgeCommonUtil {
     		// connected.
     		NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     		if (mWiFiNetworkInfo != null) {
-    			return mWiFiNetworkInfo.isAvailable();
+    			return mWiFiNetworkInfo.isConnected();
     		}
     	}
     	return false;
@@ -133,7 +133,7 @@ public class FridgeCommonUtil {
     		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     		NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     		if (mMobileNetworkInfo != null) {
-    			return mMobileNetworkInfo.isAvailable();
+    			return mMobileNetworkInfo.isConnected();
     		}
     	}
     	return false;

@@ -180,7 +180,7 @@ public class ManageDevice {
 		if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
 			return "IEEE8021X";
 		}
-		return (config.wepKeys[0] != null) ? "WPA_EAP" : "NONE";
+		return (config.wepKeys[0] != null) ? "WEP" : "NONE";
 	}
 
 	/*
@@ -576,8 +576,10 @@ public class ManageDevice {
 		boolean connected = mWifiManager.reconnect();
 		LogUtil.d("connectWifi--enableNetwork connected=" + connected);
 
+		long start = System.currentTimeMillis();
 		while (true) {
-			if (getCurrentIpAddress().equals("0.0.0.0") ) {
+			if (getCurrentIpAddress().equals("0.0.0.0")
+					&& System.currentTimeMillis() - start < CHECK_AP_NETWORK_TIMEOUT) {
 				//wait
 			}else{
 				break;

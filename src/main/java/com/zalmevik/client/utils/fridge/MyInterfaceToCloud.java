@@ -125,7 +125,7 @@ public class MyInterfaceToCloud {
         lists = new ArrayList<>();
         JSONArray genreList = js_g.getJSONArray("genreinfo");
         JSONArray unitList = js_u.getJSONArray("unitinfo");
-        for (int i = 0; i < Math.min(genreList.length(), unitList.length()); i++) {
+        for (int i = 0; i < genreList.length(); i++) {
             Foods item = new Foods();
             item.setFood_type_id(((JSONObject) genreList.get(i)).optInt(
                     "genreid", 0));
@@ -211,7 +211,7 @@ public class MyInterfaceToCloud {
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getIs_custom() == 0) {
-                if (i == 0) {
+                if (url.endsWith("&id=")) {
                     url = new StringBuilder(url).append(
                             list.get(i).getCreate_time()).toString();
                 } else {
@@ -899,9 +899,9 @@ public class MyInterfaceToCloud {
                 .toString();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getIs_custom() == 0) {
-                if (i == 0) {
+                if (url.endsWith("&id=")) {
                     url = new StringBuilder(url).append(
-                            list.get(0).getCuspurchaselistid()).toString();
+                            list.get(i).getCuspurchaselistid()).toString();
                     LogUtil.d(" delete url  CUS first :" + url);
                 } else {
                     if (list.get(i).getCuspurchaselistid() != 0) {

@@ -144,11 +144,11 @@ public class Foods implements Serializable, Comparable<Foods> {
 	 */
 	@Override
 	public int compareTo(Foods another) {
-		// If this object or its used_count is null, the result is 0 (treated as equal). If only
-		// the other object's used_count is null, Integer.compareTo throws NullPointerException.
+		// A null used_count counts as 0 (never used); a null other object is treated as equal.
 		// Example: counts 3 and 7 give a negative result.
-		if (another != null && this.used_count != null) {
-			return this.used_count.compareTo(another.getUsed_count());
+		if (another != null) {
+			return Integer.compare(this.used_count != null ? this.used_count : 0,
+					another.getUsed_count() != null ? another.getUsed_count() : 0);
 		} else {
 			return 0;
 		}
