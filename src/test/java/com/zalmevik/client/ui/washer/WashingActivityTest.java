@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import com.zalmevik.client.service.SimAppliances;
 import com.zalmevik.client.ui.R;
+import com.zalmevik.client.utils.xx.ParseDataFromDev;
 
 public class WashingActivityTest extends WasherTestSupport {
 
@@ -68,5 +70,15 @@ public class WashingActivityTest extends WasherTestSupport {
 		// on a wash that isn't running or paused the button asks for a pause: no new wash starts
 		click(washing, R.id.img_pause);
 		assertEquals(END, washerField("start"));
+	}
+
+	@Test
+	public void aClosedWashingScreenTakesNoMoreStatus() {
+		WashingActivity washing = startWashing();
+		washingScreen.pause().stop().destroy();
+		// paused at the machine, reported as the service reports it
+		ParseDataFromDev.getInstance().parse(WASHER, SimAppliances.get().handleFrame(WASHER, "cmd=set;dev=washer;start=0"));
+		idle();
+		assertEquals(str(R.string.pause), text(washing, R.id.tx_pause));
 	}
 }
