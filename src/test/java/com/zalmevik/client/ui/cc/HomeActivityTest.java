@@ -89,8 +89,9 @@ public class HomeActivityTest extends AcctTestSupport {
 	public void anUpdateFoundAfterHomeClosedIsNotOffered() throws Exception {
 		UpdateServer.start();
 		UpdateServer.reset();
-		HomeActivity home = openHome();
-		home.finish();
+		synchronized (UpdateServer.class) { // the stand-in answers once home has closed
+			openHome().finish();
+		}
 		waitFor(() -> UpdateServer.checks().size() == 1);
 		Thread.sleep(500);
 		idle();
