@@ -83,6 +83,7 @@ public class HLWaveFormFigure extends View {
 		Log.i(TAG, "onDraw");
 
 
+		canvas.save();
 		canvas.setDrawFilter(mDrawFilter);
 		super.onDraw(canvas);
 
@@ -141,13 +142,15 @@ public class HLWaveFormFigure extends View {
 
 				x += minDX;
 
-				float ny;
-				while (true) {
+				// A step that leaves the bounds goes the other way; if neither fits, it stays out.
+				float ny = y;
+				for (int tries = 0; tries < 2; tries++) {
 					ny = y + minDY * dy;
 
 					if ((ny < (480f - top)) && (ny > bottom)) {
 						break;
 					}
+					dy *= -1;
 				}
 				y = ny;
 

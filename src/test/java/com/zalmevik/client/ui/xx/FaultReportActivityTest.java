@@ -69,8 +69,8 @@ public class FaultReportActivityTest extends AfterSaleTestSupport {
 
 	/**
 	 * Every report carries the same 14 fields in this order (the province's name ends in a space);
-	 * an untouched form sends the message's text, its first fault type, the first province and city,
-	 * and the first day, which the date screen shows checked.
+	 * an untouched form sends the message's device, its text, its first fault type, the first
+	 * province and city, and the first day, which the date screen shows checked.
 	 */
 	@Test
 	public void untouchedFormSendsTheFourteenFieldsWithTheFirstChoices() throws Exception {
@@ -81,6 +81,8 @@ public class FaultReportActivityTest extends AfterSaleTestSupport {
 		List<String> fields = new ArrayList<String>(report.keySet());
 		assertEquals(Arrays.asList("barcode", "name", "mobile", "fixphone", "city", "province ", "addr",
 				"repairdate", "detail", "shop", "buytime", "weekday", "deviceid", "repairtype"), fields);
+		assertEquals("WM0000000002", report.get("deviceid"));
+		assertEquals("WMBAR002", report.get("barcode"));
 		assertEquals("Drain fault", report.get("repairtype"));
 		assertEquals("E21: the water does not drain", report.get("detail"));
 		assertEquals("Beijing", report.get("province "));
