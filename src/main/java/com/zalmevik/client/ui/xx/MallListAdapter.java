@@ -35,7 +35,7 @@ public class MallListAdapter extends BaseAdapter
 	private final int ITEM_TYPE_0=0;
 	private final int ITEM_TYPE_1=1;
 	private final int ITEM_TYPE_2=2;
-	private ViewPager online_top_viewPager;
+	private volatile ViewPager online_top_viewPager;
 	private TopPagerAdapter topPagerAdapter;
 	private ArrayList<ImageView> mTopPagerImages;
 	private FixedSpeedScroller fixerObj;
@@ -55,12 +55,12 @@ public class MallListAdapter extends BaseAdapter
 	 * Written by the touch listener on the UI thread and read by the rotation thread. It is false
 	 * while a finger is down or moving.
 	 */
-	private boolean isFirstContinue = true;
+	private volatile boolean isFirstContinue = true;
 	/**
 	 * Set on ACTION_UP so the rotation thread restarts from the page the user left visible
 	 * (currentFirstPos) rather than from its own counter.
 	 */
-	private boolean storeFirstCur_flag=false;
+	private volatile boolean storeFirstCur_flag=false;
 	//置顶图片
 	int [] imgLogosArray = new int[]{R.drawable.logo_mall_hisense_1,R.drawable.logo_mall_hisense_2,R.drawable.logo_mall_ronshen_1,R.drawable.logo_mall_ronshen_2};
 	//商品图片
@@ -76,10 +76,9 @@ public class MallListAdapter extends BaseAdapter
 	 */
 	private String[] rs_url = new String[]{"http://item.jd.com/646508.html","http://item.jd.com/364119.html","http://item.jd.com/1183827.html","http://item.jd.com/986340.html","http://item.jd.com/1242735.html"};
 	/**
-	 * Keeps the rotation thread's loop alive. The thread clears it after the first pass made while
-	 * a finger is down.
+	 * Keeps the rotation thread's loop alive until stopRotation clears it.
 	 */
-	private boolean breakFlag=true;
+	private volatile boolean breakFlag=true;
 	/**
 	 * Runs on the thread that built the adapter, so pager calls made from the rotation thread are
 	 * routed through here.
@@ -303,6 +302,7 @@ public class MallListAdapter extends BaseAdapter
 			view3.setImageResource(imgLogosArray[3]);
 			// These four views are the pager pages themselves. Banner page count and the wrap in
 			// whatOptionFirst both depend on exactly four being added.
+			mTopPagerImages.clear();
 			mTopPagerImages.add(view0);
 			mTopPagerImages.add(view1);
 			mTopPagerImages.add(view2);
@@ -341,12 +341,13 @@ public class MallListAdapter extends BaseAdapter
 			// between advances.
 			fixerObj.setmDuration(2100);
 			// Background loop that advances the banner. It posts the current index, then advances
-			// and sleeps.
+			// and sleeps; it ends when a newer banner pager takes over.
+			final ViewPager pager = online_top_viewPager;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					while(breakFlag){
+					while(breakFlag && pager == online_top_viewPager){
 						if(isFirstContinue){
 							Log.e(TAG, "1111111111111111111111111111111");
 							if(storeFirstCur_flag){
@@ -362,8 +363,7 @@ public class MallListAdapter extends BaseAdapter
 							}
 						}else{
 							Log.e(TAG, "fffffffffffffffffffffffffffff");
-							breakFlag=false;
-							viewPagerHandler.sendEmptyMessage(m1_what.get());
+							// A finger is on the banner: wait without moving the page.
 							whatOptionFirst();
 						}
 					}
@@ -375,6 +375,11 @@ public class MallListAdapter extends BaseAdapter
 		return convertView;
 	}
 	
+	/** Ends the rotation thread; the screen calls it when it stops. */
+	public void stopRotation() {
+		breakFlag = false;
+	}
+
 	/**
 	 * Advances the banner index and wraps it. With four images, index 3 becomes 4, which exceeds
 	 * 3, and 4 - 4 gives 0. The method then blocks the calling thread for 3500 ms, so it must

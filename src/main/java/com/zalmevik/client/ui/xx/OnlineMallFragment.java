@@ -85,6 +85,8 @@ public class OnlineMallFragment extends BaseFragment{
 	public void onStop() {
 		super.onStop();
 		Log.i(TAG, "onStop");
+		// onStart builds a new adapter with its own rotation thread.
+		listAdapter.stopRotation();
 		
 	}
 
