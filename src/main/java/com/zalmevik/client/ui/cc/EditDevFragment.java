@@ -188,8 +188,6 @@ public class EditDevFragment extends BaseFragment implements
 			// The bind phase ends on whichever comes first: a bind-success message for every found
 			// device, or this 3000 ms timeout. ifBindFinish and ifBindTimeOut make sure only one
 			// of them starts polling.
-			ifBindTimeOut = false;
-			ifBindFinish = false;
 			handler.sendEmptyMessageDelayed(MSG_BIND_TIME_OUT, BIND_TIME_OUT);
 		} else {
 			startQueryOnTime();
@@ -1266,6 +1264,9 @@ public class EditDevFragment extends BaseFragment implements
 							+ devOnLine.getDevId());
 
 					DefMsgConstants.findDevInfos.add(devOnLine);
+					// a new bind phase: its finish starts polling again
+					fragment.ifBindTimeOut = false;
+					fragment.ifBindFinish = false;
 					if (SipService.getMyInterface() != null) {
 						SipService.getMyInterface().bindDev(
 								devOnLine.getDevId(),
