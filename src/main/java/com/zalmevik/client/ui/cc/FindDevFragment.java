@@ -537,8 +537,8 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
         SlidFragActivity.groupIndex = -1;
         SipService.networkTip = true;
         // Message removal, clearing the handler and detaching the SipService and ManageDevice
-        // handlers must all
-        // happen here. Otherwise queued or incoming messages would still target this fragment.
+        // handlers must all happen here. Otherwise queued or incoming messages would still target
+        // this fragment.
         getActivity().unregisterReceiver(wifiBroadcastReceiver);
         handler.removeMessages(MSG_DEV_FIND_REQUEST);
         handler.removeMessages(MSG_BIND_DEV_DIALOG_TIP);
