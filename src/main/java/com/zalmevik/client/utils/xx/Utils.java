@@ -47,10 +47,10 @@ public class Utils {
             str = Integer.toBinaryString(num) + "1";
             LogUtil.d("---------changeMidl-->" + str);
 
-            String str2 = BinaryToHex(str);
-            LogUtil.d("---------changeMidl_2t0hex-->" + str2);
+            String hex = BinaryToHex(str);
+            LogUtil.d("---------changeMidl_2t0hex-->" + hex);
 
-            changeValue = "0x" + str2;
+            changeValue = "0x" + hex;
             LogUtil.d("changed cmd value hex-->" + changeValue);
         } catch (Exception e) {
         	LogUtil.e("---" + e.getMessage());
@@ -65,21 +65,21 @@ public class Utils {
      * Same as IntToHexPrefix without the "0x"; e.g. 5 gives "b".
      */
     public String IntToHexUnPrefix(int num) {
-    	String changeMidl_2t0hex = null;
+    	String hex = null;
     	
         String str = null;
         try {
              str = Integer.toBinaryString(num) + "1";
             LogUtil.d("---------changeMidl-->" + str);
 
-            changeMidl_2t0hex = BinaryToHex(str);
-            LogUtil.d("---------changeMidl_2t0hex-->" + changeMidl_2t0hex);
+            hex = BinaryToHex(str);
+            LogUtil.d("---------changeMidl_2t0hex-->" + hex);
         } catch (Exception e) {
         	LogUtil.e("---" + e.getMessage());
             e.getCause();
             e.printStackTrace();
         }
-        return changeMidl_2t0hex;
+        return hex;
     }
 
     public String intToString(int num) {
@@ -121,21 +121,21 @@ public class Utils {
      * -1 gives "ffffffff".
      */
     public String IntToHexDirect(int num) {
-    	String changeMidl_2t0hex = null;
+    	String hex = null;
     	
         String str = null;
         try {
         	str = Integer.toBinaryString(num);
             LogUtil.d("---------changeMidl-->" + str);
 
-            changeMidl_2t0hex = BinaryToHex(str);
-            LogUtil.d("---------changeMidl_2t0hex-->" + changeMidl_2t0hex);
+            hex = BinaryToHex(str);
+            LogUtil.d("---------changeMidl_2t0hex-->" + hex);
         } catch (Exception e) {
         	LogUtil.e("---" + e.getMessage());
             e.getCause();
             e.printStackTrace();
         }
-        return changeMidl_2t0hex;
+        return hex;
     }
 
 }
