@@ -97,9 +97,7 @@ public class Utils {
     }
     
     public int strToIntNaormal(String str){
-    	int num_ = 0;
-    	num_ = Integer.parseInt(str);
-    	return num_;
+    	return Integer.parseInt(str);
     }
 
 
