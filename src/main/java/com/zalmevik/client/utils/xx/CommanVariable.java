@@ -16,7 +16,7 @@ public class CommanVariable {
      */
     public static final int CHECK_TIME = 10000;//ms
     public static final int invalued_0 = 0;
-    public static int num1_revers_final = -1;
+    public static int UNKNOWN_VALUE = -1;
     
     /**
      * Washing stages from waiting to drying; dry is numbered after end.

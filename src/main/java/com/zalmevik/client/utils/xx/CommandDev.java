@@ -39,7 +39,7 @@ public class CommandDev {
 	public static final String QUERY_FRAME = "cmd=query";
 
 	private static final int TEMP_DIFFER_VALUE = 40;
-	private static final int UNKNOWN = CommanVariable.num1_revers_final;
+	private static final int UNKNOWN = CommanVariable.UNKNOWN_VALUE;
 
 	private static CommandDev cmdDevObj = null;
 

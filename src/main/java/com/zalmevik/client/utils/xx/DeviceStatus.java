@@ -132,7 +132,7 @@ public class DeviceStatus implements Cloneable {
      * setModeFridge(String) compares against this starting value to tell "mode never set" apart
      * from "mode already set".
      */
-    private int       modeFridge = CommanVariable.num1_revers_final;//当前工作模式
+    private int       modeFridge = CommanVariable.UNKNOWN_VALUE;//当前工作模式
     /**
      * Mode given when no barcode matched. It is the same number that custom mode uses for model 0.
      */
@@ -145,7 +145,7 @@ public class DeviceStatus implements Cloneable {
     /**
      * Every washer field starts at this shared value until a status report sets it.
      */
-    private int       num_revers_1 = CommanVariable.num1_revers_final;//洗衣机各项状态的初始值
+    private int       num_revers_1 = CommanVariable.UNKNOWN_VALUE;//洗衣机各项状态的初始值
     private int       mPowerWasher = num_revers_1;
     private int       mStartWasher = num_revers_1;
     private int       mPresetWasher = num_revers_1;
@@ -197,7 +197,7 @@ public class DeviceStatus implements Cloneable {
 
     public DeviceStatus(){
         // Sets the same starting mode as the field initializer does.
-        modeFridge = CommanVariable.num1_revers_final;
+        modeFridge = CommanVariable.UNKNOWN_VALUE;
 
     }
 
@@ -877,7 +877,7 @@ public class DeviceStatus implements Cloneable {
 
                     // At default temperatures, a mode that was set earlier becomes the prescan
                     // mode, and a mode never set means offline.
-                    if (modeFridge != CommanVariable.num1_revers_final) {
+                    if (modeFridge != CommanVariable.UNKNOWN_VALUE) {
                         modeFridge = DEFAULT_FRIDGE_MODE_PRESCAN;
                     } else {
                         modeFridge = DefContants.MODE_OFFLINE;
