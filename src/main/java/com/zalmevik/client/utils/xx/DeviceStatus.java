@@ -105,7 +105,7 @@ public class DeviceStatus implements Cloneable {
      * Weight of the high byte when two byte-sized fields are joined into one count. For example,
      * hi 1 and lo 44 give 1 * 256 + 44 = 300.
      */
-    private final int OToIntUnit = 256;
+    private final int HI_LO_UNIT = 256;
 
     //==========BELOW THIS IS FRIDGE=================================
     private int       mRefrigerateTemp     = defaultRefrigerateTemp;//冷藏温度
@@ -932,7 +932,7 @@ public class DeviceStatus implements Cloneable {
 
     //由高低字节合成总剩余时间
     public void setmTotalLeftTime() {
-        mTotalLeftTime = getmTotalLeftTimeHi() * OToIntUnit + getmTotalLeftTimeLo();
+        mTotalLeftTime = getmTotalLeftTimeHi() * HI_LO_UNIT + getmTotalLeftTimeLo();
     }
 
     public int getmWashsetTime() {
@@ -1231,7 +1231,7 @@ public class DeviceStatus implements Cloneable {
 
     //由高低字节合成剩余时间
     public void setmLefttime() {
-        mLefttime = getmLefttimehi() * OToIntUnit + getmLefttimelo();
+        mLefttime = getmLefttimehi() * HI_LO_UNIT + getmLefttimelo();
         LogUtil.d(" mLefttime  :" + mLefttime);
     }
 
