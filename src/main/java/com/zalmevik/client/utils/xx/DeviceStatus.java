@@ -123,8 +123,8 @@ public class DeviceStatus implements Cloneable {
     private int       mSaveEnergyState = -1;//当前节能状态
     private int       mHolidyState = -1;//当前假期状态
     /**
-     * Only ever set to 1 in the shown code. Once custom mode has been derived, nothing here resets
-     * it to 0.
+     * Set to 1 when setModeFridge(String) derives custom mode; getmCustomState() recomputes it
+     * from the five flags.
      */
     private int       mCustomState = 0;//当前定制状态
 
