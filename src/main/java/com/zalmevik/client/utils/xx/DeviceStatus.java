@@ -821,7 +821,7 @@ public class DeviceStatus implements Cloneable {
                           mIntelligenceState    == 1 ||
                           mQuickFreezeState     == 1 ||
                           mSaveEnergyState      == 1){
-                    //RETAIN-IDENTIFY-BELOW IS NORMAL MODE
+                    //normal mode, already set by the flag setters
                     LogUtil.d("normal fridge mode ");
                 }else modeFridge = DefContants.MODE_OFFLINE;
                 break;
@@ -840,7 +840,7 @@ public class DeviceStatus implements Cloneable {
                           mIntelligenceState      == 1 ||
                           mQuickFreezeState       == 1 ||
                           mSaveEnergyState        == 1){
-                    //RETAIN-IDENTIFY-BELOW IS NORMAL MODE
+                    //normal mode, already set by the flag setters
                     LogUtil.d("normal fridge mode 4");
                 }else modeFridge = DefContants.MODE_OFFLINE;
 
@@ -858,7 +858,7 @@ public class DeviceStatus implements Cloneable {
                 }else if(   mHolidyState            == 1 ||
                             mIntelligenceState      == 1 ||
                             mQuickFreezeState       == 1){
-                    //RETAIN-IDENTIFY-BELOW IS NORMAL MODE
+                    //normal mode, already set by the flag setters
                     LogUtil.d("normal fridge mode 3");
                 }else modeFridge = DefContants.MODE_OFFLINE;
 
