@@ -1133,8 +1133,7 @@ public class DeviceStatus implements Cloneable {
     //四舍五入保留两位小数
     private double convert(double value) {
         long l1 = Math.round(value * 100.0);
-        double ret = l1 / 100.0;
-        return ret;
+        return l1 / 100.0;
     }
 
     public int getmWashtime() {
