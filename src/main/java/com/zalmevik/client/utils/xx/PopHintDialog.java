@@ -151,9 +151,8 @@ public class PopHintDialog extends Dialog{
 				default:
 					break;
 				}
-				// Reposts itself every 100 ms until dismiss removes message 223; this matches
-				// LOAD_IMG_DELAY, which is not used here.
-				hintHandler.sendEmptyMessageDelayed(223, 100);
+				// Reposts itself every LOAD_IMG_DELAY ms until dismiss removes message 223.
+				hintHandler.sendEmptyMessageDelayed(223, LOAD_IMG_DELAY);
 				count_img++;
 				break;
 			default:
