@@ -44,8 +44,7 @@ import com.zalmevik.client.ui.R;
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i){
+			switch (msg.what){
 			// Message 218 closes the dialog, so a delayed 218 acts as an auto-dismiss timer.
 			case 218:
 				OptimizeDialog.this.dismiss();
