@@ -47,7 +47,7 @@ public class CreateCmdFromChat {
                     data = jsonobj.optString("data","");  
                     arr = new JSONArray(data);
                     for(int i=0;i<arr.length();i++){  
-                        j=(JSONObject) arr.getJSONObject(i);   
+                        j=arr.getJSONObject(i);   
                         operation = j.getString("operation");
                         value = j.optString("value",null);
                         // Operations are applied in array order, so a later entry for the same
