@@ -100,7 +100,7 @@ public class DealDevBarcode {
         boolean res = false;
 
         // Throws on null input, unlike the other match methods.
-        if (barCodeStr.length() == 23) {
+        if (barCodeStr.length() == lengthBarcode) {
             barcodePre12 = getPreBarcode(barCodeStr).toUpperCase();
             if (barcodePre12 != null && !barcodePre12.equals("")) {
 
