@@ -49,7 +49,7 @@ public class DotTimerPagerView extends RelativeLayout{
 	 * Index of the next page to show; the timer thread writes it and touch handling resets it from
 	 * currentFirstPos.
 	 */
-	private AtomicInteger m1_what = new AtomicInteger(0);
+	private AtomicInteger nextPage = new AtomicInteger(0);
 	public int currentFirstPos = 0;
 	/**
 	 * One page and one dot are built per entry, so the array length sets the page count.
@@ -152,14 +152,14 @@ public class DotTimerPagerView extends RelativeLayout{
 			public void run() {
 					while (timerThread == Thread.currentThread()) {
 							if (storeFirstCur_flag) {
-								m1_what = new AtomicInteger(currentFirstPos);
-								viewPagerHandler.sendEmptyMessage(m1_what.get());
+								nextPage = new AtomicInteger(currentFirstPos);
+								viewPagerHandler.sendEmptyMessage(nextPage.get());
 								// The wrap size 4 must equal the page count, or the index runs out
 								// of range.
 								whatOptionFirst(4, 4000);
 								storeFirstCur_flag = false;
 							}else{
-								viewPagerHandler.sendEmptyMessage(m1_what.get());
+								viewPagerHandler.sendEmptyMessage(nextPage.get());
 								whatOptionFirst(4, 4000);
 							}
 						}
@@ -205,9 +205,9 @@ public class DotTimerPagerView extends RelativeLayout{
 	 * Advances the index and wraps it, e.g. 3 becomes 4, then minus 4 gives 0, before sleeping.
 	 */
 	private void whatOptionFirst(int imageSize, int sleeptime) {
-		m1_what.incrementAndGet();
-		if (m1_what.get() > (pageViews.size() - 1)) {
-			m1_what.getAndAdd(-imageSize);
+		nextPage.incrementAndGet();
+		if (nextPage.get() > (pageViews.size() - 1)) {
+			nextPage.getAndAdd(-imageSize);
 		}
 		try {
 			Thread.sleep(sleeptime);
