@@ -156,11 +156,11 @@ public class DotTimerPagerView extends RelativeLayout{
 								viewPagerHandler.sendEmptyMessage(nextPage.get());
 								// The wrap size 4 must equal the page count, or the index runs out
 								// of range.
-								whatOptionFirst(4, 4000);
+								advancePageAndWait(4, 4000);
 								storeFirstCur_flag = false;
 							}else{
 								viewPagerHandler.sendEmptyMessage(nextPage.get());
-								whatOptionFirst(4, 4000);
+								advancePageAndWait(4, 4000);
 							}
 						}
 				}
@@ -204,7 +204,7 @@ public class DotTimerPagerView extends RelativeLayout{
 	/**
 	 * Advances the index and wraps it, e.g. 3 becomes 4, then minus 4 gives 0, before sleeping.
 	 */
-	private void whatOptionFirst(int imageSize, int sleeptime) {
+	private void advancePageAndWait(int imageSize, int sleeptime) {
 		nextPage.incrementAndGet();
 		if (nextPage.get() > (pageViews.size() - 1)) {
 			nextPage.getAndAdd(-imageSize);
