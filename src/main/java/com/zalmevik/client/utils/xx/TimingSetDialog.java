@@ -258,23 +258,23 @@ public class TimingSetDialog extends Dialog {
 	private void locationTo(int i, ScrollView scrollview, int flag) {
 		switch (flag) {
 		case 1:
-			int mPosition;
+			int hourPosition;
 			// Past one full round of 24 rows the wheel jumps back by 24 rows, which shows the same
 			// hour without animation.
 			if (i >= itemHeight * 24) {
-				mPosition = i - itemHeight * 24;
-				scrollview.scrollTo(0, mPosition);
+				hourPosition = i - itemHeight * 24;
+				scrollview.scrollTo(0, hourPosition);
 			} else if (i > 0) {
-				mPosition = i;
+				hourPosition = i;
 				scrollview.smoothScrollTo(0, i);
 			} else {
-				mPosition = i + itemHeight * 24;
-				scrollview.scrollTo(0, mPosition);
+				hourPosition = i + itemHeight * 24;
+				scrollview.scrollTo(0, hourPosition);
 			}
 
 			// Row r maps to hour (r - 23) mod 24, the inverse of the starting scroll; e.g. row 31
 			// gives 8, and the check below lifts negatives like row 10 to 11.
-			setHour = (mPosition / itemHeight - 23) % 24;
+			setHour = (hourPosition / itemHeight - 23) % 24;
 
 			if (setHour < 0) {
 				setHour += 24;
@@ -322,21 +322,21 @@ public class TimingSetDialog extends Dialog {
 			tv_scroll_ampm.setText(setAmPmString);
 			break;
 		case 2:
-			int hPosition;
+			int minutePosition;
 			if (i >= itemHeight * 60) {
-				hPosition = i - itemHeight * 60;
-				scrollview.scrollTo(0, hPosition);
+				minutePosition = i - itemHeight * 60;
+				scrollview.scrollTo(0, minutePosition);
 
 			} else if (i > 0) {
-				hPosition = i;
-				scrollview.smoothScrollTo(0, hPosition);
+				minutePosition = i;
+				scrollview.smoothScrollTo(0, minutePosition);
 			} else {
-				hPosition = i + itemHeight * 60;
-				scrollview.scrollTo(0, hPosition);
+				minutePosition = i + itemHeight * 60;
+				scrollview.scrollTo(0, minutePosition);
 			}
 
 			// The +1 makes row r mean minute r mod 60 + 1; 60 is then folded to 0 below.
-			setMinute = hPosition / itemHeight % 60 + 1;
+			setMinute = minutePosition / itemHeight % 60 + 1;
 			if (boot_shut_flag == 0) {
 				if (setMinute == 60) {
 					setMinute = 0;
