@@ -26,7 +26,7 @@ public class CreateCmdFromChat {
         Log.i(TAG, "CreateCmd: " + cmdString);
         // Clears text left from the previous command so getTtString only returns this reply.
         mTtsText.delete(0, mTtsText.length());
-        int isOk = FLAG_ERROR;        
+        int flag = FLAG_ERROR;        
         String cmdtype,data,operation,value;
         JSONArray arr;
         JSONObject jsonobj,j;
@@ -35,10 +35,10 @@ public class CreateCmdFromChat {
                 // A missing commandtype is treated the same as an explicit "error".
                 cmdtype = jsonobj.optString("commandtype","error");
                 if (cmdtype.equals("error")) {
-                    isOk = FLAG_ERROR;
+                    flag = FLAG_ERROR;
                     mTtsText.append(jsonobj.optString("ttscontent",""));
                 } else if (cmdtype.equals("control")) {
-                    isOk = FLAG_CONTROL;
+                    flag = FLAG_CONTROL;
                     // Resets pending settings before applying this command's operations, so
                     // earlier values do not carry over.
                     commandDevObj.InitSendSettingCmd();
@@ -57,10 +57,10 @@ public class CreateCmdFromChat {
                     sendAcCmd(tDevOpenId);
                     mTtsText.append(jsonobj.optString("ttscontent",""));
                 } else if (cmdtype.equals("chat")) {
-                    isOk = FLAG_CHAT;
+                    flag = FLAG_CHAT;
                     mTtsText.append(jsonobj.optString("ttscontent",""));
                 } else if (cmdtype.equals("webchat")) {
-                    isOk = FLAG_CHAT;
+                    flag = FLAG_CHAT;
                     JSONObject webchat = jsonobj.getJSONObject("data");
                     webchat.getString("inputStr");
                     String defaultResult = webchat.getString("defaultResult");
@@ -74,14 +74,14 @@ public class CreateCmdFromChat {
                     mTtsText = new StringBuffer(chatFeedback);
                 }
                 else {
-                    isOk = FLAG_ERROR;
+                    flag = FLAG_ERROR;
                     mTtsText.append(jsonobj.optString("ttscontent",""));
                 }
         } catch (JSONException e) {
-            isOk = FLAG_ERROR;
+            flag = FLAG_ERROR;
             e.printStackTrace();
         }  
-        return isOk;
+        return flag;
     }
     
     public void sendAcCmd (String tDevOpenId) {
