@@ -40,7 +40,7 @@ public class AESTool {
 	 * @param key 16, 24 or 32 characters
 	 * @return the URL-safe Base64 ciphertext
 	 */
-	public String content(String text, String key) throws Exception {
+	public String encrypt(String text, String key) throws Exception {
 		if (text == null || key == null) {
 			throw new IllegalArgumentException("text and key must not be null");
 		}

@@ -1008,7 +1008,7 @@ public class MyInterfaceToCloud {
     private String getEncDevIdStr(String devID) {
         String encDevIdStr = null;
         try {
-            encDevIdStr = AESTool.getInstance().content(devID,
+            encDevIdStr = AESTool.getInstance().encrypt(devID,
                     AESTool.AES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1020,7 +1020,7 @@ public class MyInterfaceToCloud {
     private String getEncLoginNameStr(String loginName) {
         String encLoginNameStr = null;
         try {
-            encLoginNameStr = AESTool.getInstance().content(loginName,
+            encLoginNameStr = AESTool.getInstance().encrypt(loginName,
                     AESTool.AES_KEY);
         } catch (Exception e) {
             e.printStackTrace();

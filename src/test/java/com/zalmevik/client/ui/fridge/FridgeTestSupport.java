@@ -181,8 +181,8 @@ public abstract class FridgeTestSupport extends AppTestSupport {
 	/** A request of another phone of the user to the food cloud about this fridge; its reply. */
 	protected JSONObject cloud(String method, String path, String body) throws Exception {
 		String url = "http://cloud.example:8003/hsfms/" + path + (path.contains("?") ? "&" : "?") + "dev_id="
-				+ AESTool.getInstance().content(FRIDGE, AESTool.AES_KEY) + "&loginname="
-				+ AESTool.getInstance().content(USER, AESTool.AES_KEY);
+				+ AESTool.getInstance().encrypt(FRIDGE, AESTool.AES_KEY) + "&loginname="
+				+ AESTool.getInstance().encrypt(USER, AESTool.AES_KEY);
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod(method);
 		if (body != null) {
