@@ -424,12 +424,9 @@ public class FoodUtils {
 		js.value(location);
 	}
 
-	/**
-	 * The parameter named location holds the is_send_sms value.
-	 */
-	private static void addSourceId(JSONStringer js, int location)
+	private static void addSourceId(JSONStringer js, int sourceId)
 			throws JSONException {
 		js.key(REQUEST_KEY_SOURCE_ID);
-		js.value(location);
+		js.value(sourceId);
 	}
 }
