@@ -72,7 +72,7 @@ public class FoodUtils {
 	public static String checkOutDate(long createtime, int type, int day) {
 		// Returns null when the food is not close to expiry or type is not 1, 2 or 3.
 		String strleftDay = null;
-		long nowtime = (long) (System.currentTimeMillis() / 1000);
+		long nowtime = System.currentTimeMillis() / 1000;
 		long rightTime = 0;
 		if (type == 1) {
 			// The long cast comes first so that large day counts do not overflow int arithmetic.
@@ -114,7 +114,7 @@ public class FoodUtils {
 	 * @return yes or no.
 	 */
 	public static boolean isNewFood(long createtime) {
-		long nowtime = (long) (System.currentTimeMillis() / 1000);
+		long nowtime = System.currentTimeMillis() / 1000;
 		long time = nowtime - createtime;
 		// createtime is in seconds, so 60 here means one minute.
 		if (time < 60)
@@ -154,7 +154,7 @@ public class FoodUtils {
 	public static long getStartTime() {
 		long time = System.currentTimeMillis();
 		// Shifts by 8 hours before dividing, so day is the day number counted in GMT+8.
-		long day = (long) (time + (8) * 60 * 60 * 1000) / (24 * 60 * 60 * 1000);
+		long day = (time + (8) * 60 * 60 * 1000) / (24 * 60 * 60 * 1000);
 		// Subtracting a third of a day, which is 8 hours, gives midnight in GMT+8 as UTC
 		// milliseconds.
 		long startime = (long) ((day - 1.0 / 3) * (24 * 60 * 60 * 1000));
@@ -171,7 +171,7 @@ public class FoodUtils {
 	 */
 	public static long getEndTime() {
 		long time = System.currentTimeMillis();
-		long day = (long) (time + (8) * 60 * 60 * 1000) / (24 * 60 * 60 * 1000);
+		long day = (time + (8) * 60 * 60 * 1000) / (24 * 60 * 60 * 1000);
 		// One day after getStartTime, which is the next GMT+8 midnight.
 		long endtime = (long) ((day + 1 - 1.0 / 3) * (24 * 60 * 60 * 1000));
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
