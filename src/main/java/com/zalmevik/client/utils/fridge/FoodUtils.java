@@ -137,9 +137,9 @@ public class FoodUtils {
 	}
 	
 	public static String getGmtTime(long time) {
-		DateFormat df2 = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		df2.setTimeZone(TimeZone.getTimeZone(GMT_8));
-		return df2.format(time);
+		DateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
+		format.setTimeZone(TimeZone.getTimeZone(GMT_8));
+		return format.format(time);
 	}
 	
 	public static TimeZone getTimeZone(){
