@@ -240,8 +240,7 @@ public class FoodUtils {
 	}	
 	
 	public static long getTodayTime() {
-		long time = System.currentTimeMillis();		
-		return time;
+		return System.currentTimeMillis();
 	}	
 
 	/** get json string when inserting record from food. */
