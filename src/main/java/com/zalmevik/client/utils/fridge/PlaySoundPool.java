@@ -66,8 +66,7 @@ public class PlaySoundPool {
     private boolean getSoundCanBePlay()
     {
 		SharedPreferences sp = context.getSharedPreferences("flag_fragment", Context.MODE_PRIVATE);
-		Boolean sound_status= sp.getBoolean("soundstatus", true);	
-		return sound_status;
+		return sp.getBoolean("soundstatus", true);
     	
     }
 }
