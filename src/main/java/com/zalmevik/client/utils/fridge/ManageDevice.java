@@ -138,9 +138,7 @@ public class ManageDevice {
 	 */
 	private List<ScanResult> getHotPotList() {
 		LogUtil.i("getHotPotList");
-		List<ScanResult> mWifiList = new ArrayList<ScanResult>();
-		mWifiList = mWifiManager.getScanResults();
-		return mWifiList;
+		return mWifiManager.getScanResults();
 	}
 
 	/*
