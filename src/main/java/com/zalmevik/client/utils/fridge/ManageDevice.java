@@ -101,7 +101,7 @@ public class ManageDevice {
 		String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff),
 				(ipval >> 8 & 0xff), (ipval >> 16 & 0xff),
 				(ipval >> 24 & 0xff));
-		return ipString.toString();
+		return ipString;
 	}
 
 	public enum WifiCipherType {
