@@ -90,10 +90,8 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		mHttpClient.getParams().setParameter("http.connection.timeout", 10000);
 		mHttpClient.getParams().setParameter("http.socket.timeout", 10000);
 
-		HttpGet httpget = null;
-		HttpResponse response;
-		httpget = new HttpGet(url);
-		response = mHttpClient.execute(httpget);
+		HttpGet httpget = new HttpGet(url);
+		HttpResponse response = mHttpClient.execute(httpget);
 		HttpEntity resEntity = response.getEntity();
 		String reString = EntityUtils.toString(resEntity);
 		if (resEntity != null) {
