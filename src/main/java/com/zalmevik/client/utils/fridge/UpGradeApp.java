@@ -65,7 +65,7 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 	public UpGradeApp() {
 	}
 
-	public static UpgradeInfo checkNewVersion(Context context, String enLuguage)
+	public static UpgradeInfo checkNewVersion(Context context, String envLanguage)
 			throws NameNotFoundException, ClientProtocolException, IOException,
 			JSONException {
 		mContext = context;
@@ -82,7 +82,7 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		String url = "http://update.example:8000/checkversion/?pgname="
 				+ pgname + "&cver=" + vercode + "&ip=" + ip + "&did=" + devID
 				+ "&mac=" + mac + "&argot=" + "1" + "&reserve=" + ""
-				+ "&language=" + enLuguage;
+				+ "&language=" + envLanguage;
 
 		LogUtil.i("url: " + url);
 
