@@ -850,12 +850,12 @@ public class MyInterfaceToCloud {
         LogUtil.d("genreList.length()=" + genreList.length());
         for (int i = 0; i < genreList.length(); i++) {
             BarcodeMapCapacity item = new BarcodeMapCapacity();
-            String reslong = ((JSONObject) genreList.get(i)).optString("barcode",
+            String barcode = ((JSONObject) genreList.get(i)).optString("barcode",
                     "");
-            LogUtil.d("reslong = " + reslong);
+            LogUtil.d("reslong = " + barcode);
 
-            if (!reslong.equals("")) {
-                item.mBarcode = reslong;
+            if (!barcode.equals("")) {
+                item.mBarcode = barcode;
             }
             int resint = ((JSONObject) genreList.get(i)).optInt("devicecap",
                     3);
