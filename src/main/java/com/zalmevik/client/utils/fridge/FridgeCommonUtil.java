@@ -207,12 +207,12 @@ public class FridgeCommonUtil {
                 baf.append((byte) current);
             }
 
-            String myString = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
+            String page = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
 
             bis.close();
             is.close();
             // Reports reachability only when the downloaded page mentions its own host name.
-            if (myString.indexOf("www.baidu.com") > -1) {
+            if (page.indexOf("www.baidu.com") > -1) {
                 Log.d("Net","myString.indexOf > -1");
                 return true;
 
