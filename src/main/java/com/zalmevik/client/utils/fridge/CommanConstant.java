@@ -1,7 +1,7 @@
 package com.zalmevik.client.utils.fridge;
 
 /**
- * All common values collected here, such as: 720p\1080p's height and weight
+ * All common values collected here, such as: 720p\1080p's height and width
  * 
  */
 public class CommanConstant {
@@ -11,7 +11,7 @@ public class CommanConstant {
 	 */
 	public static final int SCREEN_HEIGHT_720 = 360;	// the screen height 360dp
 	
-	public static final int SCREEN_WEIGHT_1280 = 640;	// the screen width 640dp
+	public static final int SCREEN_WIDTH_1280 = 640;	// the screen width 640dp
 	
 	
 }
