@@ -37,6 +37,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,8 +88,8 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		LogUtil.i("url: " + url);
 
 		HttpClient mHttpClient = new DefaultHttpClient();
-		mHttpClient.getParams().setParameter("http.connection.timeout", 10000);
-		mHttpClient.getParams().setParameter("http.socket.timeout", 10000);
+		mHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 
 		HttpGet httpget = new HttpGet(url);
 		HttpResponse response = mHttpClient.execute(httpget);
