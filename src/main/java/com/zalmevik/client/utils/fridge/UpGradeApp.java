@@ -199,12 +199,12 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		return file;
 	}
 
-	public void showDownloadDialog(Context mContext, String httpUrl,
+	public void showDownloadDialog(Context context, String httpUrl,
 			boolean touchOutCancelFlag) {
 		LogUtil.e("show Download Dialog :" + proDialog + "    cancelUpdate : "+cancelUpdate);
 		cancelUpdate = false;
 		if (proDialog == null || (!cancelUpdate && proDialog != null)) {
-			proDialog = new ProgressDialog(mContext, R.style.dialog_style);
+			proDialog = new ProgressDialog(context, R.style.dialog_style);
 			proDialog.setCanceledOnTouchOutside(touchOutCancelFlag);
 			proDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 			proDialog.show();
