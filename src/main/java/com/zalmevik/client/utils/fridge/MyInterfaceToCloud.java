@@ -850,12 +850,12 @@ public class MyInterfaceToCloud {
         LogUtil.d("genreList.length()=" + genreList.length());
         for (int i = 0; i < genreList.length(); i++) {
             BarcodeMapCapacity item = new BarcodeMapCapacity();
-            String reslong = ((JSONObject) genreList.get(i)).optString("barcode",
+            String barcode = ((JSONObject) genreList.get(i)).optString("barcode",
                     "");
-            LogUtil.d("reslong = " + reslong);
+            LogUtil.d("reslong = " + barcode);
 
-            if (!reslong.equals("")) {
-                item.mBarcode = reslong;
+            if (!barcode.equals("")) {
+                item.mBarcode = barcode;
             }
             int resint = ((JSONObject) genreList.get(i)).optInt("devicecap",
                     3);
@@ -1008,7 +1008,7 @@ public class MyInterfaceToCloud {
     private String getEncDevIdStr(String devID) {
         String encDevIdStr = null;
         try {
-            encDevIdStr = AESTool.getInstance().content(devID,
+            encDevIdStr = AESTool.getInstance().encrypt(devID,
                     AESTool.AES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1020,7 +1020,7 @@ public class MyInterfaceToCloud {
     private String getEncLoginNameStr(String loginName) {
         String encLoginNameStr = null;
         try {
-            encLoginNameStr = AESTool.getInstance().content(loginName,
+            encLoginNameStr = AESTool.getInstance().encrypt(loginName,
                     AESTool.AES_KEY);
         } catch (Exception e) {
             e.printStackTrace();

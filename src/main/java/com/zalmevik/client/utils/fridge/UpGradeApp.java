@@ -37,6 +37,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 	public UpGradeApp() {
 	}
 
-	public static UpgradeInfo checkNewVersion(Context context, String enLuguage)
+	public static UpgradeInfo checkNewVersion(Context context, String envLanguage)
 			throws NameNotFoundException, ClientProtocolException, IOException,
 			JSONException {
 		mContext = context;
@@ -82,18 +83,16 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		String url = "http://update.example:8000/checkversion/?pgname="
 				+ pgname + "&cver=" + vercode + "&ip=" + ip + "&did=" + devID
 				+ "&mac=" + mac + "&argot=" + "1" + "&reserve=" + ""
-				+ "&language=" + enLuguage;
+				+ "&language=" + envLanguage;
 
 		LogUtil.i("url: " + url);
 
 		HttpClient mHttpClient = new DefaultHttpClient();
-		mHttpClient.getParams().setParameter("http.connection.timeout", 10000);
-		mHttpClient.getParams().setParameter("http.socket.timeout", 10000);
+		mHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 
-		HttpGet httpget = null;
-		HttpResponse response;
-		httpget = new HttpGet(url);
-		response = mHttpClient.execute(httpget);
+		HttpGet httpget = new HttpGet(url);
+		HttpResponse response = mHttpClient.execute(httpget);
 		HttpEntity resEntity = response.getEntity();
 		String reString = EntityUtils.toString(resEntity);
 		if (resEntity != null) {
@@ -200,12 +199,12 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		return file;
 	}
 
-	public void showDownloadDialog(Context mContext, String httpUrl,
+	public void showDownloadDialog(Context context, String httpUrl,
 			boolean touchOutCancelFlag) {
 		LogUtil.e("show Download Dialog :" + proDialog + "    cancelUpdate : "+cancelUpdate);
 		cancelUpdate = false;
 		if (proDialog == null || (!cancelUpdate && proDialog != null)) {
-			proDialog = new ProgressDialog(mContext, R.style.dialog_style);
+			proDialog = new ProgressDialog(context, R.style.dialog_style);
 			proDialog.setCanceledOnTouchOutside(touchOutCancelFlag);
 			proDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 			proDialog.show();
@@ -275,7 +274,7 @@ public class UpGradeApp implements WaitDialog.onKeyBackListener {
 		}
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setAction("android.intent.action.VIEW");
+		i.setAction(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
