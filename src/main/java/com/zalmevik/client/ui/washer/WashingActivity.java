@@ -16,6 +16,7 @@ import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
 import com.zalmevik.client.ui.common.DevInfo;
 import com.zalmevik.client.ui.common.SlidFragActivity;
+import com.zalmevik.client.utils.washer.Mode;
 import com.zalmevik.client.utils.xx.CommandDev;
 import com.zalmevik.client.utils.xx.DeviceStatus;
 import com.zalmevik.client.utils.xx.LogUtil;
@@ -233,12 +234,12 @@ public class WashingActivity extends BaseActivity implements View.OnClickListene
 		// Mode 9 shows only the dehydration label and mode 10 omits washing; every other mode
 		// shows all three phase labels.
 		switch (currentMode) {
-			case 9:
+			case Mode.DEHYDRATION:
 				tx_washing.setVisibility(View.INVISIBLE);
 				tx_rinsing.setVisibility(View.INVISIBLE);
 				tx_dehydration.setVisibility(View.VISIBLE);
 				break;
-			case 10:
+			case Mode.RINSE_DEHYDRATION:
 				tx_washing.setVisibility(View.INVISIBLE);
 				tx_rinsing.setVisibility(View.VISIBLE);
 				tx_dehydration.setVisibility(View.VISIBLE);
