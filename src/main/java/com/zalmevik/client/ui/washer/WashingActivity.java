@@ -193,9 +193,9 @@ public class WashingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void setWaveIfVisible(int status){
-		img_right_wave1.setVisibility(status);
-		img_left_wave1.setVisibility(status);
+	private void setWaveIfVisible(int visibility){
+		img_right_wave1.setVisibility(visibility);
+		img_left_wave1.setVisibility(visibility);
 	}
 	
 	private void startAnimate(){
