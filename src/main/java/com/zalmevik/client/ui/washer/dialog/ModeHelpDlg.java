@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.washer.WasherActivity;
+import com.zalmevik.client.utils.washer.Mode;
 import com.zalmevik.client.utils.xx.LogUtil;
 
 /**
@@ -34,82 +35,82 @@ public class ModeHelpDlg extends Dialog{
 		// Cases 0 to 15 must follow the order of WasherActivity.modeArray. For an index above 15
 		// the texts are left as they are.
 		switch (getModeIndex(currentModeStr)) {
-		case 0:
+		case Mode.COTTON:
 			tx_mode_name.setText( context.getResources().getString(R.string.cotton));
 			tx_mode_content.setText(context.getResources().getString(R.string.cotton_introduce ));
 			break;
 			
-		case 1:
+		case Mode.MIXED_WASH:
 			tx_mode_name.setText( context.getResources().getString(R.string.mixed_wash));
 			tx_mode_content.setText(context.getResources().getString(R.string.mixed_wash_introduce));
 			break;
 			
-		case 2:
+		case Mode.SUPER_FAST_WASH:
 			tx_mode_name.setText( context.getResources().getString(R.string.super_fast_wash));
 			tx_mode_content.setText(context.getResources().getString(R.string.super_fast_wash_introduce));
 			break;
 			
-		case 3:
+		case Mode.LARGE_WASH:
 			tx_mode_name.setText( context.getResources().getString(R.string.large_wash));
 			tx_mode_content.setText(context.getResources().getString(R.string.large_wash_introduce));
 			break;
 			
-		case 4:
+		case Mode.SPORTSWEAR:
 			tx_mode_name.setText( context.getResources().getString(R.string.sportswear));
 			tx_mode_content.setText(context.getResources().getString(R.string.sportswear_introduce));
 			break;
 			
-		case 5:
+		case Mode.SHIRT:
 			tx_mode_name.setText( context.getResources().getString(R.string.shirt));
 			tx_mode_content.setText(context.getResources().getString(R.string.shirt_introduce));
 			break;
 			
-		case 6:
+		case Mode.STERILIZATION:
 			tx_mode_name.setText( context.getResources().getString(R.string.sterilization));
 			tx_mode_content.setText(context.getResources().getString(R.string.sterilization_introduce));
 			break;
 			
-		case 7:
+		case Mode.HYPOALLERGENIC:
 			tx_mode_name.setText( context.getResources().getString(R.string.hypoallergenic));
 			tx_mode_content.setText(context.getResources().getString(R.string.hypoallergenic_introduce));
 			break;
 			
-		case 8:
+		case Mode.DRUM_CLEAN:
 			tx_mode_name.setText( context.getResources().getString(R.string.drum_clean));
 			tx_mode_content.setText(context.getResources().getString(R.string.drum_clean_introduce));
 			break;
 			
-		case 9:
+		case Mode.DEHYDRATION:
 			tx_mode_name.setText( context.getResources().getString(R.string.dehydration));
 			tx_mode_content.setText(context.getResources().getString(R.string.dehydration_introduce));
 			break;
 			
-		case 10:
+		case Mode.RINSE_DEHYDRATION:
 			tx_mode_name.setText( context.getResources().getString(R.string.rinse_dehydration));
 			tx_mode_content.setText(context.getResources().getString(R.string.rinse_dehydration_introduce));
 			break;
 			
-		case 11:
+		case Mode.UNDERWEAR:
 			tx_mode_name.setText( context.getResources().getString(R.string.underwear));
 			tx_mode_content.setText(context.getResources().getString(R.string.underwear_introduce));
 			break;
 			
-		case 12:
+		case Mode.DOWN_JACKET:
 			tx_mode_name.setText( context.getResources().getString(R.string.down_jacket));
 			tx_mode_content.setText(context.getResources().getString(R.string.down_jacket_introduce));
 			break;
 			
-		case 13:
+		case Mode.SILK:
 			tx_mode_name.setText(context.getResources().getString(R.string.silk));
 			tx_mode_content.setText(context.getResources().getString(R.string.silk_introduce));
 			break;
 			
-		case 14:
+		case Mode.WOOL:
 			tx_mode_name.setText( context.getResources().getString(R.string.wool));
 			tx_mode_content.setText(context.getResources().getString(R.string.wool_introduce));
 			break;
 			
-		case 15:
+		case Mode.FIBER:
 			tx_mode_name.setText(context.getResources().getString(R.string.fiber));
 			tx_mode_content.setText(context.getResources().getString(R.string.fiber_introduce));
 			break;
