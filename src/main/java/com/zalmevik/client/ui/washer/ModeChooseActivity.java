@@ -18,6 +18,7 @@ import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
 import com.zalmevik.client.ui.washer.dialog.ModeHelpDlg;
+import com.zalmevik.client.utils.washer.Mode;
 import com.zalmevik.client.utils.xx.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -234,52 +235,52 @@ public class ModeChooseActivity extends BaseActivity implements View.OnClickList
     private int readModeImgId(int modeIndex) {
         int resId = R.drawable.silk_bg1;
         switch (modeIndex) {
-        case 0:
+        case Mode.COTTON:
             resId = R.drawable.cotton_bg1;
             break;
-        case 1:
+        case Mode.MIXED_WASH:
             resId = R.drawable.mixed_wash_bg1;
             break;
-        case 2:
+        case Mode.SUPER_FAST_WASH:
             resId = R.drawable.super_fast_bg1;
             break;
-        case 3:
+        case Mode.LARGE_WASH:
             resId = R.drawable.large_wash_bg1;
             break;
-        case 4:
+        case Mode.SPORTSWEAR:
             resId = R.drawable.sportwear_bg1;
             break;
-        case 5:
+        case Mode.SHIRT:
             resId = R.drawable.shirt_bg1;
             break;
-        case 6:
+        case Mode.STERILIZATION:
             resId = R.drawable.sterilization_bg1;
             break;
-        case 7:
+        case Mode.HYPOALLERGENIC:
             resId = R.drawable.hypoallergenic_bg1;
             break;
-        case 8:
+        case Mode.DRUM_CLEAN:
             resId = R.drawable.drum_clean_bg1;
             break;
-        case 9:
+        case Mode.DEHYDRATION:
             resId = R.drawable.dehydration_bg1;
             break;
-        case 10:
+        case Mode.RINSE_DEHYDRATION:
             resId = R.drawable.rinse_bg1;
             break;
-        case 11:
+        case Mode.UNDERWEAR:
             resId = R.drawable.underwear_bg1;
             break;
-        case 12:
+        case Mode.DOWN_JACKET:
             resId = R.drawable.down_jacket_bg1;
             break;
-        case 13:
+        case Mode.SILK:
             resId = R.drawable.silk_bg1;
             break;
-        case 14:
+        case Mode.WOOL:
             resId = R.drawable.wool_bg1;
             break;
-        case 15:
+        case Mode.FIBER:
             resId = R.drawable.fiber_bg1;
             break;
         default:
