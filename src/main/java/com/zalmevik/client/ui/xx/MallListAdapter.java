@@ -49,7 +49,7 @@ public class MallListAdapter extends BaseAdapter
 	 * Index of the next banner page the rotation thread will post. It is replaced wholesale when
 	 * the user lifts a finger, so readers must call get() on the current field value.
 	 */
-	private AtomicInteger m1_what = new AtomicInteger(0);
+	private AtomicInteger nextBannerPage = new AtomicInteger(0);
 	public int currentFirstPos = 0;
 	/**
 	 * Written by the touch listener on the UI thread and read by the rotation thread. It is false
@@ -352,13 +352,13 @@ public class MallListAdapter extends BaseAdapter
 							Log.e(TAG, "1111111111111111111111111111111");
 							if(storeFirstCur_flag){
 								Log.e(TAG, "2222222222222222222222222222222");
-								m1_what = new AtomicInteger(currentFirstPos);
-								viewPagerHandler.sendEmptyMessage(m1_what.get());
+								nextBannerPage = new AtomicInteger(currentFirstPos);
+								viewPagerHandler.sendEmptyMessage(nextBannerPage.get());
 								whatOptionFirst();
 								storeFirstCur_flag=false;
 							}else{
 								Log.e(TAG, "33333333333333333333333333333333333");
-								viewPagerHandler.sendEmptyMessage(m1_what.get());
+								viewPagerHandler.sendEmptyMessage(nextBannerPage.get());
 								whatOptionFirst();
 							}
 						}else{
@@ -386,10 +386,10 @@ public class MallListAdapter extends BaseAdapter
 	 * never run on the UI thread.
 	 */
 	private void whatOptionFirst() {
-		m1_what.incrementAndGet();  
-		if(m1_what.get()>mTopPagerImages.size()-1){
+		nextBannerPage.incrementAndGet();  
+		if(nextBannerPage.get()>mTopPagerImages.size()-1){
 			// The fixed -4 assumes mTopPagerImages holds exactly four views.
-			m1_what.getAndAdd(-4);
+			nextBannerPage.getAndAdd(-4);
 		}
 		try { 
 			Thread.sleep(3500);  
