@@ -301,7 +301,7 @@ public class MallListAdapter extends BaseAdapter
 			view2.setImageResource(imgLogosArray[2]);
 			view3.setImageResource(imgLogosArray[3]);
 			// These four views are the pager pages themselves. Banner page count and the wrap in
-			// whatOptionFirst both depend on exactly four being added.
+			// advanceBannerPageAndWait both depend on exactly four being added.
 			mTopPagerImages.clear();
 			mTopPagerImages.add(view0);
 			mTopPagerImages.add(view1);
@@ -354,17 +354,17 @@ public class MallListAdapter extends BaseAdapter
 								Log.e(TAG, "2222222222222222222222222222222");
 								nextBannerPage = new AtomicInteger(currentFirstPos);
 								viewPagerHandler.sendEmptyMessage(nextBannerPage.get());
-								whatOptionFirst();
+								advanceBannerPageAndWait();
 								storeFirstCur_flag=false;
 							}else{
 								Log.e(TAG, "33333333333333333333333333333333333");
 								viewPagerHandler.sendEmptyMessage(nextBannerPage.get());
-								whatOptionFirst();
+								advanceBannerPageAndWait();
 							}
 						}else{
 							Log.e(TAG, "fffffffffffffffffffffffffffff");
 							// A finger is on the banner: wait without moving the page.
-							whatOptionFirst();
+							advanceBannerPageAndWait();
 						}
 					}
 					Log.e(TAG, "wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww");	
@@ -385,7 +385,7 @@ public class MallListAdapter extends BaseAdapter
 	 * 3, and 4 - 4 gives 0. The method then blocks the calling thread for 3500 ms, so it must
 	 * never run on the UI thread.
 	 */
-	private void whatOptionFirst() {
+	private void advanceBannerPageAndWait() {
 		nextBannerPage.incrementAndGet();  
 		if(nextBannerPage.get()>mTopPagerImages.size()-1){
 			// The fixed -4 assumes mTopPagerImages holds exactly four views.
