@@ -78,7 +78,7 @@ public class MallListAdapter extends BaseAdapter
 	/**
 	 * Keeps the rotation thread's loop alive until stopRotation clears it.
 	 */
-	private volatile boolean breakFlag=true;
+	private volatile boolean keepRotating=true;
 	/**
 	 * Runs on the thread that built the adapter, so pager calls made from the rotation thread are
 	 * routed through here.
@@ -328,7 +328,7 @@ public class MallListAdapter extends BaseAdapter
 					default:
 						isFirstContinue = true;
 						storeFirstCur_flag=false;
-						breakFlag=true;
+						keepRotating=true;
 						break;
 					}
 					// Returning false leaves the event to the ViewPager, so manual swiping still
@@ -347,7 +347,7 @@ public class MallListAdapter extends BaseAdapter
 				
 				@Override
 				public void run() {
-					while(breakFlag && pager == online_top_viewPager){
+					while(keepRotating && pager == online_top_viewPager){
 						if(isFirstContinue){
 							Log.e(TAG, "1111111111111111111111111111111");
 							if(storeFirstCur_flag){
@@ -377,7 +377,7 @@ public class MallListAdapter extends BaseAdapter
 	
 	/** Ends the rotation thread; the screen calls it when it stops. */
 	public void stopRotation() {
-		breakFlag = false;
+		keepRotating = false;
 	}
 
 	/**
