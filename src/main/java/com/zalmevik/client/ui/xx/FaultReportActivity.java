@@ -305,7 +305,7 @@ public class FaultReportActivity extends BaseActivity {
 				Log.d(TAG, "customNameEdit--->" + customNameEdit.getText().toString());
 
 				break;
-			case 66:
+			case KeyEvent.KEYCODE_ENTER:
 				Log.d(TAG, "v--->" + v.toString());
 				Log.d(TAG, "customNameEdit--->" + customNameEdit.getText().toString());
 
