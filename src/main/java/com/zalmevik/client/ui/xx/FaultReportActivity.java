@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
-import com.zalmevik.client.ui.common.DevInfo;
 import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.utils.xx.ChooseTimeActivity;
 import com.zalmevik.client.utils.xx.httppost.CityProDbHelper;
@@ -86,7 +85,7 @@ public class FaultReportActivity extends BaseActivity {
 		// the last match wins. If none match, mCurrentDevIndx stays 0, the first device.
 		if( gofault==0 && mDeviceId != null ){
 			for( int i=0; i < size; i++ ){
-				if( mDeviceId.equals(((DevInfo) getDevInfo(getValueFromTable("username", "")).get(i)).getDevId())){
+				if( mDeviceId.equals(getDevInfo(getValueFromTable("username", "")).get(i).getDevId())){
 					mCurrentDevIndx =  i;
 				}
 			}
@@ -168,7 +167,7 @@ public class FaultReportActivity extends BaseActivity {
 		spinner_choose_ac = (Spinner) findViewById(R.id.spinner_choose_ac);
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < size; i++) {
-			String item = ((DevInfo) getDevInfo(getValueFromTable("username", "")).get(i)).getNickName();
+			String item = getDevInfo(getValueFromTable("username", "")).get(i).getNickName();
 			list.add(item);
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
@@ -189,8 +188,8 @@ public class FaultReportActivity extends BaseActivity {
 			}
 			postObj.setmDeviceId(mDeviceId);
 		}else{
-			mDeviceId = ((DevInfo) getDevInfo(getValueFromTable("username", "")).get(mCurrentDevIndx)).getDevId();
-			mBarcode = ((DevInfo) getDevInfo(getValueFromTable("username", "")).get(mCurrentDevIndx)).getBarCode();
+			mDeviceId = getDevInfo(getValueFromTable("username", "")).get(mCurrentDevIndx).getDevId();
+			mBarcode = getDevInfo(getValueFromTable("username", "")).get(mCurrentDevIndx).getBarCode();
 			postObj.setmDeviceId(mDeviceId);
 			postObj.setmBarCode(mBarcode);
 		}
@@ -204,8 +203,8 @@ public class FaultReportActivity extends BaseActivity {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position,
                 long id) {
-            mDeviceId = ((DevInfo) getDevInfo(getValueFromTable("username", "")).get(position)).getDevId();
-            mBarcode = ((DevInfo) getDevInfo(getValueFromTable("username", "")).get(position)).getBarCode();
+            mDeviceId = getDevInfo(getValueFromTable("username", "")).get(position).getDevId();
+            mBarcode = getDevInfo(getValueFromTable("username", "")).get(position).getBarCode();
             postObj.setmDeviceId(mDeviceId);
             postObj.setmBarCode(mBarcode);
             Log.d(TAG, "mDeviceId--->" + mDeviceId + "mBarcode--->" + mBarcode);
