@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
-import com.zalmevik.client.ui.common.DevInfo;
 import com.zalmevik.client.ui.common.SlidFragActivity;
 import com.zalmevik.client.utils.xx.ChooseTimeActivity;
 import com.zalmevik.client.utils.xx.LogUtil;
@@ -129,8 +128,8 @@ public class AppointMaintentActivity extends BaseActivity {
 				getValueFromTable("username", "")).size();
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < size; i++) {
-			String item = ((DevInfo) getDevInfo(
-					getValueFromTable("username", "")).get(i))
+			String item = getDevInfo(
+					getValueFromTable("username", "")).get(i)
 					.getNickName();
 			list.add(item);
 		}
@@ -145,12 +144,12 @@ public class AppointMaintentActivity extends BaseActivity {
 
 		// With no devices, postObj keeps whatever barcode and device id it already had.
 		if (list.size() != 0) {
-			mBarcode = ((DevInfo) getDevInfo(
+			mBarcode = getDevInfo(
 					getValueFromTable("username", "")).get(
-					mCurrentDevIndx)).getBarCode();
-			mDeviceId = ((DevInfo) getDevInfo(
+					mCurrentDevIndx).getBarCode();
+			mDeviceId = getDevInfo(
 					getValueFromTable("username", "")).get(
-					mCurrentDevIndx)).getDevId();
+					mCurrentDevIndx).getDevId();
 			postObj.setmBarCode(mBarcode);
 			postObj.setmDeviceId(mDeviceId);
 		}
@@ -395,11 +394,11 @@ public class AppointMaintentActivity extends BaseActivity {
 				int position, long id) {
 			// Assumes the device list still has the same order and size as when the spinner was
 			// filled. Otherwise get(position) may fail or return a different device.
-			mBarcode = ((DevInfo) getDevInfo(
-					getValueFromTable("username", "")).get(position))
+			mBarcode = getDevInfo(
+					getValueFromTable("username", "")).get(position)
 					.getBarCode();
-			mDeviceId = ((DevInfo) getDevInfo(
-					getValueFromTable("username", "")).get(position))
+			mDeviceId = getDevInfo(
+					getValueFromTable("username", "")).get(position)
 					.getDevId();
 			postObj.setmDeviceId(mDeviceId);
 			postObj.setmBarCode(mBarcode);
