@@ -66,7 +66,7 @@ public class EditRemarkActivity extends BaseActivity implements
         // The intent must carry "pos" and "cuspurchaselistid" as Integer extras. Unboxing a
         // missing "pos" into the int field throws before the screen is usable.
         cuspurchaselistid = (Integer) bundle.get("cuspurchaselistid");
-        mFoodIdStr = (String) bundle.getString("food_id");
+        mFoodIdStr = bundle.getString("food_id");
         Log.e(TAG, "cuspurchaselistid  :" + cuspurchaselistid);
     }
 
