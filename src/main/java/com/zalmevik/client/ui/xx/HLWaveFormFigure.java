@@ -198,7 +198,7 @@ public class HLWaveFormFigure extends View {
 				PointF iteF = new PointF();
 
 
-				iteF.set((float) (startPoint.x + mPaddingleft + (j * dx)), (float) (ymid + ampl
+				iteF.set(startPoint.x + mPaddingleft + (j * dx), (float) (ymid + ampl
 						* Math.cos(j * da)));
 				m_AnchorPoints.add(iteF);
 
