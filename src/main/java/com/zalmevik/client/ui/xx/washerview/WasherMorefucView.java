@@ -557,7 +557,7 @@ public class WasherMorefucView extends LinearLayout {
         this.setStatusObj(statusObj);
         this.setmContext(mContext);
         // Stores the wash mode that setPreStrongwashDisEnabled reads later through getMode.
-        this.setModeStr(mode);
+        this.setMode(mode);
         this.setParentHandler(parentHanler);
     }
 
@@ -570,7 +570,7 @@ public class WasherMorefucView extends LinearLayout {
 
         // The mode must be stored first, because setPreStrongwashDisEnabled at the end of each
         // case switches on getMode().
-        this.setModeStr(mode);
+        this.setMode(mode);
         switch (mode) {
         // Modes 0, 1, 3, 4, 11 and 15 enable every option and every stain.
         case 0:
@@ -1103,7 +1103,7 @@ public class WasherMorefucView extends LinearLayout {
         this.mContext = mContext;
     }
 
-    private void setModeStr(int modeWash) {
+    private void setMode(int modeWash) {
         this.modeWash = modeWash;
     }
 
