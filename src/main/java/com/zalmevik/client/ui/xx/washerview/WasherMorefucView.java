@@ -992,16 +992,16 @@ public class WasherMorefucView extends LinearLayout {
     /**
      * 设置WashMore界面下的Chk按钮的特性，预冲洗、加强这2个MODE
      * 
-     * @param preStrongwashParams
+     * @param stainParams
      */
-    public void setPreStrongwashDisEnabled(int preStrongwashParams, DeviceStatus statusObj) {
+    public void setPreStrongwashDisEnabled(int stainParams, DeviceStatus statusObj) {
 
         LogUtil.i("set Strong and prewash enable ");
         // If the item list or the device status is null, nothing changes, including the checked
         // states.
         if (mModeItemsList != null && statusObj != null) {
 
-            switch (preStrongwashParams) {
+            switch (stainParams) {
             case -1:
             case 0:
                 LogUtil.i("set Strong and prewash enable ,stain is 0/-1,MODE :" + getMode());
