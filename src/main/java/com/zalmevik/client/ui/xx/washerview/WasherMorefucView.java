@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalmevik.client.ui.R;
+import com.zalmevik.client.utils.washer.Mode;
 import com.zalmevik.client.utils.xx.DeviceStatus;
 import com.zalmevik.client.utils.xx.LogUtil;
 
@@ -573,12 +574,12 @@ public class WasherMorefucView extends LinearLayout {
         this.setMode(mode);
         switch (mode) {
         // Modes 0, 1, 3, 4, 11 and 15 enable every option and every stain.
-        case 0:
-        case 1:
-        case 3:
-        case 4:
-        case 11:
-        case 15:
+        case Mode.COTTON:
+        case Mode.MIXED_WASH:
+        case Mode.LARGE_WASH:
+        case Mode.SPORTSWEAR:
+        case Mode.UNDERWEAR:
+        case Mode.FIBER:
             // 设置所有的Item enable_true
             for (int i = 0; i < mModeItemsList.size(); i++) {
                 mModeItemsList.get(i).modeChk.setEnabled(true);
@@ -618,10 +619,10 @@ public class WasherMorefucView extends LinearLayout {
             break;
         // Modes 2, 6, 10 and 12 disable prewash (0), strong (3), disinfect (4) and all stains.
         // Airing, immersion and high water level stay enabled.
-        case 2:
-        case 6:
-        case 10:
-        case 12:
+        case Mode.SUPER_FAST_WASH:
+        case Mode.STERILIZATION:
+        case Mode.RINSE_DEHYDRATION:
+        case Mode.DOWN_JACKET:
             // 关闭预冲洗、加强、消毒选项
             for (int i = 0; i < mModeItemsList.size(); i++) {
                 if (i != 0 && i != 3 && i != 4) {
@@ -655,7 +656,7 @@ public class WasherMorefucView extends LinearLayout {
             break;
         // Mode 7 disables only prewash and strong among the options. Disinfect stays available,
         // and all stains are disabled.
-        case 7:
+        case Mode.HYPOALLERGENIC:
             // 关闭预冲洗和加强选项
             for (int i = 0; i < mModeItemsList.size(); i++) {
                 if (i != 0 && i != 3) {
@@ -688,7 +689,7 @@ public class WasherMorefucView extends LinearLayout {
             setPreStrongwashDisEnabled(statusObj.getmStainparams(), statusObj);
             break;
         // Mode 9 leaves airing as the only usable item; all stains are disabled as well.
-        case 9:
+        case Mode.DEHYDRATION:
             // 只打开通风
             for (int i = 0; i < mModeItemsList.size(); i++) {
 
@@ -724,7 +725,7 @@ public class WasherMorefucView extends LinearLayout {
             break;
         // Mode 5 enables all stains and every option except prewash. Prewash is left as it was
         // until setPreStrongwashDisEnabled disables it in the mode-5 branch.
-        case 5:
+        case Mode.SHIRT:
             // 设置Stain可以用，全部打开，连同除污渍项
             if (statusObj.getmStainparams() == 0) {
                 for (int i = 0; i < mModeItemsStainList.size(); i++) {
@@ -764,7 +765,7 @@ public class WasherMorefucView extends LinearLayout {
             break;
         // Mode 13 allows only airing and immersion among the options but keeps every stain
         // selectable.
-        case 13:
+        case Mode.SILK:
             // 只打开通风和浸泡，除污渍可用
             for (int i = 0; i < mModeItemsList.size(); i++) {
                 if (i != 1 && i != 2) {
@@ -802,7 +803,7 @@ public class WasherMorefucView extends LinearLayout {
             break;
         // Mode 14 allows only airing and immersion and disables every stain. The checked stain
         // state is still restored from the device, so a disabled stain can appear checked.
-        case 14:
+        case Mode.WOOL:
             // 毛丝洗只打开通风和浸泡
             LogUtil.d("wool");
             for (int i = 0; i < mModeItemsList.size(); i++) {
@@ -840,7 +841,7 @@ public class WasherMorefucView extends LinearLayout {
 
         // Mode 8 disables everything. Checked states are still synced from the device, so boxes
         // show what the machine reports even though they cannot be changed.
-        case 8:
+        case Mode.DRUM_CLEAN:
             // 此模式下所有选项都关闭
             for (int i = 0; i < mModeItemsList.size(); i++) {
                 mModeItemsList.get(i).modeChk.setEnabled(false);
@@ -1009,12 +1010,12 @@ public class WasherMorefucView extends LinearLayout {
                 // strong is left as the earlier steps set it.
                 switch (getMode()) {
                 // 打开预冲洗和加强
-                case 0:
-                case 1:
-                case 3:
-                case 4:
-                case 11:
-                case 15:
+                case Mode.COTTON:
+                case Mode.MIXED_WASH:
+                case Mode.LARGE_WASH:
+                case Mode.SPORTSWEAR:
+                case Mode.UNDERWEAR:
+                case Mode.FIBER:
                     mModeItemsList.get(0).modeLayout.setEnabled(true);
                     mModeItemsList.get(0).modeChk.setEnabled(true);
                     mModeItemsList.get(0).modeTx.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1025,15 +1026,15 @@ public class WasherMorefucView extends LinearLayout {
                     initPreAndStrongInStain(mModeItemsList, statusObj);
                     break;
                 // 关闭预冲洗和加强
-                case 2:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 13:
-                case 14:
+                case Mode.SUPER_FAST_WASH:
+                case Mode.STERILIZATION:
+                case Mode.HYPOALLERGENIC:
+                case Mode.DRUM_CLEAN:
+                case Mode.DEHYDRATION:
+                case Mode.RINSE_DEHYDRATION:
+                case Mode.DOWN_JACKET:
+                case Mode.SILK:
+                case Mode.WOOL:
                     mModeItemsList.get(0).modeLayout.setEnabled(false);
                     mModeItemsList.get(0).modeChk.setEnabled(false);
                     mModeItemsList.get(0).modeTx.setTextColor(mContext.getResources().getColor(R.color.transwhite_moretx));
@@ -1044,7 +1045,7 @@ public class WasherMorefucView extends LinearLayout {
                     initPreAndStrongInStain(mModeItemsList, statusObj);
                     break;
                 // 关闭预冲洗，打开加强
-                case 5:
+                case Mode.SHIRT:
                     mModeItemsList.get(0).modeLayout.setEnabled(false);
                     mModeItemsList.get(0).modeChk.setEnabled(false);
                     mModeItemsList.get(0).modeTx.setTextColor(mContext.getResources().getColor(R.color.transwhite_moretx));
