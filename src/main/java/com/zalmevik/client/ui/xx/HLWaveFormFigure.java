@@ -30,7 +30,7 @@ public class HLWaveFormFigure extends View {
 	private static final int AMPLITUDE_HIGH = 10;
 	private static final int HEIGHT_BASELINE = 100;
 	private static final int WAVELENGTH = 100;
-	private static final int HILLSEGENTCOUNT = 10;
+	private static final int HILL_SEGMENT_WIDTH = 10;
 
 	private static final int PADDINGLEFT = 10;
 
@@ -176,9 +176,9 @@ public class HLWaveFormFigure extends View {
 			PointF startPoint = m_WaveformFigure.get(i - 1);
 			PointF endPoint = m_WaveformFigure.get(i);
 
-			// The segment count is the x distance divided by HILLSEGENTCOUNT. A wavelength of 100
+			// The segment count is the x distance divided by HILL_SEGMENT_WIDTH. A wavelength of 100
 			// gives 10 segments, with dx = 10 and da = pi/10.
-			double hSegments = Math.floor((endPoint.x - startPoint.x) / (double) HILLSEGENTCOUNT);
+			double hSegments = Math.floor((endPoint.x - startPoint.x) / (double) HILL_SEGMENT_WIDTH);
 			float dx = (endPoint.x - startPoint.x) / (float) hSegments;
 			float da = (float) (Math.PI / hSegments);
 			float ymid = (startPoint.y + endPoint.y) / 2;
