@@ -49,7 +49,7 @@ public class MallListAdapter extends BaseAdapter
 	 * Index of the next banner page the rotation thread will post. It is replaced wholesale when
 	 * the user lifts a finger, so readers must call get() on the current field value.
 	 */
-	private AtomicInteger m1_what = new AtomicInteger(0);
+	private AtomicInteger nextBannerPage = new AtomicInteger(0);
 	public int currentFirstPos = 0;
 	/**
 	 * Written by the touch listener on the UI thread and read by the rotation thread. It is false
@@ -78,7 +78,7 @@ public class MallListAdapter extends BaseAdapter
 	/**
 	 * Keeps the rotation thread's loop alive until stopRotation clears it.
 	 */
-	private volatile boolean breakFlag=true;
+	private volatile boolean keepRotating=true;
 	/**
 	 * Runs on the thread that built the adapter, so pager calls made from the rotation thread are
 	 * routed through here.
@@ -301,7 +301,7 @@ public class MallListAdapter extends BaseAdapter
 			view2.setImageResource(imgLogosArray[2]);
 			view3.setImageResource(imgLogosArray[3]);
 			// These four views are the pager pages themselves. Banner page count and the wrap in
-			// whatOptionFirst both depend on exactly four being added.
+			// advanceBannerPageAndWait both depend on exactly four being added.
 			mTopPagerImages.clear();
 			mTopPagerImages.add(view0);
 			mTopPagerImages.add(view1);
@@ -328,7 +328,7 @@ public class MallListAdapter extends BaseAdapter
 					default:
 						isFirstContinue = true;
 						storeFirstCur_flag=false;
-						breakFlag=true;
+						keepRotating=true;
 						break;
 					}
 					// Returning false leaves the event to the ViewPager, so manual swiping still
@@ -347,24 +347,24 @@ public class MallListAdapter extends BaseAdapter
 				
 				@Override
 				public void run() {
-					while(breakFlag && pager == online_top_viewPager){
+					while(keepRotating && pager == online_top_viewPager){
 						if(isFirstContinue){
 							Log.e(TAG, "1111111111111111111111111111111");
 							if(storeFirstCur_flag){
 								Log.e(TAG, "2222222222222222222222222222222");
-								m1_what = new AtomicInteger(currentFirstPos);
-								viewPagerHandler.sendEmptyMessage(m1_what.get());
-								whatOptionFirst();
+								nextBannerPage = new AtomicInteger(currentFirstPos);
+								viewPagerHandler.sendEmptyMessage(nextBannerPage.get());
+								advanceBannerPageAndWait();
 								storeFirstCur_flag=false;
 							}else{
 								Log.e(TAG, "33333333333333333333333333333333333");
-								viewPagerHandler.sendEmptyMessage(m1_what.get());
-								whatOptionFirst();
+								viewPagerHandler.sendEmptyMessage(nextBannerPage.get());
+								advanceBannerPageAndWait();
 							}
 						}else{
 							Log.e(TAG, "fffffffffffffffffffffffffffff");
 							// A finger is on the banner: wait without moving the page.
-							whatOptionFirst();
+							advanceBannerPageAndWait();
 						}
 					}
 					Log.e(TAG, "wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww");	
@@ -377,7 +377,7 @@ public class MallListAdapter extends BaseAdapter
 	
 	/** Ends the rotation thread; the screen calls it when it stops. */
 	public void stopRotation() {
-		breakFlag = false;
+		keepRotating = false;
 	}
 
 	/**
@@ -385,11 +385,11 @@ public class MallListAdapter extends BaseAdapter
 	 * 3, and 4 - 4 gives 0. The method then blocks the calling thread for 3500 ms, so it must
 	 * never run on the UI thread.
 	 */
-	private void whatOptionFirst() {
-		m1_what.incrementAndGet();  
-		if(m1_what.get()>mTopPagerImages.size()-1){
+	private void advanceBannerPageAndWait() {
+		nextBannerPage.incrementAndGet();  
+		if(nextBannerPage.get()>mTopPagerImages.size()-1){
 			// The fixed -4 assumes mTopPagerImages holds exactly four views.
-			m1_what.getAndAdd(-4);
+			nextBannerPage.getAndAdd(-4);
 		}
 		try { 
 			Thread.sleep(3500);  
