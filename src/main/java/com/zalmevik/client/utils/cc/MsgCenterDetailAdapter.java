@@ -63,7 +63,7 @@ public class MsgCenterDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// pos is read when the click happens, so the click follows whatever position
 					// the row was last bound to.
-					MsgCenterDetailActivity.FaultData data = (MsgCenterDetailActivity.FaultData)msgList.get(holder.pos);
+					MsgCenterDetailActivity.FaultData data = msgList.get(holder.pos);
 					// The message uses what = 0 and carries the FaultData as obj.
 					Message msg = mHandler.obtainMessage(0, data);
 					mHandler.sendMessage(msg);
