@@ -64,8 +64,8 @@ public class MsgCenterDetailAdapter extends BaseAdapter {
 					// pos is read when the click happens, so the click follows whatever position
 					// the row was last bound to.
 					MsgCenterDetailActivity.FaultData data = msgList.get(holder.pos);
-					// The message uses what = 0 and carries the FaultData as obj.
-					Message msg = mHandler.obtainMessage(0, data);
+					// The message uses what = MSG_CLICK_FAULT and carries the FaultData as obj.
+					Message msg = mHandler.obtainMessage(MsgCenterDetailActivity.MSG_CLICK_FAULT, data);
 					mHandler.sendMessage(msg);
 				}
 			});
