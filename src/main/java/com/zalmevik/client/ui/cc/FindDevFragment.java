@@ -157,7 +157,7 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
                         .getStringArrayList("bindedDevIds");
                 for (int i = 0; i < mBindedDevInfo.size(); i++) {
                     LogUtil.i("mBindedDevInfo[ " + i + "] = "
-                            + (String) mBindedDevInfo.get(i));
+                            + mBindedDevInfo.get(i));
                 }
                 // The scan starts right away, before the click listeners are attached.
                 addDevProcess();
@@ -499,7 +499,7 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
     public boolean getDevIfBinded(String deviceId) {
         LogUtil.i("getDevIfBinded");
         for (int i = 0; i < mBindedDevInfo.size(); i++) {
-            if (deviceId.equals((String) mBindedDevInfo.get(i))) {
+            if (deviceId.equals(mBindedDevInfo.get(i))) {
                 return true;
             }
         }
