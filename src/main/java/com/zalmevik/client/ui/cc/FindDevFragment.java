@@ -79,7 +79,7 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
 
     private ArrayList<FindDevInfo> mFindDevInfos = new ArrayList<FindDevInfo>();
     private String deviceData = null;
-    private ArrayList<String> mBindedDevInfo = new ArrayList<String>();
+    private ArrayList<String> mBindedDevIds = new ArrayList<String>();
 
     private FindDevListAdapter findDevListAdapter;
     private FindHotPotListAdapter findHotPotListAdapter;
@@ -152,12 +152,12 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
                 ifAddDev = true;
                 // When "ifAddDev" is true, the caller must also supply "bindedDevIds". The loop
                 // below and getDevIfBinded read this list directly.
-                mBindedDevInfo = getFragmentManager()
+                mBindedDevIds = getFragmentManager()
                         .findFragmentByTag("finddev").getArguments()
                         .getStringArrayList("bindedDevIds");
-                for (int i = 0; i < mBindedDevInfo.size(); i++) {
+                for (int i = 0; i < mBindedDevIds.size(); i++) {
                     LogUtil.i("mBindedDevInfo[ " + i + "] = "
-                            + mBindedDevInfo.get(i));
+                            + mBindedDevIds.get(i));
                 }
                 // The scan starts right away, before the click listeners are attached.
                 addDevProcess();
@@ -498,8 +498,8 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
      */
     public boolean getDevIfBinded(String deviceId) {
         LogUtil.i("getDevIfBinded");
-        for (int i = 0; i < mBindedDevInfo.size(); i++) {
-            if (deviceId.equals(mBindedDevInfo.get(i))) {
+        for (int i = 0; i < mBindedDevIds.size(); i++) {
+            if (deviceId.equals(mBindedDevIds.get(i))) {
                 return true;
             }
         }
