@@ -64,7 +64,7 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
 
     private static final int MSG_BIND_DEV_DIALOG_TIP = 204;
 
-    private CC3XWifiManager CC3XWifiManager = null;
+    private CC3XWifiManager wifiManager = null;
     private WifiBroadcastReceiver wifiBroadcastReceiver;
 
     private ImageView img_slid;
@@ -519,10 +519,10 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
     }
 
     public CC3XWifiManager getWiFiManagerInstance() {
-        if (CC3XWifiManager == null) {
-            CC3XWifiManager = new CC3XWifiManager(getActivity());
+        if (wifiManager == null) {
+            wifiManager = new CC3XWifiManager(getActivity());
         }
-        return CC3XWifiManager;
+        return wifiManager;
     }
 
     @SuppressLint("LongLogTag") @Override
