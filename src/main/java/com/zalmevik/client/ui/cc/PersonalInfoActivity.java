@@ -194,7 +194,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				spinner_city.setAdapter(getCityAdapter());
 				// Every province change resets the city to the first entry.
 				spinner_city.setSelection(0);
-				province_return = (String) parent.getItemAtPosition(position)
+				province_return = parent.getItemAtPosition(position)
 						.toString();
 				LogUtil.v("select province_return-->" + province_return);
 			}
@@ -214,7 +214,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		{
 			LogUtil.v("select city " + position);
 			city_id = position;
-			city_return = (String) parent.getItemAtPosition(position)
+			city_return = parent.getItemAtPosition(position)
 					.toString();
 			LogUtil.d("city_return-->" + city_return);
 		}
