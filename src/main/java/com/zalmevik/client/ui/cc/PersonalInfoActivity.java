@@ -43,7 +43,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	private EditText mName;
 	private EditText mAddr;
-	private EditText mEail;
+	private EditText mEmail;
 	private RadioGroup mRadioGroup;
 	private RadioButton mFMRadioButton;
 	private RadioButton mMRadioButton;
@@ -101,7 +101,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 		mName = (EditText) this.findViewById(R.id.et_name);
 		mAddr = (EditText) this.findViewById(R.id.et_detailed_address);
-		mEail = (EditText) this.findViewById(R.id.et_email);
+		mEmail = (EditText) this.findViewById(R.id.et_email);
 		mRadioGroup = (RadioGroup) this.findViewById(R.id.radioGroup);
 		mFMRadioButton = (RadioButton) this.findViewById(R.id.radioFemale);
 		mMRadioButton = (RadioButton) this.findViewById(R.id.radioMale);
@@ -170,7 +170,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					SipService.getMyInterface().updateUserInfo(mName.getText()
 							.toString(), sex, String.valueOf(pro_id),
 							String.valueOf(city_id), mAddr.getText().toString(),
-							mEail.getText().toString());
+							mEmail.getText().toString());
 				}
 				break;
 
@@ -281,7 +281,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					activity.mName.setSelection(jsonObject.optString("name")
 							.length());
 					activity.mAddr.setText(jsonObject.optString("address"));
-					activity.mEail.setText(jsonObject.optString("email"));
+					activity.mEmail.setText(jsonObject.optString("email"));
 					if (jsonObject.optString("sex").equals("female"))
 					{
 						activity.mFMRadioButton.setChecked(true);
