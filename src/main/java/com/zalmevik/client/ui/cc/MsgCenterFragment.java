@@ -467,7 +467,7 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 		SharedPreferences sp = getActivity().getSharedPreferences(
 				"unread_msg_number", 0);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(key, (int) value);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
