@@ -1,6 +1,7 @@
 package com.zalmevik.client.ui.cc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -460,12 +461,12 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
+	 * commit writes synchronously on the calling thread.
 	 */
 	public void putUnreadCountToTable(String key, int value)
 	{
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"unread_msg_number", 0);
+				"unread_msg_number", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -474,7 +475,7 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 	public int getUnreadCountFromTable(String key, int defaultValue)
 	{
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"unread_msg_number", 0);
+				"unread_msg_number", Context.MODE_PRIVATE);
 		int value = sp.getInt(key, defaultValue);
 		return value;
 	}
