@@ -476,8 +476,7 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 	{
 		SharedPreferences sp = getActivity().getSharedPreferences(
 				"unread_msg_number", Context.MODE_PRIVATE);
-		int value = sp.getInt(key, defaultValue);
-		return value;
+		return sp.getInt(key, defaultValue);
 	}
 
 	@Override
