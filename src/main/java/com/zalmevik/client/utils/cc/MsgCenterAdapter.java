@@ -260,7 +260,6 @@ public class MsgCenterAdapter extends BaseAdapter {
 		// The count is read again on every call, so a value written elsewhere shows up the next
 		// time rows bind.
 		SharedPreferences sp = context.getSharedPreferences("unread_msg_number", Context.MODE_PRIVATE);
-		int value = sp.getInt(key, defaultVale);
-		return value;
+		return sp.getInt(key, defaultVale);
 	}
 }
