@@ -62,7 +62,7 @@ public class MsgCenterAdapter extends BaseAdapter {
 		msgNoCheckedList.addAll(infos);
 		this.unread_msg_sum = unread_msg_sum;
 		// Must run after msgCenterInfos is filled, because it creates one selection entry per row.
-		initDate();
+		initData();
 		LogUtil.d("MsgCenterAdapter contructor over");
 	}
 
@@ -76,7 +76,7 @@ public class MsgCenterAdapter extends BaseAdapter {
 	}
 
 	// initialize the hashMap to store the select states
-	private void initDate() {
+	private void initData() {
 		// Keys are the positions 0 to size-1; with an empty list the map stays empty.
 		for (int i = 0; i < msgCenterInfos.size(); i++) {
 			getIsSelected().put(i, false);
