@@ -1016,8 +1016,7 @@ public class EditDevFragment extends BaseFragment implements
 				boolean ifAlreadyBind = false;
 				String domain = "";
 
-				Bundle devInfoAfterBind = new Bundle();
-				devInfoAfterBind = (Bundle) msg.obj;
+				Bundle devInfoAfterBind = (Bundle) msg.obj;
 				if (devInfoAfterBind != null) {
 					devId = devInfoAfterBind.getString("bindDevId", "");
 					name = devInfoAfterBind.getString("bindNickname", "");
@@ -1142,8 +1141,7 @@ public class EditDevFragment extends BaseFragment implements
 			// get bind device info from server
 			case 21:
 				LogUtil.i("DefMsgConstants.MSG_GET_BIND_DEV_INFO_SUCCESS");
-				ArrayList<DevInfo> serverDevInfoList = new ArrayList<DevInfo>();
-				serverDevInfoList = fragment.getDevInfoFromServer(msg.obj);
+				ArrayList<DevInfo> serverDevInfoList = fragment.getDevInfoFromServer(msg.obj);
 				SipService.ifAlreadyGetDevInfo = true;
 				// Server data replaces the local list only if the id sets or any nickname, barcode
 				// or domain differ. Otherwise the local list and adapter stay as they are.
@@ -1157,8 +1155,7 @@ public class EditDevFragment extends BaseFragment implements
 					fragment.saveDevInfo(fragment.mDevInfoList,
 							fragment.getValueFromTable(
 									"username", ""));
-					ArrayList<DevInfo> devInfos2 = new ArrayList<DevInfo>();
-					devInfos2 = fragment.getDevInfo(fragment.getValueFromTable(
+					ArrayList<DevInfo> devInfos2 = fragment.getDevInfo(fragment.getValueFromTable(
 							"username", ""));
 					for (int i = 0; i < devInfos2.size(); i++) {
 						LogUtil.d("devInfos2-" + i + "-"
