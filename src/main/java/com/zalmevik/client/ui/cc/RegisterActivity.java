@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -130,13 +131,13 @@ public class RegisterActivity extends BaseActivity {
 					// to 15 characters inclusive, the confirmation must match, and the agreement
 					// must be checked. Only the first failing rule shows a toast.
 					if (et_username.getText().toString().length() != 11) {						
-						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.input_right_number),0).show();
+						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.input_right_number),Toast.LENGTH_SHORT).show();
 					}else if(et_password.getText().toString().length()<6||et_password.getText().toString().length()>15){
-						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.register_password_6_15),0).show();
+						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.register_password_6_15),Toast.LENGTH_SHORT).show();
 					}else if(!et_password.getText().toString().equals(et_password_confirm.getText().toString())){
-						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.register_password_not_match),0).show();
+						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.register_password_not_match),Toast.LENGTH_SHORT).show();
 					}else if(cb_register.isChecked() == false){
-						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.register_read_illustration),0).show();
+						ToastCustom.makeText(RegisterActivity.this,getResources().getString(R.string.register_read_illustration),Toast.LENGTH_SHORT).show();
 					} else {
 						if (SipService.getMyInterface()!= null) {
 							// If the service is absent, nothing happens and no message is shown.
@@ -252,7 +253,7 @@ public class RegisterActivity extends BaseActivity {
 				break;
 			case 1:
 				// register success: log in with the new account
-				ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_success),0).show();				
+				ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_success),Toast.LENGTH_SHORT).show();				
 				if (SipService.getMyInterface() != null) {
 					SipService.getMyInterface().loginByUsr(activity.et_username.getText().toString(),activity.et_password.getText().toString());
 				}
@@ -267,18 +268,18 @@ public class RegisterActivity extends BaseActivity {
 				// Matches the exact text sent by the service. If the wording changes, this falls
 				// through to the generic failure toast. A null obj would throw here.
 				if(str.equals("register sip user already exitst")){
-					ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_user_exist),0).show();
+					ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_user_exist),Toast.LENGTH_SHORT).show();
 				}else{
-					ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_failture),0).show();
+					ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_failture),Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 0:
 				LogUtil.i("DefMsgConstants.MSG_REGISTER_TIME_OUT---------");
-				ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_time_out),0).show();
+				ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_time_out),Toast.LENGTH_SHORT).show();
 			break;
 			case 3:
 				LogUtil.i("DefMsgConstants.MSG_REGISTER_EXCEPTION---------");
-				ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_exception),0).show();
+				ToastCustom.makeText(activity,activity.getResources().getString(R.string.register_exception),Toast.LENGTH_SHORT).show();
 			break;
 			case 9:
 				LogUtil.i("MSG_LOGIN_TIME_OUT---------");
@@ -294,7 +295,7 @@ public class RegisterActivity extends BaseActivity {
 				} else if (activity.ifReceFailMsg) {
 					LogUtil.v("MSG_LOGIN_TIME_OUT--activity.ifReceFailMsg == true");
 					SipService.getMyCallBack().setHandler(null);
-					ToastCustom.makeText(activity,activity.getResources().getString(R.string.login_failture),0).show();
+					ToastCustom.makeText(activity,activity.getResources().getString(R.string.login_failture),Toast.LENGTH_SHORT).show();
 					activity.goToLogin();
 				} else {
 					LogUtil.v("MSG_LOGIN_TIME_OUT--else--time out");
@@ -303,7 +304,7 @@ public class RegisterActivity extends BaseActivity {
 					// screen after it returns to login.
 					activity.mHandler.removeMessages(4);
 					activity.mHandler.removeMessages(5);
-					ToastCustom.makeText(activity,activity.getResources().getString(R.string.login_time_out),0).show();
+					ToastCustom.makeText(activity,activity.getResources().getString(R.string.login_time_out),Toast.LENGTH_SHORT).show();
 					activity.goToLogin();
 				}
 				break;
