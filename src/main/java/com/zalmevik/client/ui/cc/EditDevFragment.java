@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -406,7 +407,7 @@ public class EditDevFragment extends BaseFragment implements
 															getResources()
 																	.getString(
 																			R.string.input_nickname),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 
 										}
 
@@ -656,7 +657,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						getActivity(),
 						getActivity().getResources().getString(
-								R.string.barcode_length_23), 0).show();
+								R.string.barcode_length_23), Toast.LENGTH_SHORT).show();
 			}
 			else {
 				boolean ifBarcodeExist = false;
@@ -665,7 +666,7 @@ public class EditDevFragment extends BaseFragment implements
 					ToastCustom.makeText(
 							getActivity(),
 							getActivity().getResources().getString(
-									R.string.barcode_exist), 0).show();
+									R.string.barcode_exist), Toast.LENGTH_SHORT).show();
 
 				} else if (clickItemId >= 0) {
 					if (SipService.getMyInterface() != null) {
@@ -1097,7 +1098,7 @@ public class EditDevFragment extends BaseFragment implements
 								fragment.getActivity(),
 								msg.obj.toString()
 										+ fragment.getResources().getString(
-												R.string.bind_fail), 0).show();
+												R.string.bind_fail), Toast.LENGTH_SHORT).show();
 
 				break;
 			case 12: // unbind success
@@ -1127,7 +1128,7 @@ public class EditDevFragment extends BaseFragment implements
 				SlidFragActivity.removeStatusFromList(removeItem);
 
 				ToastCustom.makeText(fragment.getActivity(),
-						fragment.getResources().getString(R.string.unbind_success), 0)
+						fragment.getResources().getString(R.string.unbind_success), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 13: // unbind fail
@@ -1135,7 +1136,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						fragment.getActivity(),
 						fragment.getResources().getString(R.string.unbind_fail),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			// get bind device info from server
@@ -1218,7 +1219,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						fragment.getActivity(),
 						fragment.getResources().getString(
-								R.string.change_name_success), 0).show();
+								R.string.change_name_success), Toast.LENGTH_SHORT).show();
 				break;
 			case 24: // update nickname fail
 
@@ -1226,7 +1227,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						fragment.getActivity(),
 						fragment.getResources().getString(
-								R.string.change_name_fail), 0).show();
+								R.string.change_name_fail), Toast.LENGTH_SHORT).show();
 				break;
 			case 25: // update barcode success
 				LogUtil.i("DefMsgConstants.MSG_UPDATE_BARCODE_SUCCESS");
@@ -1240,13 +1241,13 @@ public class EditDevFragment extends BaseFragment implements
 				if (fragment.editDevAdapter != null) {
 					if (!fragment.editDevAdapter.getPoweronoff().equals(""))
 					ToastCustom.makeText(fragment.getActivity(),
-							fragment.editDevAdapter.getPoweronoff(), 0).show();
+							fragment.editDevAdapter.getPoweronoff(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 215:
 				LogUtil.i("MSG_AC_NOT_FRESH_CTRL_SET");
 				ToastCustom.makeText(fragment.getActivity(),
-						fragment.getResources().getString(R.string.set_failed), 0).show();
+						fragment.getResources().getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
 				break;
 				
 			// A device reported online that is not bound yet is added to findDevInfos before
@@ -1332,7 +1333,7 @@ public class EditDevFragment extends BaseFragment implements
 				LogUtil.i("MSG_GETCAP_FAILED");
 				if (fragment.needToGetStorageCount) {
 					ToastCustom.makeText(fragment.getActivity(),
-							fragment.getResources().getString(R.string.get_storage_fail), 1).show();
+							fragment.getResources().getString(R.string.get_storage_fail), Toast.LENGTH_LONG).show();
 				}
 				// Opens the fridge screen even after a failure, as long as a count was requested
 				// and the timeout has not already opened it.
@@ -1367,7 +1368,7 @@ public class EditDevFragment extends BaseFragment implements
 				fragment.ifGetCapTimeout = true;
 				if (fragment.needToGetStorageCount) {
 					ToastCustom.makeText(fragment.getActivity(),
-							fragment.getResources().getString(R.string.get_storage_timeout), 1).show();
+							fragment.getResources().getString(R.string.get_storage_timeout), Toast.LENGTH_LONG).show();
 					fragment.startFoodManagmentFragment(fragment.mDevInfoList
 							.get(fragment.clickItemId));
 				}
