@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -636,9 +637,9 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
                     DefMsgConstants.findDevInfos.add(findDevInfo);
                     
                     if (findDevInfo.getMcuver().equals("1.00.037")) {
-                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:1.00.035.", 1).show();
+                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:1.00.035.", Toast.LENGTH_LONG).show();
                     } else {
-                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:"+findDevInfo.getMcuver(), 1).show();
+                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:"+findDevInfo.getMcuver(), Toast.LENGTH_LONG).show();
                     }
                     LogUtil.i("needToStop: "+fragment.needToStop);
                     // After a back-key press the device is still recorded, but the screen stays
