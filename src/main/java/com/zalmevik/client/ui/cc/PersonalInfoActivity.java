@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -161,7 +162,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					if (mName.getText().toString().equals(""))
 					{
 						ToastCustom.makeText(getApplicationContext(),
-								getResources().getString(R.string.input_name), 1)
+								getResources().getString(R.string.input_name), Toast.LENGTH_LONG)
 								.show();
 						// An empty name shows a toast and stops the save; other fields are sent as
 						// they are, even when empty.
@@ -327,7 +328,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					LogUtil.i("DefMsgConstants.MSG_UPDATE_USERINFO_FAIL---------");
 					ToastCustom.makeText(activity,
 							activity.getResources().getString(
-									R.string.savetofailed), 1).show();
+									R.string.savetofailed), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
