@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
@@ -90,7 +91,7 @@ public class ScanActivity extends BaseActivity implements OnClickListener {
 			}
 			@Override
 			public void camera_not_found() {
-        		ToastCustom.makeText(ScanActivity.this,getResources().getString(R.string.camera_not_found),1).show();
+        		ToastCustom.makeText(ScanActivity.this,getResources().getString(R.string.camera_not_found),Toast.LENGTH_LONG).show();
 			}
 		});
 		// The title gets the device name only when scantype is "barcode" and devInfoItem holds
@@ -168,7 +169,7 @@ public class ScanActivity extends BaseActivity implements OnClickListener {
 			// code.
 			if(manualInputEdit.getText().toString().length() != 23){
 				LogUtil.i("et_input_barcode_no_switch.getText() is null");
-		    	 ToastCustom.makeText(this,getResources().getString(R.string.barcode_length_23),0).show();
+		    	 ToastCustom.makeText(this,getResources().getString(R.string.barcode_length_23),Toast.LENGTH_SHORT).show();
 			}else{
 				Intent data = new Intent();
 				Bundle bundle = new Bundle();
