@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -401,7 +402,7 @@ public class SlidFragActivity extends FragmentActivity implements
 			ToastCustom.makeText(
 					mContext,
 					mContext.getResources().getString(R.string.app_exit),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			handler.sendEmptyMessageDelayed(0x385, 2000);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
