@@ -394,7 +394,7 @@ public class SlidFragActivity extends FragmentActivity implements
 	 */
 	public void AppExit() {
 		// The first call sets the flag and shows a toast. The flag is cleared after 2000 ms
-		// through message 0x385 (901). A second call within that window goes to the home screen,
+		// through message 901. A second call within that window goes to the home screen,
 		// finishes this activity, and tears down the SIP interface if one exists.
 		if (isAppExit == false) {
 
@@ -403,7 +403,7 @@ public class SlidFragActivity extends FragmentActivity implements
 					mContext,
 					mContext.getResources().getString(R.string.app_exit),
 					Toast.LENGTH_LONG).show();
-			handler.sendEmptyMessageDelayed(0x385, 2000);
+			handler.sendEmptyMessageDelayed(901, 2000);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
