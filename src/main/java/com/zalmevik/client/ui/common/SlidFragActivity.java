@@ -445,8 +445,7 @@ public class SlidFragActivity extends FragmentActivity implements
 				Context.MODE_PRIVATE);
 		// Returns defaultValue when the key is absent. onCreate passes null for "username", so the
 		// result may be null.
-		String value = sp.getString(key, defaultValue);
-		return value;
+		return sp.getString(key, defaultValue);
 	}
 
 	/**
