@@ -343,12 +343,12 @@ public class SlidFragActivity extends FragmentActivity implements
 	 * 
 	 * @param fragment
 	 */
-	public static void changeFragment(Fragment fragment, boolean flags) {
+	public static void changeFragment(Fragment fragment, boolean noBackStack) {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		ft.replace(R.id.content, fragment);
 		// Passing true replaces the content without a back-stack entry. Only false lets Back
 		// return to the previous fragment.
-		if (flags == false) {
+		if (noBackStack == false) {
 			ft.addToBackStack(null);
 		}
 		ft.commit();
