@@ -161,27 +161,27 @@ public class HomeActivity extends BaseActivity implements   View.OnClickListener
 		switch (v.getId()) {
 		case R.id.rl_my_dev:   // 设备
 			LogUtil.i("appliances_btn");
-			goToSlidAcitvitt(0);  
+			goToSlidActivity(0);  
 			break;
 			
 		case R.id.rl_online_mall:
 			LogUtil.i("shop_btn");
-			goToSlidAcitvitt(1);
+			goToSlidActivity(1);
 			break;
 			
 		case R.id.rl_after_service:
 			LogUtil.i("service_btn");
-			goToSlidAcitvitt(2);  
+			goToSlidActivity(2);  
 			break;
 			
 		case R.id.rl_msg_center:
 			LogUtil.i("messages_btn");
-			goToSlidAcitvitt(3);  
+			goToSlidActivity(3);  
 			break;
 		
 		case R.id.rl_setting:
 			LogUtil.i("setting_btn");
-			goToSlidAcitvitt(4); 
+			goToSlidActivity(4); 
 			break;
 
 		default:
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity implements   View.OnClickListener
 		getApplicationContext().startActivity(i);
 	}
 	
-	public void goToSlidAcitvitt(int id){
+	public void goToSlidActivity(int id){
 		Intent intent = new Intent(this, SlidFragActivity.class);
 		Bundle bd = new Bundle();
 		// The id selects the fragment SlidFragActivity shows: 0 devices, 1 online mall, 2 after-sales
