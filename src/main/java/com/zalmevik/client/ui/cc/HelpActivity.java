@@ -202,7 +202,6 @@ public class HelpActivity extends BaseActivity {
 	}
 
 	public static Bitmap readBitmapResource(Context context, int resId) {
-		Bitmap bitmap = null;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		// RGB_565 uses 2 bytes per pixel instead of 4, halving memory, but drops alpha.
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -210,8 +209,7 @@ public class HelpActivity extends BaseActivity {
 		opt.inInputShareable = true;
 		// The stream is never closed here.
 		InputStream stream = context.getResources().openRawResource(resId);
-		bitmap = BitmapFactory.decodeStream(stream, null, opt);
-		return bitmap;
+		return BitmapFactory.decodeStream(stream, null, opt);
 	}
 
 	@Override
