@@ -278,7 +278,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public Bitmap readBitmapResource(Context context, int resId) {
 
-        Bitmap bitmap = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
 
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -288,9 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         opt.inInputShareable = true;
 
         InputStream is = context.getResources().openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(is, null, opt);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(is, null, opt);
     }
 
     @Override
