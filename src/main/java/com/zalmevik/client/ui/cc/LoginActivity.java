@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtil.v("width: " + metric.widthPixels + ", height: " + metric.heightPixels + ", densityDpi: " + metric.densityDpi + ", density: "
                 + metric.density);
 
-        LogUtil.d("isFirstEnterApp: " + getBooleanFromTable("isFirstEnterApp", Boolean.valueOf(true)));
+        LogUtil.d("isFirstEnterApp: " + getBooleanFromTable("isFirstEnterApp", true));
         if (getBooleanFromTable("isFirstEnterApp", true)) {
             HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
             for (int i = 0; i < 16; ++i) {
