@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtil.d("isFirstEnterApp: " + getBooleanFromTable("isFirstEnterApp", true));
         if (getBooleanFromTable("isFirstEnterApp", true)) {
             HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
-            for (int i = 0; i < 16; ++i) {
+            for (int i = 0; i < WASHER_MODE_NUM; ++i) {
                 map.put(i, 0);
             }
             saveWasherModeCounts(map);

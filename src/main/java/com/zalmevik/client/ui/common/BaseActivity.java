@@ -20,7 +20,7 @@ import com.zalmevik.client.utils.xx.LogUtil;
  */
 public class BaseActivity extends Activity {
 	static final String TABLE = "userInfo";
-	static final int WASHER_MODE_NUM = 16;
+	protected static final int WASHER_MODE_NUM = 16;
 
 	/** Attached to the password fields. */
 	protected TextWatcher mTextWatcher = new TextWatcher() {
