@@ -371,8 +371,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 				updateContent = info.getVersionDes();
 				// The label is placed before the version, for example versionSign + "2.1" gives
 				// the label followed by 2.1; the size gets sizeSign appended after the number.
-				curVersionWithSign = new StringBuilder(String.valueOf(versionSign)).append(
-						curVersion).toString();
+				curVersionWithSign = versionSign + curVersion;
 				curApkSizeStr = String.valueOf(curApkSize) + sizeSign;
 				envLanguage = info.getEnvLanguage();
 
