@@ -20,11 +20,11 @@ public class ScanDevTipDialog extends Dialog {
 	private CheckBox cb_tip_next;
 
 	/**
-	 * flag is handed to Dialog as the theme resource. The views are looked up after
+	 * theme is the style resource handed to Dialog. The views are looked up after
 	 * setContentView, because they do not exist before it.
 	 */
-	public ScanDevTipDialog(Context context, int flag) {
-		super(context, flag);
+	public ScanDevTipDialog(Context context, int theme) {
+		super(context, theme);
 		setContentView(R.layout.cc_dialog_scan_dev_tip);
 
 		this.context = context;
