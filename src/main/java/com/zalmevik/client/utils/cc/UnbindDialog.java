@@ -22,11 +22,11 @@ public class UnbindDialog extends Dialog {
 
 
 	/**
-	 * flag is the theme resource for Dialog. Cancel only dismisses; the caller must attach the OK
+	 * theme is the style resource for Dialog. Cancel only dismisses; the caller must attach the OK
 	 * action through getOKButton().
 	 */
-	public UnbindDialog(Context context, int flag) {
-		super(context, flag);
+	public UnbindDialog(Context context, int theme) {
+		super(context, theme);
 		setContentView(R.layout.cc_dialog_unbind);
 		
 		tx_title = (TextView) findViewById(R.id.tx_unbind);
