@@ -27,9 +27,9 @@ public class FindDevListAdapter extends BaseAdapter {
     /**
      * The given list is copied, so later changes to the caller's list do not reach this adapter.
      */
-    public FindDevListAdapter(Context context, ArrayList<FindDevInfo> str) {
+    public FindDevListAdapter(Context context, ArrayList<FindDevInfo> devList) {
         this.mContext = context;
-        this.mDevList.addAll(str);
+        this.mDevList.addAll(devList);
     }
 
     @Override
