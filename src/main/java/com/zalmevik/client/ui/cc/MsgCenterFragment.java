@@ -194,7 +194,6 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 					msgAfterDeleteList.addAll(msgCenterAdapter.updateData());
 
 					// 3、更新adapter
-					msgCenterAdapter = null;
 					msgCenterAdapter = new MsgCenterAdapter(getActivity(),
 							msgAfterDeleteList, getUnreadCountFromTable(
 									"unread_msg_sum", 0));
