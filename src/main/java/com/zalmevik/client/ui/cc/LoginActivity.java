@@ -77,9 +77,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtil.d("get last save username = " + username + ".");
         LogUtil.d("get last save password = " + (password.equals("") ? "" : "***") + ".");
         try {
-            String PackageName = getApplicationInfo().packageName;
-            int versioncode = getPackageManager().getPackageInfo(PackageName, 0).versionCode;
-            String versionName = getPackageManager().getPackageInfo(PackageName, 0).versionName;
+            String packageName = getApplicationInfo().packageName;
+            int versioncode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            String versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
             LogUtil.e("VersionCode is " + Integer.toString(versioncode) + "; VersionName is " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
