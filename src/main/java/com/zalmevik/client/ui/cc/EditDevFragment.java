@@ -511,55 +511,55 @@ public class EditDevFragment extends BaseFragment implements
 	 * matching entry of the second has the same nickname, barcode and domain. Id membership is
 	 * checked in both directions before the field comparison.
 	 */
-	public boolean isListEqual(ArrayList<DevInfo> mytList,
-			ArrayList<DevInfo> serverList) {
-		ArrayList<String> mytListDevid = new ArrayList<String>();
-		ArrayList<String> serverListDevid = new ArrayList<String>();
-		ArrayList<DevInfo> serverShortList = new ArrayList<DevInfo>();
+	public boolean isListEqual(ArrayList<DevInfo> firstList,
+			ArrayList<DevInfo> secondList) {
+		ArrayList<String> firstIds = new ArrayList<String>();
+		ArrayList<String> secondIds = new ArrayList<String>();
+		ArrayList<DevInfo> secondMatches = new ArrayList<DevInfo>();
 
-		for (int i = 0; i < mytList.size(); i++) {
-			mytListDevid.add(mytList.get(i).getDevId());
+		for (int i = 0; i < firstList.size(); i++) {
+			firstIds.add(firstList.get(i).getDevId());
 		}
 
-		for (int i = 0; i < serverList.size(); i++) {
-			serverListDevid.add(serverList.get(i).getDevId());
+		for (int i = 0; i < secondList.size(); i++) {
+			secondIds.add(secondList.get(i).getDevId());
 		}
 
-		for (int i = 0; i < mytListDevid.size(); i++) {
-			if (!serverListDevid.contains(mytListDevid.get(i))) {
+		for (int i = 0; i < firstIds.size(); i++) {
+			if (!secondIds.contains(firstIds.get(i))) {
 				return false;
 			}
 		}
 
-		for (int i = 0; i < serverListDevid.size(); i++) {
-			if (!mytListDevid.contains(serverListDevid.get(i))) {
+		for (int i = 0; i < secondIds.size(); i++) {
+			if (!firstIds.contains(secondIds.get(i))) {
 				return false;
 			}
 		}
 
 		// Builds the second list's entries in the first list's order, so index i in both refers to
 		// the same device id.
-		for (int i = 0; i < mytList.size(); i++) {
-			for (int j = 0; j < serverList.size(); j++) {
-				if (serverList.get(j).getDevId()
-						.equals(mytList.get(i).getDevId())) {
-					serverShortList.add(serverList.get(j));
+		for (int i = 0; i < firstList.size(); i++) {
+			for (int j = 0; j < secondList.size(); j++) {
+				if (secondList.get(j).getDevId()
+						.equals(firstList.get(i).getDevId())) {
+					secondMatches.add(secondList.get(j));
 					break;
 				}
 			}
 		}
 
-		LogUtil.d("devInfoTmpList.size(): " + serverShortList.size());
+		LogUtil.d("devInfoTmpList.size(): " + secondMatches.size());
 
-		for (int i = 0; i < mytList.size(); i++) {
-			if (!(mytList.get(i).getNickName()
-					.equals(serverShortList.get(i).getNickName()))) {
+		for (int i = 0; i < firstList.size(); i++) {
+			if (!(firstList.get(i).getNickName()
+					.equals(secondMatches.get(i).getNickName()))) {
 				return false;
-			} else if (!(mytList.get(i).getBarCode()
-					.equals(serverShortList.get(i).getBarCode()))) {
+			} else if (!(firstList.get(i).getBarCode()
+					.equals(secondMatches.get(i).getBarCode()))) {
 				return false;
-			} else if (!(mytList.get(i).getDomain()
-					.equals(serverShortList.get(i).getDomain()))) {
+			} else if (!(firstList.get(i).getDomain()
+					.equals(secondMatches.get(i).getDomain()))) {
 				return false;
 			}
 		}
