@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -406,7 +407,7 @@ public class EditDevFragment extends BaseFragment implements
 															getResources()
 																	.getString(
 																			R.string.input_nickname),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 
 										}
 
@@ -510,55 +511,55 @@ public class EditDevFragment extends BaseFragment implements
 	 * matching entry of the second has the same nickname, barcode and domain. Id membership is
 	 * checked in both directions before the field comparison.
 	 */
-	public boolean isListEqual(ArrayList<DevInfo> mytList,
-			ArrayList<DevInfo> serverList) {
-		ArrayList<String> mytListDevid = new ArrayList<String>();
-		ArrayList<String> serverListDevid = new ArrayList<String>();
-		ArrayList<DevInfo> serverShortList = new ArrayList<DevInfo>();
+	public boolean isListEqual(ArrayList<DevInfo> firstList,
+			ArrayList<DevInfo> secondList) {
+		ArrayList<String> firstIds = new ArrayList<String>();
+		ArrayList<String> secondIds = new ArrayList<String>();
+		ArrayList<DevInfo> secondMatches = new ArrayList<DevInfo>();
 
-		for (int i = 0; i < mytList.size(); i++) {
-			mytListDevid.add(mytList.get(i).getDevId());
+		for (int i = 0; i < firstList.size(); i++) {
+			firstIds.add(firstList.get(i).getDevId());
 		}
 
-		for (int i = 0; i < serverList.size(); i++) {
-			serverListDevid.add(serverList.get(i).getDevId());
+		for (int i = 0; i < secondList.size(); i++) {
+			secondIds.add(secondList.get(i).getDevId());
 		}
 
-		for (int i = 0; i < mytListDevid.size(); i++) {
-			if (!serverListDevid.contains(mytListDevid.get(i))) {
+		for (int i = 0; i < firstIds.size(); i++) {
+			if (!secondIds.contains(firstIds.get(i))) {
 				return false;
 			}
 		}
 
-		for (int i = 0; i < serverListDevid.size(); i++) {
-			if (!mytListDevid.contains(serverListDevid.get(i))) {
+		for (int i = 0; i < secondIds.size(); i++) {
+			if (!firstIds.contains(secondIds.get(i))) {
 				return false;
 			}
 		}
 
 		// Builds the second list's entries in the first list's order, so index i in both refers to
 		// the same device id.
-		for (int i = 0; i < mytList.size(); i++) {
-			for (int j = 0; j < serverList.size(); j++) {
-				if (serverList.get(j).getDevId()
-						.equals(mytList.get(i).getDevId())) {
-					serverShortList.add(serverList.get(j));
+		for (int i = 0; i < firstList.size(); i++) {
+			for (int j = 0; j < secondList.size(); j++) {
+				if (secondList.get(j).getDevId()
+						.equals(firstList.get(i).getDevId())) {
+					secondMatches.add(secondList.get(j));
 					break;
 				}
 			}
 		}
 
-		LogUtil.d("devInfoTmpList.size(): " + serverShortList.size());
+		LogUtil.d("devInfoTmpList.size(): " + secondMatches.size());
 
-		for (int i = 0; i < mytList.size(); i++) {
-			if (!(mytList.get(i).getNickName()
-					.equals(serverShortList.get(i).getNickName()))) {
+		for (int i = 0; i < firstList.size(); i++) {
+			if (!(firstList.get(i).getNickName()
+					.equals(secondMatches.get(i).getNickName()))) {
 				return false;
-			} else if (!(mytList.get(i).getBarCode()
-					.equals(serverShortList.get(i).getBarCode()))) {
+			} else if (!(firstList.get(i).getBarCode()
+					.equals(secondMatches.get(i).getBarCode()))) {
 				return false;
-			} else if (!(mytList.get(i).getDomain()
-					.equals(serverShortList.get(i).getDomain()))) {
+			} else if (!(firstList.get(i).getDomain()
+					.equals(secondMatches.get(i).getDomain()))) {
 				return false;
 			}
 		}
@@ -656,7 +657,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						getActivity(),
 						getActivity().getResources().getString(
-								R.string.barcode_length_23), 0).show();
+								R.string.barcode_length_23), Toast.LENGTH_SHORT).show();
 			}
 			else {
 				boolean ifBarcodeExist = false;
@@ -665,7 +666,7 @@ public class EditDevFragment extends BaseFragment implements
 					ToastCustom.makeText(
 							getActivity(),
 							getActivity().getResources().getString(
-									R.string.barcode_exist), 0).show();
+									R.string.barcode_exist), Toast.LENGTH_SHORT).show();
 
 				} else if (clickItemId >= 0) {
 					if (SipService.getMyInterface() != null) {
@@ -1016,8 +1017,7 @@ public class EditDevFragment extends BaseFragment implements
 				boolean ifAlreadyBind = false;
 				String domain = "";
 
-				Bundle devInfoAfterBind = new Bundle();
-				devInfoAfterBind = (Bundle) msg.obj;
+				Bundle devInfoAfterBind = (Bundle) msg.obj;
 				if (devInfoAfterBind != null) {
 					devId = devInfoAfterBind.getString("bindDevId", "");
 					name = devInfoAfterBind.getString("bindNickname", "");
@@ -1098,7 +1098,7 @@ public class EditDevFragment extends BaseFragment implements
 								fragment.getActivity(),
 								msg.obj.toString()
 										+ fragment.getResources().getString(
-												R.string.bind_fail), 0).show();
+												R.string.bind_fail), Toast.LENGTH_SHORT).show();
 
 				break;
 			case 12: // unbind success
@@ -1128,7 +1128,7 @@ public class EditDevFragment extends BaseFragment implements
 				SlidFragActivity.removeStatusFromList(removeItem);
 
 				ToastCustom.makeText(fragment.getActivity(),
-						fragment.getResources().getString(R.string.unbind_success), 0)
+						fragment.getResources().getString(R.string.unbind_success), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 13: // unbind fail
@@ -1136,14 +1136,13 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						fragment.getActivity(),
 						fragment.getResources().getString(R.string.unbind_fail),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			// get bind device info from server
 			case 21:
 				LogUtil.i("DefMsgConstants.MSG_GET_BIND_DEV_INFO_SUCCESS");
-				ArrayList<DevInfo> serverDevInfoList = new ArrayList<DevInfo>();
-				serverDevInfoList = fragment.getDevInfoFromServer(msg.obj);
+				ArrayList<DevInfo> serverDevInfoList = fragment.getDevInfoFromServer(msg.obj);
 				SipService.ifAlreadyGetDevInfo = true;
 				// Server data replaces the local list only if the id sets or any nickname, barcode
 				// or domain differ. Otherwise the local list and adapter stay as they are.
@@ -1157,8 +1156,7 @@ public class EditDevFragment extends BaseFragment implements
 					fragment.saveDevInfo(fragment.mDevInfoList,
 							fragment.getValueFromTable(
 									"username", ""));
-					ArrayList<DevInfo> devInfos2 = new ArrayList<DevInfo>();
-					devInfos2 = fragment.getDevInfo(fragment.getValueFromTable(
+					ArrayList<DevInfo> devInfos2 = fragment.getDevInfo(fragment.getValueFromTable(
 							"username", ""));
 					for (int i = 0; i < devInfos2.size(); i++) {
 						LogUtil.d("devInfos2-" + i + "-"
@@ -1221,7 +1219,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						fragment.getActivity(),
 						fragment.getResources().getString(
-								R.string.change_name_success), 0).show();
+								R.string.change_name_success), Toast.LENGTH_SHORT).show();
 				break;
 			case 24: // update nickname fail
 
@@ -1229,7 +1227,7 @@ public class EditDevFragment extends BaseFragment implements
 				ToastCustom.makeText(
 						fragment.getActivity(),
 						fragment.getResources().getString(
-								R.string.change_name_fail), 0).show();
+								R.string.change_name_fail), Toast.LENGTH_SHORT).show();
 				break;
 			case 25: // update barcode success
 				LogUtil.i("DefMsgConstants.MSG_UPDATE_BARCODE_SUCCESS");
@@ -1243,13 +1241,13 @@ public class EditDevFragment extends BaseFragment implements
 				if (fragment.editDevAdapter != null) {
 					if (!fragment.editDevAdapter.getPoweronoff().equals(""))
 					ToastCustom.makeText(fragment.getActivity(),
-							fragment.editDevAdapter.getPoweronoff(), 0).show();
+							fragment.editDevAdapter.getPoweronoff(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 215:
 				LogUtil.i("MSG_AC_NOT_FRESH_CTRL_SET");
 				ToastCustom.makeText(fragment.getActivity(),
-						fragment.getResources().getString(R.string.set_failed), 0).show();
+						fragment.getResources().getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
 				break;
 				
 			// A device reported online that is not bound yet is added to findDevInfos before
@@ -1335,7 +1333,7 @@ public class EditDevFragment extends BaseFragment implements
 				LogUtil.i("MSG_GETCAP_FAILED");
 				if (fragment.needToGetStorageCount) {
 					ToastCustom.makeText(fragment.getActivity(),
-							fragment.getResources().getString(R.string.get_storage_fail), 1).show();
+							fragment.getResources().getString(R.string.get_storage_fail), Toast.LENGTH_LONG).show();
 				}
 				// Opens the fridge screen even after a failure, as long as a count was requested
 				// and the timeout has not already opened it.
@@ -1370,7 +1368,7 @@ public class EditDevFragment extends BaseFragment implements
 				fragment.ifGetCapTimeout = true;
 				if (fragment.needToGetStorageCount) {
 					ToastCustom.makeText(fragment.getActivity(),
-							fragment.getResources().getString(R.string.get_storage_timeout), 1).show();
+							fragment.getResources().getString(R.string.get_storage_timeout), Toast.LENGTH_LONG).show();
 					fragment.startFoodManagmentFragment(fragment.mDevInfoList
 							.get(fragment.clickItemId));
 				}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -64,7 +65,7 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
 
     private static final int MSG_BIND_DEV_DIALOG_TIP = 204;
 
-    private CC3XWifiManager CC3XWifiManager = null;
+    private CC3XWifiManager wifiManager = null;
     private WifiBroadcastReceiver wifiBroadcastReceiver;
 
     private ImageView img_slid;
@@ -79,7 +80,7 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
 
     private ArrayList<FindDevInfo> mFindDevInfos = new ArrayList<FindDevInfo>();
     private String deviceData = null;
-    private ArrayList<String> mBindedDevInfo = new ArrayList<String>();
+    private ArrayList<String> mBindedDevIds = new ArrayList<String>();
 
     private FindDevListAdapter findDevListAdapter;
     private FindHotPotListAdapter findHotPotListAdapter;
@@ -152,12 +153,12 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
                 ifAddDev = true;
                 // When "ifAddDev" is true, the caller must also supply "bindedDevIds". The loop
                 // below and getDevIfBinded read this list directly.
-                mBindedDevInfo = getFragmentManager()
+                mBindedDevIds = getFragmentManager()
                         .findFragmentByTag("finddev").getArguments()
                         .getStringArrayList("bindedDevIds");
-                for (int i = 0; i < mBindedDevInfo.size(); i++) {
+                for (int i = 0; i < mBindedDevIds.size(); i++) {
                     LogUtil.i("mBindedDevInfo[ " + i + "] = "
-                            + (String) mBindedDevInfo.get(i));
+                            + mBindedDevIds.get(i));
                 }
                 // The scan starts right away, before the click listeners are attached.
                 addDevProcess();
@@ -498,8 +499,8 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
      */
     public boolean getDevIfBinded(String deviceId) {
         LogUtil.i("getDevIfBinded");
-        for (int i = 0; i < mBindedDevInfo.size(); i++) {
-            if (deviceId.equals((String) mBindedDevInfo.get(i))) {
+        for (int i = 0; i < mBindedDevIds.size(); i++) {
+            if (deviceId.equals(mBindedDevIds.get(i))) {
                 return true;
             }
         }
@@ -519,10 +520,10 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
     }
 
     public CC3XWifiManager getWiFiManagerInstance() {
-        if (CC3XWifiManager == null) {
-            CC3XWifiManager = new CC3XWifiManager(getActivity());
+        if (wifiManager == null) {
+            wifiManager = new CC3XWifiManager(getActivity());
         }
-        return CC3XWifiManager;
+        return wifiManager;
     }
 
     @SuppressLint("LongLogTag") @Override
@@ -636,9 +637,9 @@ public class FindDevFragment extends BaseFragment implements OnClickListener {
                     DefMsgConstants.findDevInfos.add(findDevInfo);
                     
                     if (findDevInfo.getMcuver().equals("1.00.037")) {
-                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:1.00.035.", 1).show();
+                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:1.00.035.", Toast.LENGTH_LONG).show();
                     } else {
-                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:"+findDevInfo.getMcuver(), 1).show();
+                        ToastCustom.makeText(fragment.getActivity(), "mac:"+findDevInfo.getDevId()+"  wifi curver:"+findDevInfo.getMcuver(), Toast.LENGTH_LONG).show();
                     }
                     LogUtil.i("needToStop: "+fragment.needToStop);
                     // After a back-key press the device is still recorded, but the screen stays

@@ -77,9 +77,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtil.d("get last save username = " + username + ".");
         LogUtil.d("get last save password = " + (password.equals("") ? "" : "***") + ".");
         try {
-            String PackageName = getApplicationInfo().packageName;
-            int versioncode = getPackageManager().getPackageInfo(PackageName, 0).versionCode;
-            String versionName = getPackageManager().getPackageInfo(PackageName, 0).versionName;
+            String packageName = getApplicationInfo().packageName;
+            int versioncode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            String versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
             LogUtil.e("VersionCode is " + Integer.toString(versioncode) + "; VersionName is " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -97,10 +97,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtil.v("width: " + metric.widthPixels + ", height: " + metric.heightPixels + ", densityDpi: " + metric.densityDpi + ", density: "
                 + metric.density);
 
-        LogUtil.d("isFirstEnterApp: " + getBooleanFromTable("isFirstEnterApp", Boolean.valueOf(true)));
+        LogUtil.d("isFirstEnterApp: " + getBooleanFromTable("isFirstEnterApp", true));
         if (getBooleanFromTable("isFirstEnterApp", true)) {
             HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
-            for (int i = 0; i < 16; ++i) {
+            for (int i = 0; i < WASHER_MODE_NUM; ++i) {
                 map.put(i, 0);
             }
             saveWasherModeCounts(map);
@@ -278,7 +278,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public Bitmap readBitmapResource(Context context, int resId) {
 
-        Bitmap bitmap = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
 
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -288,9 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         opt.inInputShareable = true;
 
         InputStream is = context.getResources().openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(is, null, opt);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(is, null, opt);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalmevik.client.ui.cc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -193,7 +194,6 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 					msgAfterDeleteList.addAll(msgCenterAdapter.updateData());
 
 					// 3、更新adapter
-					msgCenterAdapter = null;
 					msgCenterAdapter = new MsgCenterAdapter(getActivity(),
 							msgAfterDeleteList, getUnreadCountFromTable(
 									"unread_msg_sum", 0));
@@ -460,23 +460,22 @@ public class MsgCenterFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
+	 * commit writes synchronously on the calling thread.
 	 */
 	public void putUnreadCountToTable(String key, int value)
 	{
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"unread_msg_number", 0);
+				"unread_msg_number", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(key, (int) value);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public int getUnreadCountFromTable(String key, int defaultValue)
 	{
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"unread_msg_number", 0);
-		int value = sp.getInt(key, defaultValue);
-		return value;
+				"unread_msg_number", Context.MODE_PRIVATE);
+		return sp.getInt(key, defaultValue);
 	}
 
 	@Override

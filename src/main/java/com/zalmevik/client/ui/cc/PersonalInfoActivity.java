@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -43,7 +44,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	private EditText mName;
 	private EditText mAddr;
-	private EditText mEail;
+	private EditText mEmail;
 	private RadioGroup mRadioGroup;
 	private RadioButton mFMRadioButton;
 	private RadioButton mMRadioButton;
@@ -101,7 +102,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 		mName = (EditText) this.findViewById(R.id.et_name);
 		mAddr = (EditText) this.findViewById(R.id.et_detailed_address);
-		mEail = (EditText) this.findViewById(R.id.et_email);
+		mEmail = (EditText) this.findViewById(R.id.et_email);
 		mRadioGroup = (RadioGroup) this.findViewById(R.id.radioGroup);
 		mFMRadioButton = (RadioButton) this.findViewById(R.id.radioFemale);
 		mMRadioButton = (RadioButton) this.findViewById(R.id.radioMale);
@@ -161,7 +162,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					if (mName.getText().toString().equals(""))
 					{
 						ToastCustom.makeText(getApplicationContext(),
-								getResources().getString(R.string.input_name), 1)
+								getResources().getString(R.string.input_name), Toast.LENGTH_LONG)
 								.show();
 						// An empty name shows a toast and stops the save; other fields are sent as
 						// they are, even when empty.
@@ -170,7 +171,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					SipService.getMyInterface().updateUserInfo(mName.getText()
 							.toString(), sex, String.valueOf(pro_id),
 							String.valueOf(city_id), mAddr.getText().toString(),
-							mEail.getText().toString());
+							mEmail.getText().toString());
 				}
 				break;
 
@@ -194,7 +195,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				spinner_city.setAdapter(getCityAdapter());
 				// Every province change resets the city to the first entry.
 				spinner_city.setSelection(0);
-				province_return = (String) parent.getItemAtPosition(position)
+				province_return = parent.getItemAtPosition(position)
 						.toString();
 				LogUtil.v("select province_return-->" + province_return);
 			}
@@ -214,7 +215,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		{
 			LogUtil.v("select city " + position);
 			city_id = position;
-			city_return = (String) parent.getItemAtPosition(position)
+			city_return = parent.getItemAtPosition(position)
 					.toString();
 			LogUtil.d("city_return-->" + city_return);
 		}
@@ -281,7 +282,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					activity.mName.setSelection(jsonObject.optString("name")
 							.length());
 					activity.mAddr.setText(jsonObject.optString("address"));
-					activity.mEail.setText(jsonObject.optString("email"));
+					activity.mEmail.setText(jsonObject.optString("email"));
 					if (jsonObject.optString("sex").equals("female"))
 					{
 						activity.mFMRadioButton.setChecked(true);
@@ -327,7 +328,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					LogUtil.i("DefMsgConstants.MSG_UPDATE_USERINFO_FAIL---------");
 					ToastCustom.makeText(activity,
 							activity.getResources().getString(
-									R.string.savetofailed), 1).show();
+									R.string.savetofailed), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.service.SipService;
 import com.zalmevik.client.ui.R;
@@ -342,12 +343,12 @@ public class SlidFragActivity extends FragmentActivity implements
 	 * 
 	 * @param fragment
 	 */
-	public static void changeFragment(Fragment fragment, boolean flags) {
+	public static void changeFragment(Fragment fragment, boolean noBackStack) {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		ft.replace(R.id.content, fragment);
 		// Passing true replaces the content without a back-stack entry. Only false lets Back
 		// return to the previous fragment.
-		if (flags == false) {
+		if (noBackStack == false) {
 			ft.addToBackStack(null);
 		}
 		ft.commit();
@@ -393,7 +394,7 @@ public class SlidFragActivity extends FragmentActivity implements
 	 */
 	public void AppExit() {
 		// The first call sets the flag and shows a toast. The flag is cleared after 2000 ms
-		// through message 0x385 (901). A second call within that window goes to the home screen,
+		// through message 901. A second call within that window goes to the home screen,
 		// finishes this activity, and tears down the SIP interface if one exists.
 		if (isAppExit == false) {
 
@@ -401,8 +402,8 @@ public class SlidFragActivity extends FragmentActivity implements
 			ToastCustom.makeText(
 					mContext,
 					mContext.getResources().getString(R.string.app_exit),
-					1).show();
-			handler.sendEmptyMessageDelayed(0x385, 2000);
+					Toast.LENGTH_LONG).show();
+			handler.sendEmptyMessageDelayed(901, 2000);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
@@ -444,8 +445,7 @@ public class SlidFragActivity extends FragmentActivity implements
 				Context.MODE_PRIVATE);
 		// Returns defaultValue when the key is absent. onCreate passes null for "username", so the
 		// result may be null.
-		String value = sp.getString(key, defaultValue);
-		return value;
+		return sp.getString(key, defaultValue);
 	}
 
 	/**
