@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.cc.HomeActivity;
 import com.zalmevik.client.ui.fridge.EditFoodActivity;
+import com.zalmevik.client.ui.fridge.MainActivity;
 import com.zalmevik.client.utils.fridge.FoodUtils;
 import com.zalmevik.client.utils.fridge.entity.Food_Types;
 import com.zalmevik.client.utils.fridge.entity.Food_Units;
@@ -108,9 +109,9 @@ public class DialogFoodInfo extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if(mHandler!=null) {
-			    	// Message what 5 with the entry id in arg1; the handler owner does the actual
+			    	// MSG_DELETEITEM with the entry id in arg1; the handler owner does the actual
 			    	// delete.
-			    	mHandler.sendMessage(mHandler.obtainMessage(5, mIdInIce.intValue(), 0));
+			    	mHandler.sendMessage(mHandler.obtainMessage(MainActivity.MSG_DELETEITEM, mIdInIce.intValue(), 0));
 			    }
 				dismiss();
 			}
