@@ -154,9 +154,7 @@ public class AddFoodAdapter extends BaseAdapter implements OnClickListener {
 		}
 
 		switch (type) {
-		// The literals 0 and 1 here equal TYPE_1 and TYPE_2; changing those constants without
-		// these cases breaks the switch.
-		case 0:
+		case TYPE_1:
 			viewHolder.foodLL.setOnClickListener(this);
 
 			if ((mFoodsList != null) && (mFoodsList.size() > position)) {
@@ -216,7 +214,7 @@ public class AddFoodAdapter extends BaseAdapter implements OnClickListener {
 			}
 
 			break;
-		case 1:
+		case TYPE_2:
 			// Recycled food rows and the add row share one layout, so this background can persist
 			// if a view changes type.
 			viewHolder.image.setBackgroundResource(R.drawable.add_food_new_seletor);
