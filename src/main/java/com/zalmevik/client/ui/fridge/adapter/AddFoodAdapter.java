@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class AddFoodAdapter extends BaseAdapter implements OnClickListener {
 
-	private final int TYPE_1 = 0;
-	private final int TYPE_2 = 1;
+	private final int TYPE_FOOD = 0;
+	private final int TYPE_ADD = 1;
 
 	/**
 	 * 语言环境
@@ -115,11 +115,11 @@ public class AddFoodAdapter extends BaseAdapter implements OnClickListener {
 	 */
 	public int getItemViewType(int position) {
 		// Only the position one past the data is the add button; with 3 foods, position 3 is
-		// TYPE_2 and 0 to 2 are TYPE_1.
+		// TYPE_ADD and 0 to 2 are TYPE_FOOD.
 		if (position == mFoodsList.size()) {
-			return TYPE_2;
+			return TYPE_ADD;
 		} else {
-			return TYPE_1;
+			return TYPE_FOOD;
 		}
 	}
 
@@ -154,7 +154,7 @@ public class AddFoodAdapter extends BaseAdapter implements OnClickListener {
 		}
 
 		switch (type) {
-		case TYPE_1:
+		case TYPE_FOOD:
 			viewHolder.foodLL.setOnClickListener(this);
 
 			if ((mFoodsList != null) && (mFoodsList.size() > position)) {
@@ -214,7 +214,7 @@ public class AddFoodAdapter extends BaseAdapter implements OnClickListener {
 			}
 
 			break;
-		case TYPE_2:
+		case TYPE_ADD:
 			// Recycled food rows and the add row share one layout, so this background can persist
 			// if a view changes type.
 			viewHolder.image.setBackgroundResource(R.drawable.add_food_new_seletor);
