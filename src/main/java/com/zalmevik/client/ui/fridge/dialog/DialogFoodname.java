@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.utils.cc.ToastCustom;
@@ -51,7 +52,7 @@ public class DialogFoodname extends Dialog{
 				if (mFoodnameEdit.getText().toString().equals("")) {
 					ToastCustom.makeText(mContext, mContext
 								.getResources().getString(R.string.input_foodname),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 				} else {
 					mFoodnameText.setText(mFoodnameEdit.getText().toString());
 					dismiss();
