@@ -290,7 +290,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
        if(shopDetaisList.size()>0){
           uploadShopListInfo(shopDetaisList);
        } else{
-        	ToastCustom.makeText(this,getResources().getString(R.string.choose_add_food), 0).show();
+        	ToastCustom.makeText(this,getResources().getString(R.string.choose_add_food), Toast.LENGTH_SHORT).show();
         }
 	}
 	 
