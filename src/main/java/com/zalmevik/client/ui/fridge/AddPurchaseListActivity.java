@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import com.zalmevik.client.ui.R;
 import com.zalmevik.client.ui.common.BaseActivity;
@@ -134,7 +135,7 @@ public class AddPurchaseListActivity extends BaseActivity implements
 			case MSG_ALREADY_EXIST_PUR:
 				ToastCustom.makeText(
 						AddPurchaseListActivity.this,
-						getResources().getString(R.string.unsavetopurchaselist), 0).show();
+						getResources().getString(R.string.unsavetopurchaselist), Toast.LENGTH_SHORT).show();
 				freshUI();
 				break;
 			case MSG_UPLOAD_DELPURLIST:
@@ -149,7 +150,7 @@ public class AddPurchaseListActivity extends BaseActivity implements
 				} else {
 					ToastCustom.makeText(
 							AddPurchaseListActivity.this,
-							getResources().getString(R.string.choose_add_food), 0)
+							getResources().getString(R.string.choose_add_food), Toast.LENGTH_SHORT)
 							.show();
 				}
 
