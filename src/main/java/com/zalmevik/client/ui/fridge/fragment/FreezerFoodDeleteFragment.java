@@ -36,7 +36,7 @@ public class FreezerFoodDeleteFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.i("onCreateView");
-		mFreezerFoodDeleteFragment = (View) inflater.inflate(R.layout.deletefood_fragment,
+		mFreezerFoodDeleteFragment = inflater.inflate(R.layout.deletefood_fragment,
 				container, false);
 		context = mFreezerFoodDeleteFragment.getContext();
 		// Every fragment here opens the same database file, so all lists read the same table.
