@@ -35,7 +35,7 @@ public class LivingFoodDeleteFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mLivingFoodDeleteFragment = (View) inflater.inflate(R.layout.deletefood_fragment,
+		mLivingFoodDeleteFragment = inflater.inflate(R.layout.deletefood_fragment,
 				container, false);
 		context = mLivingFoodDeleteFragment.getContext();
 		db = FinalDb.create(context, "foodmanager2.db");
