@@ -37,7 +37,7 @@ public class RefrigeratorFoodDeleteFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.i("onCreateView");
-		view = (View) inflater.inflate(R.layout.deletefood_fragment,
+		view = inflater.inflate(R.layout.deletefood_fragment,
 				container, false);
 		context = view.getContext();
 		db = FinalDb.create(context, "foodmanager2.db");
