@@ -37,7 +37,7 @@ public class LivingFoodFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.i("onCreateView");
-		mFreezerFoodFragment = (View) inflater.inflate(R.layout.foodmanagement_fragment,
+		mFreezerFoodFragment = inflater.inflate(R.layout.foodmanagement_fragment,
 				container, false);
 		context = mFreezerFoodFragment.getContext();
 		db = FinalDb.create(context, "foodmanager2.db");
