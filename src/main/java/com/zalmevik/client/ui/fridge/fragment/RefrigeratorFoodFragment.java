@@ -35,7 +35,7 @@ public class RefrigeratorFoodFragment extends Fragment{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			LogUtil.i("onCreateView");
-			view = (View) inflater.inflate(R.layout.foodmanagement_fragment,
+			view = inflater.inflate(R.layout.foodmanagement_fragment,
 					container, false);
 			context = view.getContext();
 			db = FinalDb.create(context, "foodmanager2.db");
