@@ -61,7 +61,7 @@ public class FoodManageFragment extends Fragment implements OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.i("onCreateView");
-		mView = (View) inflater.inflate(R.layout.foodmanagement_fridge, container, false);
+		mView = inflater.inflate(R.layout.foodmanagement_fridge, container, false);
 		// Reset on every view creation so a recreated view starts on the refrigerator page,
 		// matching the setCurrentItem call in onActivityCreated.
 		mFoodMangeIdx = REFRIGERATOR_ITEM;
