@@ -262,7 +262,7 @@ public class AddPurchaseListActivity extends BaseActivity implements
 		mType[3] = mTypeMeat;
 		mType[4] = mTypeOther;
 
-		add_purchars_layout = (View) findViewById(R.id.add_purchas_llay);
+		add_purchars_layout = findViewById(R.id.add_purchas_llay);
 		add_purchars_layout.setOnClickListener(this);
 	}
 
