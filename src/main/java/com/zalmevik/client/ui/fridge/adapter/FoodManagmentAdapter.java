@@ -101,8 +101,7 @@ public class FoodManagmentAdapter extends BaseAdapter implements View.OnClickLis
         // Row views are recycled, so every cell must be fully reset on each call; a cell whose
         // fields are not reassigned keeps the previous row's text and icons.
         if (convertView == null) {
-            LayoutInflater layoutInflater = null;
-            layoutInflater = LayoutInflater.from(context);
+            LayoutInflater layoutInflater = LayoutInflater.from(context);
             convertView = layoutInflater.inflate(
                     R.layout.foodmanagement_list_item, null);
 
