@@ -324,8 +324,7 @@ public class AddPurchasAdapter extends BaseAdapter implements OnClickListener {
 				break;
 			}
 		}
-		List<Foods_In_Ice> iceList = null;
-		iceList = db.findAll(Foods_In_Ice.class);
+		List<Foods_In_Ice> iceList = db.findAll(Foods_In_Ice.class);
 
 		// Loops over fridge entries but only tests the food itself, so res_new is true when the
 		// fridge table is non-empty and the food is custom.
