@@ -141,9 +141,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		// Opens its own handle on the same database file as the field db, so the query does not
 		// depend on onCreate having run first.
 		FinalDb db = FinalDb.create(mContext, "foodmanager2.db");
-		List<Shopping_Details> list = db.findAllByWhere(Shopping_Details.class,
+		return db.findAllByWhere(Shopping_Details.class,
 				"save_time != "+FoodUtils.getCurrentDate()+" and create_list = 3");
-		return list;
 	}
 	
 
