@@ -506,7 +506,6 @@ public class FridgeManagerFragment extends Fragment {
      */
     private int getCurMode(int storage, int curMode) {
         LogUtil.i("storage----->" + storage + "   curMode--->" + curMode);
-        int mode = curMode;
 
         switch (modelIndex) {
             case 0:// common
@@ -558,7 +557,7 @@ public class FridgeManagerFragment extends Fragment {
             default:
                 break;
         }
-        return mode;
+        return curMode;
     }
 
     /**
