@@ -123,7 +123,7 @@ public class DialogFoodInfo extends Dialog {
 	 * Turns a stored type name into a localized label; unknown names are returned unchanged.
 	 */
 	public String getSpeciesCN(int type_id){
-		String classification = "";
+		String classification;
 		
 		Food_Types foodtype = db.findById(type_id, Food_Types.class);
 		classification = foodtype.getFood_type_name();
