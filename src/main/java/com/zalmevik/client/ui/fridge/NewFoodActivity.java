@@ -202,19 +202,19 @@ public class NewFoodActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private int getClassification(String classification){
-		int stligege_id=0;
+		int typeId=0;
 				// Accepts both the fixed English label and the localized resource text; anything
 				// not matched maps to 4.
 				if(classification.equalsIgnoreCase("Fruit")||classification.equalsIgnoreCase(getResources().getString(R.string.fruit))){
-					stligege_id=1;
+					typeId=1;
 				}else if(classification.equalsIgnoreCase("Vegetables")||classification.equalsIgnoreCase(getResources().getString(R.string.vegetables))){
-					stligege_id=2;
+					typeId=2;
 				}else if(classification.equalsIgnoreCase("Fish/Meat")||classification.equalsIgnoreCase(getResources().getString(R.string.meat))){
-					stligege_id=3;
+					typeId=3;
 				}else{
-					stligege_id=4;
+					typeId=4;
 				}
-				return stligege_id;
+				return typeId;
 		
 			}
 	/**
