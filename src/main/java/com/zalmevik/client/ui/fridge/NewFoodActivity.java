@@ -139,15 +139,15 @@ public class NewFoodActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.food_edit_classification:
 			LogUtil.i("R.id.food_edit_classification");
-			DialogSpecies Di = new DialogSpecies(NewFoodActivity.this,R.style.workmode_dialog_style,mClassificationText);
-			Di.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-			Di.show();
+			DialogSpecies dialogSpecies = new DialogSpecies(NewFoodActivity.this,R.style.workmode_dialog_style,mClassificationText);
+			dialogSpecies.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+			dialogSpecies.show();
 			break;
 		case R.id.food_edit_fridge_freeze_variable:
 			LogUtil.i("R.id.food_edit_fridge_freeze_variable");
-			DialogRoomchoose DR = new DialogRoomchoose(NewFoodActivity.this,R.style.workmode_dialog_style,mFridgeText);
-			DR.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-			DR.show();
+			DialogRoomchoose dialogRoomchoose = new DialogRoomchoose(NewFoodActivity.this,R.style.workmode_dialog_style,mFridgeText);
+			dialogRoomchoose.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+			dialogRoomchoose.show();
 			break;
 		case R.id.edit_sub_btn:
 			// The fridge text is not required here; only the name and category must be non-empty.
