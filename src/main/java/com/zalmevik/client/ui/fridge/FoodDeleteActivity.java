@@ -389,18 +389,18 @@ public class FoodDeleteActivity extends FragmentActivity implements
 		case R.id.delete_all_food_checkbox:
 			LogUtil.i("R.id.delete_all_food_checkbox");
 
-			List<Foods_In_Ice> mlist111 = db
+			List<Foods_In_Ice> deletableFoods = db
 					.findAllByWhere(Foods_In_Ice.class,
 							"is_send_sms != 0");
 
 			LogUtil.v("mCheckBox.isChecked() = " + mCheckBox.isChecked());
 			if(mCheckBox.isChecked()){
-				for (Foods_In_Ice f : mlist111) {
+				for (Foods_In_Ice f : deletableFoods) {
 					isSelected.put(f.get_id(), true);
 				}
 				// The count covers every eligible row in all compartments, not just the visible
 				// page; e.g. 4 fridge and 3 freezer rows give "(7)".
-				checkNum = mlist111.size(); // 设置选中的条目数量
+				checkNum = deletableFoods.size(); // 设置选中的条目数量
 				// 更新所有界面的ListView
 				mReDelFrag.refreshUI();
 				mFreDelFrag.refreshUI();
@@ -411,7 +411,7 @@ public class FoodDeleteActivity extends FragmentActivity implements
 						R.string.delete)
 						+ "(" + checkNum + ")");
 			}else{
-				for (Foods_In_Ice f : mlist111) {
+				for (Foods_In_Ice f : deletableFoods) {
 					isSelected.put(f.get_id(), false);
 				}
 				checkNum = 0; // 设置选中的条目数量
