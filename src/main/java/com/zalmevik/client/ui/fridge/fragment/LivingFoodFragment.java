@@ -29,7 +29,7 @@ public class LivingFoodFragment extends Fragment{
     private List<Foods_In_Ice> mList;
     private FinalDb db;
     
-    private View mFreezerFoodFragment;
+    private View mLivingFoodFragment;
     private ListView mListView;
     private FoodManagmentAdapter mAdapter;
 	
@@ -37,17 +37,17 @@ public class LivingFoodFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.i("onCreateView");
-		mFreezerFoodFragment = inflater.inflate(R.layout.foodmanagement_fragment,
+		mLivingFoodFragment = inflater.inflate(R.layout.foodmanagement_fragment,
 				container, false);
-		context = mFreezerFoodFragment.getContext();
+		context = mLivingFoodFragment.getContext();
 		db = FinalDb.create(context, "foodmanager2.db");
 		init();
 
-		return mFreezerFoodFragment;
+		return mLivingFoodFragment;
 	}
 	
 	private void init(){
-		mListView = (ListView)mFreezerFoodFragment.findViewById(R.id.food_list);
+		mListView = (ListView)mLivingFoodFragment.findViewById(R.id.food_list);
 	}
 	 
 	@Override
