@@ -175,16 +175,16 @@ public class DeleteFoodAdapter extends BaseAdapter implements View.OnClickListen
 					// The food_id is looked up in the Foods table to get the display name and
 					// picture. The language flag picks which of the two names is shown.
 					Foods food = db.findById(foodsid, Foods.class);
-					String language;
+					String foodName;
 					if (MainActivity.mLocalLanguage)
-						language = food.getName_ch();
+						foodName = food.getName_ch();
 					else
-						language = food.getName_en();
+						foodName = food.getName_en();
 					// An empty or missing name hides the text view instead of showing a blank
 					// label.
-					if (language != null && !language.equals("")) {
+					if (foodName != null && !foodName.equals("")) {
 						viewHolder.food_name1.setVisibility(View.VISIBLE);
-						viewHolder.food_name1.setText(language);
+						viewHolder.food_name1.setText(foodName);
 					} else {
 						viewHolder.food_name1.setVisibility(View.INVISIBLE);
 					}
@@ -247,14 +247,14 @@ public class DeleteFoodAdapter extends BaseAdapter implements View.OnClickListen
 					viewHolder.itemfood_2.setTag(id);
 					viewHolder.food_id2.setText(String.valueOf(id));
 					Foods food = db.findById(foodsid, Foods.class);
-					String language;
+					String foodName;
 					if (MainActivity.mLocalLanguage)
-						language = food.getName_ch();
+						foodName = food.getName_ch();
 					else
-						language = food.getName_en();
-					if (language != null && !language.equals("")) {
+						foodName = food.getName_en();
+					if (foodName != null && !foodName.equals("")) {
 						viewHolder.food_name2.setVisibility(View.VISIBLE);
-						viewHolder.food_name2.setText(language);
+						viewHolder.food_name2.setText(foodName);
 					} else {
 						viewHolder.food_name2.setVisibility(View.INVISIBLE);
 					}
@@ -307,14 +307,14 @@ public class DeleteFoodAdapter extends BaseAdapter implements View.OnClickListen
 					viewHolder.itemfood_3.setTag(id);
 					viewHolder.food_id3.setText(String.valueOf(id));
 					Foods food = db.findById(foodsid, Foods.class);
-					String language;
+					String foodName;
 					if (MainActivity.mLocalLanguage)
-						language = food.getName_ch();
+						foodName = food.getName_ch();
 					else
-						language = food.getName_en();
-					if (language != null && !language.equals("")) {
+						foodName = food.getName_en();
+					if (foodName != null && !foodName.equals("")) {
 						viewHolder.food_name3.setVisibility(View.VISIBLE);
-						viewHolder.food_name3.setText(language);
+						viewHolder.food_name3.setText(foodName);
 					} else {
 						viewHolder.food_name3.setVisibility(View.INVISIBLE);
 					}
