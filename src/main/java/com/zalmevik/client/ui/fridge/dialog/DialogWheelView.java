@@ -35,12 +35,12 @@ public class DialogWheelView extends Dialog {
 	private FinalDb db;
 	private String[] mCountUnitArray;
 
-	public DialogWheelView(Context context, int theme, TextView textview1, TextView textview2) {
+	public DialogWheelView(Context context, int theme, TextView quantityText, TextView quantityUnitText) {
 		super(context, theme);
 		setContentView(R.layout.cc_dialog_wheelview);
 		mContext = context;
-		mQuantityText = textview1;
-		mQuantityUnitText = textview2;
+		mQuantityText = quantityText;
+		mQuantityUnitText = quantityUnitText;
 		
 		initView();
 	}
