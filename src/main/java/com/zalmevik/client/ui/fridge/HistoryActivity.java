@@ -321,9 +321,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	  * Removes only the first match, and its partner in foodid_hislist; Integer.equals compares
 	  * values, so boxed ids outside the cache still match.
 	  */
-	 public void removeFoodId(Integer idString){
+	 public void removeFoodId(Integer foodId){
 		 for(int i=0;i<food_Id_hispur_List.size();i++){
-			 if(idString.equals(food_Id_hispur_List.get(i))){
+			 if(foodId.equals(food_Id_hispur_List.get(i))){
 				 food_Id_hispur_List.remove(i);
 				 foodid_hislist.remove(i);
 				 break;
