@@ -667,9 +667,9 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 	 * Removes only the first occurrence of the id. An id that is not present leaves the list
 	 * unchanged.
 	 */
-	private void removeFoodIdDel(Integer idString) {
+	private void removeFoodIdDel(Integer foodId) {
 		for (int i = 0; i < foodId_delpur_List.size(); i++) {
-			if (idString.equals(foodId_delpur_List.get(i))) {
+			if (foodId.equals(foodId_delpur_List.get(i))) {
 				foodId_delpur_List.remove(i);
 				break;
 			}
