@@ -333,8 +333,8 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 	private void deletePurchasProgress() {
 		List<Shopping_Details> shopDetaisList = new ArrayList<Shopping_Details>();
 		for (int i = 0; i < foodId_delpur_List.size(); i++) {
-			 String numm = String.valueOf(foodId_delpur_List.get(i));
-		    Log.v(TAG, "del foodIdList["+i+"] : " +numm);
+			 String foodId = String.valueOf(foodId_delpur_List.get(i));
+		    Log.v(TAG, "del foodIdList["+i+"] : " +foodId);
 			for (int j = 0; j < purchaselist.size(); j++) {
 				// The comparison uses equals on boxed Integers, so it matches by value and not by
 				// identity.
