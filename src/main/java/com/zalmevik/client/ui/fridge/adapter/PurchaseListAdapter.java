@@ -59,7 +59,7 @@ public class PurchaseListAdapter extends BaseAdapter {
 	/**
 	 * Passing null is allowed and makes getCount return 0.
 	 */
-	public void setDate(List<Shopping_Details> list) {
+	public void setData(List<Shopping_Details> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -109,7 +109,7 @@ public class PurchaseListAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		// Guards against a position past the end of a list swapped in by setDate.
+		// Guards against a position past the end of a list swapped in by setData.
 		if (list != null && list.size() > position) {
 			shop = list.get(position);
 			Integer shopid = shop.get_id();

@@ -150,7 +150,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 				}
 				Log.e(TAG, "purchaselist size :" + purchaselist.size());
 				mSoundPool.play(1);
-				mHomeFoodPurchaseListAdapter.setDate(purchaselist);
+				mHomeFoodPurchaseListAdapter.setData(purchaselist);
 				mHomeFoodPurchaseListAdapter.notifyDataSetChanged();
 				mHomeFoodPurchaseListAdapter.setCheckBoolean(isShowItemCheckBox);
 
@@ -385,7 +385,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 			
 			mHomeFoodPurchaseListAdapter = new PurchaseListAdapter(getActivity());
 			mPurchaseTodayList.setAdapter(mHomeFoodPurchaseListAdapter);
-			mHomeFoodPurchaseListAdapter.setDate(purchaselist);
+			mHomeFoodPurchaseListAdapter.setData(purchaselist);
 			mHomeFoodPurchaseListAdapter.setCheckBoolean(isShowItemCheckBox);
 			mHomeFoodPurchaseListAdapter.notifyDataSetChanged();
 			mPurchaseTodayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -785,7 +785,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 		 if(isShowItemCheckBox != null){
 		 mHomeFoodPurchaseListAdapter.setCheckBoolean(isShowItemCheckBox);
 		 }
-		mHomeFoodPurchaseListAdapter.setDate(purchaselist);
+		mHomeFoodPurchaseListAdapter.setData(purchaselist);
 		mHomeFoodPurchaseListAdapter.notifyDataSetChanged();
 		}	
 	}
