@@ -64,17 +64,17 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 	public String foodUnitName = "";
 	public String redundancyContent = "";
 	private int id;
-	private static final int MSG1 = 1, MSG2 = 2, MSG3 = 3;
+	private static final int MSG_SAVE_SUCCESS = 1, MSG_DELETE_SUCCESS = 2, MSG_SAVE_FAILED = 3;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case MSG1:
+			case MSG_SAVE_SUCCESS:
 				LogUtil.i("MSG1--------------");
 				// The local row is updated only after the cloud accepted the change, or at once
-				// for custom foods. MSG3 finishes without writing, so the edits are lost on
+				// for custom foods. MSG_SAVE_FAILED finishes without writing, so the edits are lost on
 				// failure.
 				db.update(fii);
 				dismissWaitDlg();
@@ -85,14 +85,14 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 
 				EditFoodActivity.this.finish();
 				break;
-			case MSG2:
+			case MSG_DELETE_SUCCESS:
 				ToastCustom.makeText(EditFoodActivity.this,
 						getResources().getString(R.string.delsuccess),
 						Toast.LENGTH_SHORT).show();
 				dismissWaitDlg();
 				EditFoodActivity.this.finish();
 				break;
-			case MSG3:
+			case MSG_SAVE_FAILED:
 				dismissWaitDlg();
 				ToastCustom.makeText(EditFoodActivity.this,
 						getResources().getString(R.string.savetofailed),
@@ -257,7 +257,7 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 				LogUtil.i("edit_sub_btn--id != 0");
 				dealWithFreezerDB();
 				// Only rows with is_custom == 0 are uploaded to the cloud before the local save.
-				// Custom rows go straight to MSG1, which writes the local database with no network
+				// Custom rows go straight to MSG_SAVE_SUCCESS, which writes the local database with no network
 				// call.
 				if (fii.getIs_custom() == 0) {
 					startShowSavingDlg();
@@ -267,7 +267,7 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 					ThreadPool.getThreadPool().submit(new EditFood());
 
 				} else {
-					mHandler.sendEmptyMessage(MSG1);
+					mHandler.sendEmptyMessage(MSG_SAVE_SUCCESS);
 				}
 			}
 			break;
@@ -286,7 +286,7 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 
 			boolean res = false;
 			// Any failure, whether a false result or a parse, IO or JSON error, takes the same
-			// path: MSG3 shows the failure toast and closes the screen.
+			// path: MSG_SAVE_FAILED shows the failure toast and closes the screen.
 			try {
 				res = MyInterfaceToCloud.getInstance().uploadChangeFoodRecord(
 						MainActivity.mDeviceId, lists);
@@ -294,19 +294,19 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 				if (res) {
 					// 提交修改成功
 					LogUtil.i("update database: " + fii.toString());
-					mHandler.sendEmptyMessage(MSG1);
+					mHandler.sendEmptyMessage(MSG_SAVE_SUCCESS);
 				} else {
-					mHandler.sendEmptyMessage(MSG3);
+					mHandler.sendEmptyMessage(MSG_SAVE_FAILED);
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(MSG3);
+				mHandler.sendEmptyMessage(MSG_SAVE_FAILED);
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(MSG3);
+				mHandler.sendEmptyMessage(MSG_SAVE_FAILED);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(MSG3);
+				mHandler.sendEmptyMessage(MSG_SAVE_FAILED);
 			}
 
 		}
@@ -496,6 +496,6 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 		// Deletion is a soft delete: is_send_sms is set to 0 instead of the row being removed.
 		food.setIs_send_sms(0); // 表示删除
 		db.update(food);
-		mHandler.sendEmptyMessage(MSG2);
+		mHandler.sendEmptyMessage(MSG_DELETE_SUCCESS);
 	}
 }
