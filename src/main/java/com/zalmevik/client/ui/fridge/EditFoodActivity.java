@@ -377,17 +377,17 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 	 * Location codes map as 1 = fridge, 2 = freeze, 3 = variable. Any other code gives an empty
 	 * label.
 	 */
-	private String getLocation(int unit) {
+	private String getLocation(int location) {
 
 		String s = "";
 
-		if (unit == 1) {
+		if (location == 1) {
 			s = this.getResources().getString(R.string.fridger);
 		}
-		if (unit == 2) {
+		if (location == 2) {
 			s = this.getResources().getString(R.string.freeze);
 		}
-		if (unit == 3) {
+		if (location == 3) {
 			s = this.getResources().getString(R.string.variable);
 		}
 
@@ -399,22 +399,22 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 	 * This is the reverse of getLocation(int). It accepts either the English word,
 	 * case-insensitive, or the localized label, and returns 0 when neither matches.
 	 */
-	private int getLocation(String unit) {
+	private int getLocation(String location) {
 
 		int s = 0;
 
-		if (unit.trim().equalsIgnoreCase("Fridge")
-				|| unit.trim().equalsIgnoreCase(
+		if (location.trim().equalsIgnoreCase("Fridge")
+				|| location.trim().equalsIgnoreCase(
 						this.getResources().getString(R.string.fridger))) {
 			s = 1;
 		}
-		if (unit.trim().equalsIgnoreCase("Freeze")
-				|| unit.trim().equalsIgnoreCase(
+		if (location.trim().equalsIgnoreCase("Freeze")
+				|| location.trim().equalsIgnoreCase(
 						this.getResources().getString(R.string.freeze))) {
 			s = 2;
 		}
-		if (unit.trim().equalsIgnoreCase("Variable")
-				|| unit.trim().equalsIgnoreCase(
+		if (location.trim().equalsIgnoreCase("Variable")
+				|| location.trim().equalsIgnoreCase(
 						this.getResources().getString(R.string.variable))) {
 			s = 3;
 		}
