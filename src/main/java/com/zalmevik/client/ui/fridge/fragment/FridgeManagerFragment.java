@@ -504,7 +504,7 @@ public class FridgeManagerFragment extends Fragment {
      * to that zone is already checked. In the no-supercool and model-three models the freezing
      * wheel always forces custom. Returns curMode unchanged, and callers ignore the result.
      */
-    private int getCurMode(int storage, int curMode) {
+    private int switchToCustomMode(int storage, int curMode) {
         LogUtil.i("storage----->" + storage + "   curMode--->" + curMode);
 
         switch (modelIndex) {
@@ -617,7 +617,7 @@ public class FridgeManagerFragment extends Fragment {
             area_manager_pos = 2;
             childId_isChecked = getCheckedModeId(modelIndex);
             LogUtil.d("get checked mode index freezing---->" + fridgeModeView.getIndexMode());
-            getCurMode(area_manager_pos, childId_isChecked);
+            switchToCustomMode(area_manager_pos, childId_isChecked);
             if (defaultRefrigeTemp == 15) {
                 fresh2WheelForHolidayEx();
             }
@@ -654,7 +654,7 @@ public class FridgeManagerFragment extends Fragment {
             area_manager_pos = 0;
             childId_isChecked = getCheckedModeId(modelIndex);
             LogUtil.d("get checked mode index refrigerate ---->" + fridgeModeView.getIndexMode());
-            getCurMode(area_manager_pos, childId_isChecked);
+            switchToCustomMode(area_manager_pos, childId_isChecked);
         }
     };
     OnWheelChangedListener wheelListener_VariaTemp = new OnWheelChangedListener() {
@@ -685,7 +685,7 @@ public class FridgeManagerFragment extends Fragment {
             area_manager_pos = 1;
             childId_isChecked = getCheckedModeId(modelIndex);
             LogUtil.d("get checked mode index VariaTemp---->" + fridgeModeView.getIndexMode());
-            getCurMode(area_manager_pos, childId_isChecked);
+            switchToCustomMode(area_manager_pos, childId_isChecked);
         }
 
     };
@@ -1061,7 +1061,7 @@ public class FridgeManagerFragment extends Fragment {
                 break;
             case 1: // no supercool
                 // With no supercool, index 4 or 5 counts as custom. For model three, indexes 3–5
-                // do. These are the same indexes getCurMode forces when the user scrolls a wheel.
+                // do. These are the same indexes switchToCustomMode forces when the user scrolls a wheel.
                 if (fridgeModeViewNoSuperCool.getIndexMode() == 4 || fridgeModeViewNoSuperCool.getIndexMode() == 5) {
 
                     if (MainActivity.mDeviceStroageCount == 3) {
