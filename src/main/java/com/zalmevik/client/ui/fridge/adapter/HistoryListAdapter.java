@@ -31,7 +31,7 @@ public class HistoryListAdapter extends BaseAdapter {
     private FinalDb db;
     HashMap<Integer, Boolean> isShowCheckBox;
     private String foodname;
-    private String todayData = "";
+    private String lastDate = "";
     private HashMap<Integer, Boolean> isShow;
     private List<Shopping_Details> list;
 
@@ -65,9 +65,9 @@ public class HistoryListAdapter extends BaseAdapter {
 
             // Compares with the previous entry's date only, so the list must be sorted by day:
             // dates A, A, B, A give headers at indexes 0, 2 and 3.
-            if (!data.equals(todayData)) {
+            if (!data.equals(lastDate)) {
                 isShow.put(i, true);
-                todayData = data;
+                lastDate = data;
             } else {
                 isShow.put(i, false);
             }
