@@ -61,13 +61,13 @@ public class HistoryListAdapter extends BaseAdapter {
             long time = list.get(i).getSave_time();
             LogUtil.d(" save time---->" + time);
 
-            String data = FoodUtils.getDate(list.get(i).getCreateTime());
+            String date = FoodUtils.getDate(list.get(i).getCreateTime());
 
             // Compares with the previous entry's date only, so the list must be sorted by day:
             // dates A, A, B, A give headers at indexes 0, 2 and 3.
-            if (!data.equals(lastDate)) {
+            if (!date.equals(lastDate)) {
                 isShow.put(i, true);
-                lastDate = data;
+                lastDate = date;
             } else {
                 isShow.put(i, false);
             }
@@ -124,7 +124,7 @@ public class HistoryListAdapter extends BaseAdapter {
             }
             long time = shop.getCreateTime();
 
-            String data = FoodUtils.getDate(time);
+            String date = FoodUtils.getDate(time);
 
             // A null or 0 row id hides the name and checkbox but leaves the other fields as the
             // recycled view had them.
@@ -135,9 +135,9 @@ public class HistoryListAdapter extends BaseAdapter {
                 holder.Tid_sq.setText(String.valueOf(foodid));
                 holder.foodname.setText(foodname);
                 holder.time.setText(FoodUtils.getGmtTime(time));
-                holder.dataText.setText(data);
+                holder.dataText.setText(date);
 
-                LogUtil.d("history data --->" + data);
+                LogUtil.d("history data --->" + date);
                 if (isShow.get(position)) {
                     holder.dataText.setVisibility(View.VISIBLE);
                     holder.hisdata_line.setVisibility(View.VISIBLE);
