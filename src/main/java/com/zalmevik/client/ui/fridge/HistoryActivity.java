@@ -141,9 +141,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		// Opens its own handle on the same database file as the field db, so the query does not
 		// depend on onCreate having run first.
 		FinalDb db = FinalDb.create(mContext, "foodmanager2.db");
-		List<Shopping_Details> list = db.findAllByWhere(Shopping_Details.class,
+		return db.findAllByWhere(Shopping_Details.class,
 				"save_time != "+FoodUtils.getCurrentDate()+" and create_list = 3");
-		return list;
 	}
 	
 
@@ -290,7 +289,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
        if(shopDetaisList.size()>0){
           uploadShopListInfo(shopDetaisList);
        } else{
-        	ToastCustom.makeText(this,getResources().getString(R.string.choose_add_food), 0).show();
+        	ToastCustom.makeText(this,getResources().getString(R.string.choose_add_food), Toast.LENGTH_SHORT).show();
         }
 	}
 	 
@@ -322,9 +321,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	  * Removes only the first match, and its partner in foodid_hislist; Integer.equals compares
 	  * values, so boxed ids outside the cache still match.
 	  */
-	 public void removeFoodId(Integer idString){
+	 public void removeFoodId(Integer foodId){
 		 for(int i=0;i<food_Id_hispur_List.size();i++){
-			 if(idString.equals(food_Id_hispur_List.get(i))){
+			 if(foodId.equals(food_Id_hispur_List.get(i))){
 				 food_Id_hispur_List.remove(i);
 				 foodid_hislist.remove(i);
 				 break;

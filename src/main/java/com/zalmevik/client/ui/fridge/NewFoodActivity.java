@@ -139,15 +139,15 @@ public class NewFoodActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.food_edit_classification:
 			LogUtil.i("R.id.food_edit_classification");
-			DialogSpecies Di = new DialogSpecies(NewFoodActivity.this,R.style.workmode_dialog_style,mClassificationText);
-			Di.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-			Di.show();
+			DialogSpecies dialogSpecies = new DialogSpecies(NewFoodActivity.this,R.style.workmode_dialog_style,mClassificationText);
+			dialogSpecies.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+			dialogSpecies.show();
 			break;
 		case R.id.food_edit_fridge_freeze_variable:
 			LogUtil.i("R.id.food_edit_fridge_freeze_variable");
-			DialogRoomchoose DR = new DialogRoomchoose(NewFoodActivity.this,R.style.workmode_dialog_style,mFridgeText);
-			DR.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-			DR.show();
+			DialogRoomchoose dialogRoomchoose = new DialogRoomchoose(NewFoodActivity.this,R.style.workmode_dialog_style,mFridgeText);
+			dialogRoomchoose.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+			dialogRoomchoose.show();
 			break;
 		case R.id.edit_sub_btn:
 			// The fridge text is not required here; only the name and category must be non-empty.
@@ -202,19 +202,19 @@ public class NewFoodActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private int getClassification(String classification){
-		int stligege_id=0;
+		int typeId=0;
 				// Accepts both the fixed English label and the localized resource text; anything
 				// not matched maps to 4.
 				if(classification.equalsIgnoreCase("Fruit")||classification.equalsIgnoreCase(getResources().getString(R.string.fruit))){
-					stligege_id=1;
+					typeId=1;
 				}else if(classification.equalsIgnoreCase("Vegetables")||classification.equalsIgnoreCase(getResources().getString(R.string.vegetables))){
-					stligege_id=2;
+					typeId=2;
 				}else if(classification.equalsIgnoreCase("Fish/Meat")||classification.equalsIgnoreCase(getResources().getString(R.string.meat))){
-					stligege_id=3;
+					typeId=3;
 				}else{
-					stligege_id=4;
+					typeId=4;
 				}
-				return stligege_id;
+				return typeId;
 		
 			}
 	/**

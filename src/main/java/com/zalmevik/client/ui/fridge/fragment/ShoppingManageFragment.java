@@ -150,7 +150,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 				}
 				Log.e(TAG, "purchaselist size :" + purchaselist.size());
 				mSoundPool.play(1);
-				mHomeFoodPurchaseListAdapter.setDate(purchaselist);
+				mHomeFoodPurchaseListAdapter.setData(purchaselist);
 				mHomeFoodPurchaseListAdapter.notifyDataSetChanged();
 				mHomeFoodPurchaseListAdapter.setCheckBoolean(isShowItemCheckBox);
 
@@ -333,8 +333,8 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 	private void deletePurchasProgress() {
 		List<Shopping_Details> shopDetaisList = new ArrayList<Shopping_Details>();
 		for (int i = 0; i < foodId_delpur_List.size(); i++) {
-			 String numm = String.valueOf(foodId_delpur_List.get(i));
-		    Log.v(TAG, "del foodIdList["+i+"] : " +numm);
+			 String foodId = String.valueOf(foodId_delpur_List.get(i));
+		    Log.v(TAG, "del foodIdList["+i+"] : " +foodId);
 			for (int j = 0; j < purchaselist.size(); j++) {
 				// The comparison uses equals on boxed Integers, so it matches by value and not by
 				// identity.
@@ -385,7 +385,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 			
 			mHomeFoodPurchaseListAdapter = new PurchaseListAdapter(getActivity());
 			mPurchaseTodayList.setAdapter(mHomeFoodPurchaseListAdapter);
-			mHomeFoodPurchaseListAdapter.setDate(purchaselist);
+			mHomeFoodPurchaseListAdapter.setData(purchaselist);
 			mHomeFoodPurchaseListAdapter.setCheckBoolean(isShowItemCheckBox);
 			mHomeFoodPurchaseListAdapter.notifyDataSetChanged();
 			mPurchaseTodayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -667,9 +667,9 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 	 * Removes only the first occurrence of the id. An id that is not present leaves the list
 	 * unchanged.
 	 */
-	private void removeFoodIdDel(Integer idString) {
+	private void removeFoodIdDel(Integer foodId) {
 		for (int i = 0; i < foodId_delpur_List.size(); i++) {
-			if (idString.equals(foodId_delpur_List.get(i))) {
+			if (foodId.equals(foodId_delpur_List.get(i))) {
 				foodId_delpur_List.remove(i);
 				break;
 			}
@@ -785,7 +785,7 @@ android.widget.AdapterView.OnItemLongClickListener ,CommanCallback{
 		 if(isShowItemCheckBox != null){
 		 mHomeFoodPurchaseListAdapter.setCheckBoolean(isShowItemCheckBox);
 		 }
-		mHomeFoodPurchaseListAdapter.setDate(purchaselist);
+		mHomeFoodPurchaseListAdapter.setData(purchaselist);
 		mHomeFoodPurchaseListAdapter.notifyDataSetChanged();
 		}	
 	}
