@@ -403,57 +403,57 @@ public class MyInterfaceToCloud {
             return null;
         }
         List<Foods_In_Ice> lists = new ArrayList<>();
-        JSONArray genreList = js.getJSONArray("foodinfo");
-        for (int i = 0; i < genreList.length(); i++) {
+        JSONArray foodArray = js.getJSONArray("foodinfo");
+        for (int i = 0; i < foodArray.length(); i++) {
             Foods_In_Ice item = new Foods_In_Ice();
 
             item.setDev_id(devID);
             item.setProduct_date(Long.parseLong(
                     devID.substring(5), 16));
-            int resInt = ((JSONObject) genreList.get(i)).optInt(
+            int resInt = ((JSONObject) foodArray.get(i)).optInt(
                     "foodgenreid", -1);
             if (resInt != -1) {
                 item.setGenre_id(resInt);
             }
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodinfoid", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodinfoid", -1);
             if (resInt != -1) {
                 item.setFood_id(resInt);
             }
             // 创建食材时的时间
-            Long resLong = ((JSONObject) genreList.get(i)).optLong(
+            Long resLong = ((JSONObject) foodArray.get(i)).optLong(
                     "enteringdate", -1);
             if (resLong != -1) {
                 item.setCusfoodinfoid(resLong);
             }
-            resLong = ((JSONObject) genreList.get(i)).optLong("cusfoodinfoid",
+            resLong = ((JSONObject) foodArray.get(i)).optLong("cusfoodinfoid",
                     -1);
             if (resLong != -1) {
                 item.setCreate_time(resLong);
             }
-            String reString = ((JSONObject) genreList.get(i)).optString("foodname", null);
+            String reString = ((JSONObject) foodArray.get(i)).optString("foodname", null);
             if (reString != null) {
                 item.setFood_name(reString);
             }
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodnum", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodnum", -1);
             if (resInt != -1) {
                 item.setCount(resInt);
 
             }
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodinfotype", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodinfotype", -1);
             if (resInt != -1) {
                 item.setIs_custom(resInt);
             }
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodunitid", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodunitid", -1);
             if (resInt != -1) {
                 item.setUnit_id(resInt);
                 item.setCount_unit(resInt);
             }
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodunitname", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodunitname", -1);
             if (resInt != -1) {
                 item.setCount_unit(resInt);
             }
 
-            reString = ((JSONObject) genreList.get(i)).optString("foodgenrename", null);
+            reString = ((JSONObject) foodArray.get(i)).optString("foodgenrename", null);
             if (reString != null) {
                 item.setGenre_name(reString);
             }
@@ -461,14 +461,14 @@ public class MyInterfaceToCloud {
             item.setExpiration_unit(0);
             item.setIs_send_sms(-1);
 
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodinvalidtime", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodinvalidtime", -1);
             // 食材保质期，数值型
             if (resInt != -1) {
                 item.setLiving_time(resInt);
             }
 
 
-            resInt = ((JSONObject) genreList.get(i)).optInt("foodstoragearea", -1);
+            resInt = ((JSONObject) foodArray.get(i)).optInt("foodstoragearea", -1);
             // 食材存储位置 intID类型
             if (resInt != -1) {
                 item.setFood_location(resInt);
@@ -535,68 +535,68 @@ public class MyInterfaceToCloud {
             return null;
         }
         List<Shopping_Details> lists = new ArrayList<>();
-        JSONArray genreList = js.getJSONArray("purchaselistcontent");
-        LogUtil.d("0000000000000000000000000000 ：" + genreList.toString());
-        for (int i = 0; i < genreList.length(); i++) {
+        JSONArray purchaseArray = js.getJSONArray("purchaselistcontent");
+        LogUtil.d("0000000000000000000000000000 ：" + purchaseArray.toString());
+        for (int i = 0; i < purchaseArray.length(); i++) {
             Shopping_Details item = new Shopping_Details();
 
             item.setDev_id(devID);
-            long reslong = ((JSONObject) genreList.get(i)).optLong(
+            long reslong = ((JSONObject) purchaseArray.get(i)).optLong(
                     "createddate", -1);
             LogUtil.d("1111111111111111111 ：" + reslong);
             if (reslong != -1) {
                 item.setSave_time(reslong);
             }
-            reslong = ((JSONObject) genreList.get(i)).optLong("createdtime",
+            reslong = ((JSONObject) purchaseArray.get(i)).optLong("createdtime",
                     -1);
             if (reslong != -1) {
                 item.setCreateTime(reslong);
             }
-            int resint = ((JSONObject) genreList.get(i)).optInt(
+            int resint = ((JSONObject) purchaseArray.get(i)).optInt(
                     "foodgenreid", -1);
             if (resint != -1) {
                 item.setGenre_id(resint);
             }
-            String reString = ((JSONObject) genreList.get(i)).optString(
+            String reString = ((JSONObject) purchaseArray.get(i)).optString(
                     "foodgenrename", "");
             if (reString != "") {
                 item.setGenre_name(reString);
             }
-            resint = ((JSONObject) genreList.get(i)).optInt("foodinfotype",
+            resint = ((JSONObject) purchaseArray.get(i)).optInt("foodinfotype",
                     -1);
             if (resint != -1) {
                 item.setIs_custom(resint);
             }
-            resint = ((JSONObject) genreList.get(i)).optInt("foodinfoid", -1);
+            resint = ((JSONObject) purchaseArray.get(i)).optInt("foodinfoid", -1);
             if (resint != -1) {
                 item.setFood_id(resint);
             }
-            reString = ((JSONObject) genreList.get(i)).optString("foodname",
+            reString = ((JSONObject) purchaseArray.get(i)).optString("foodname",
                     "");
             LogUtil.d("get del food name ist: " + reString);
             if (reString != "") {
                 item.setFoodName(reString);
             }
-            resint = ((JSONObject) genreList.get(i)).optInt("foodnum", -1);
+            resint = ((JSONObject) purchaseArray.get(i)).optInt("foodnum", -1);
             if (resint != -1) {
                 item.setFood_count(resint);
             }
-            resint = ((JSONObject) genreList.get(i)).optInt("foodunitid", -1);
+            resint = ((JSONObject) purchaseArray.get(i)).optInt("foodunitid", -1);
             if (resint != -1) {
                 item.setUnit_id(resint);
             }
-            resint = ((JSONObject) genreList.get(i)).optInt("foodunitname",
+            resint = ((JSONObject) purchaseArray.get(i)).optInt("foodunitname",
                     -1);
             if (resint != -1) {
                 item.setFood_unit(resint);
             }
 
-            reString = ((JSONObject) genreList.get(i)).optString("remark", "");
+            reString = ((JSONObject) purchaseArray.get(i)).optString("remark", "");
             LogUtil.d("get reString REMARK: " + reString);
             if (reString != "") {
                 item.setRemark(reString);
             }
-            resint = ((JSONObject) genreList.get(i)).optInt("cuspurchaselistid",-1);
+            resint = ((JSONObject) purchaseArray.get(i)).optInt("cuspurchaselistid",-1);
             LogUtil.d("get del resInt list id: " + resint);
             if (resint != -1) {
                 item.setCuspurchaselistid(resint);
@@ -846,18 +846,18 @@ public class MyInterfaceToCloud {
 
         JSONObject js = (JSONObject) new JSONTokener(jsonString).nextValue();
         list = new ArrayList<>();
-        JSONArray genreList = js.getJSONArray("results");
-        LogUtil.d("genreList.length()=" + genreList.length());
-        for (int i = 0; i < genreList.length(); i++) {
+        JSONArray resultArray = js.getJSONArray("results");
+        LogUtil.d("genreList.length()=" + resultArray.length());
+        for (int i = 0; i < resultArray.length(); i++) {
             BarcodeMapCapacity item = new BarcodeMapCapacity();
-            String barcode = ((JSONObject) genreList.get(i)).optString("barcode",
+            String barcode = ((JSONObject) resultArray.get(i)).optString("barcode",
                     "");
             LogUtil.d("reslong = " + barcode);
 
             if (!barcode.equals("")) {
                 item.mBarcode = barcode;
             }
-            int resint = ((JSONObject) genreList.get(i)).optInt("devicecap",
+            int resint = ((JSONObject) resultArray.get(i)).optInt("devicecap",
                     3);
             if (resint != -1) {
                 item.mCapCount = resint;
