@@ -317,21 +317,21 @@ public class MyInterfaceToCloud {
             JSONArray array = new JSONArray();
             for (int i = 0; i < length; i++) {
                 Foods_In_Ice item = list.get(i);
-                JSONObject stoneObject = new JSONObject();
+                JSONObject foodObject = new JSONObject();
                 if (item.getCreate_time() != 0) {
-                    stoneObject.put("cusfoodinfoid", item.getCreate_time());
+                    foodObject.put("cusfoodinfoid", item.getCreate_time());
                 }
-                stoneObject.put("operateFlag", type);
-                stoneObject.put("foodGenreId", item.getGenre_id());
-                stoneObject.put("foodInfoId", item.getFood_id());
-                stoneObject.put("foodName", item.getFood_name());
-                stoneObject.put("foodInfoType", item.getIs_custom());
-                stoneObject.put("foodNum", item.getCount());
-                stoneObject.put("foodUnitId", item.getCount_unit());
-                stoneObject.put("foodInvalidTime", item.getLiving_time());
-                stoneObject.put("enteringdate", item.getCusfoodinfoid());
-                stoneObject.put("foodStorageArea", item.getFood_location());
-                array.put(stoneObject);
+                foodObject.put("operateFlag", type);
+                foodObject.put("foodGenreId", item.getGenre_id());
+                foodObject.put("foodInfoId", item.getFood_id());
+                foodObject.put("foodName", item.getFood_name());
+                foodObject.put("foodInfoType", item.getIs_custom());
+                foodObject.put("foodNum", item.getCount());
+                foodObject.put("foodUnitId", item.getCount_unit());
+                foodObject.put("foodInvalidTime", item.getLiving_time());
+                foodObject.put("enteringdate", item.getCusfoodinfoid());
+                foodObject.put("foodStorageArea", item.getFood_location());
+                array.put(foodObject);
             }
             object.put("foodInfo", array);
             LogUtil.d(new StringBuilder(" upload food  content: ").append(
@@ -729,24 +729,24 @@ public class MyInterfaceToCloud {
             JSONArray array = new JSONArray();
             for (int i = 0; i < length; i++) {
                 Shopping_Details item = list.get(i);
-                JSONObject stoneObject = new JSONObject();
+                JSONObject purchaseObject = new JSONObject();
 
-                stoneObject.put("foodGenreId", item.getGenre_id());
-                stoneObject.put("foodGenreName", item.getGenre_name());
-                stoneObject.put("foodInfoId", item.getFood_id());
-                stoneObject.put("foodName", item.getFoodName());
-                stoneObject.put("foodGenreType", 0);
-                stoneObject.put("foodInfoType", item.getIs_custom());
-                stoneObject.put("foodNum", item.getFood_count());
-                stoneObject.put("foodUnitId", item.getUnit_id());
-                stoneObject.put("foodUnitName", item.getFood_unit());
-                stoneObject.put("createddate", item.getSave_time());
-                stoneObject.put("createdtime", item.getCreateTime());
-                stoneObject.put("remark", item.getRemark());
-                stoneObject.put("cuspurchaselistid",
+                purchaseObject.put("foodGenreId", item.getGenre_id());
+                purchaseObject.put("foodGenreName", item.getGenre_name());
+                purchaseObject.put("foodInfoId", item.getFood_id());
+                purchaseObject.put("foodName", item.getFoodName());
+                purchaseObject.put("foodGenreType", 0);
+                purchaseObject.put("foodInfoType", item.getIs_custom());
+                purchaseObject.put("foodNum", item.getFood_count());
+                purchaseObject.put("foodUnitId", item.getUnit_id());
+                purchaseObject.put("foodUnitName", item.getFood_unit());
+                purchaseObject.put("createddate", item.getSave_time());
+                purchaseObject.put("createdtime", item.getCreateTime());
+                purchaseObject.put("remark", item.getRemark());
+                purchaseObject.put("cuspurchaselistid",
                         item.getCuspurchaselistid());
 
-                array.put(stoneObject);
+                array.put(purchaseObject);
             }
             object.put("purchaseListContent", array);
             LogUtil.d(new StringBuilder("upload content: ").append(
@@ -788,10 +788,10 @@ public class MyInterfaceToCloud {
         JSONArray array = new JSONArray();
         for (int i = 0; i < length; i++) {
             String item = codebarlist.get(i);
-            JSONObject stoneObject = new JSONObject();
+            JSONObject barcodeObject = new JSONObject();
 
-            stoneObject.put("barcode", item);
-            array.put(stoneObject);
+            barcodeObject.put("barcode", item);
+            array.put(barcodeObject);
         }
         object.put("devcapability", array);
         String jString = object.toString().toLowerCase();
