@@ -219,9 +219,9 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 			DialogFoodname dialogFoodName = new DialogFoodname(
 					EditFoodActivity.this, R.style.workmode_dialog_style,
 					mFoodnameText);
-			WindowManager.LayoutParams localLayoutParams = dialogFoodName
+			WindowManager.LayoutParams nameDialogParams = dialogFoodName
 					.getWindow().getAttributes();
-			localLayoutParams.gravity = Gravity.BOTTOM;
+			nameDialogParams.gravity = Gravity.BOTTOM;
 			dialogFoodName.show();
 			break;
 		case R.id.food_edit_classification:
@@ -237,9 +237,9 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 			DialogWheelView dialogWheelView = new DialogWheelView(mContext,
 					R.style.workmode_dialog_style, mQuantityText,
 					mQuantityUnitText);
-			WindowManager.LayoutParams localLayoutParams2 = dialogWheelView
+			WindowManager.LayoutParams quantityDialogParams = dialogWheelView
 					.getWindow().getAttributes();
-			localLayoutParams2.gravity = Gravity.BOTTOM;
+			quantityDialogParams.gravity = Gravity.BOTTOM;
 
 			dialogWheelView.show();
 			break;
@@ -247,9 +247,9 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
 		case R.id.food_edit_fridge_freeze_variable:
 			DialogRoomchoose dialogRoomchoose = new DialogRoomchoose(mContext,
 					R.style.workmode_dialog_style, mFridgeText);
-			WindowManager.LayoutParams localLayoutParams3 = dialogRoomchoose
+			WindowManager.LayoutParams roomDialogParams = dialogRoomchoose
 					.getWindow().getAttributes();
-			localLayoutParams3.gravity = Gravity.BOTTOM;
+			roomDialogParams.gravity = Gravity.BOTTOM;
 			dialogRoomchoose.show();
 			break;
 		case R.id.edit_sub_btn:
