@@ -1273,18 +1273,18 @@ public class FridgeManagerFragment extends Fragment {
                     defaultRefrigeTemp = getSupcoolTempAtIndex(wheelView_refrigerate.getCurrentItem());
                     break;
                 case 312:
-                    int index00 = getCurFreezeTempIndex(defaultFreezingTemp);
-                    LogUtil.d("index 00 wheel--->" + index00);
-                    wheelView_frezing.setCurrentItem(index00);
+                    int freezingIndex = getCurFreezeTempIndex(defaultFreezingTemp);
+                    LogUtil.d("index 00 wheel--->" + freezingIndex);
+                    wheelView_frezing.setCurrentItem(freezingIndex);
                     break;
                 case 313:
-                    int index01 = getCurSupcoolTempIndex(defaultRefrigeTemp);
-                    LogUtil.d("index 01 wheel--->" + index01);
-                    wheelView_refrigerate.setCurrentItem(index01);
+                    int refrigerateIndex = getCurSupcoolTempIndex(defaultRefrigeTemp);
+                    LogUtil.d("index 01 wheel--->" + refrigerateIndex);
+                    wheelView_refrigerate.setCurrentItem(refrigerateIndex);
                     break;
                 case 314:
-                    int index02 = getCurVariaTempIndex(defaultVariaTemp, modelIndex);
-                    wheelView_VariaTemp.setCurrentItem(index02);
+                    int variaTempIndex = getCurVariaTempIndex(defaultVariaTemp, modelIndex);
+                    wheelView_VariaTemp.setCurrentItem(variaTempIndex);
                     break;
                 case 316:
                     LogUtil.i("setting timeout");
